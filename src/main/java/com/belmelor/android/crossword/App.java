@@ -1,0 +1,171 @@
+package com.belmelor.android.crossword;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.app.g;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bumptech.glide.g_2;
+import com.belmelor.android.crossword.di.AppComponent;
+import com.belmelor.android.crossword.di.AppModule;
+import com.belmelor.android.crossword.di.DaggerAppComponent;
+import com.belmelor.android.crossword.util.AppPreferences;
+import com.belmelor.android.crossword.util.AppUtils;
+import com.belmelor.android.crossword.util.LevelStorage;
+import com.belmelor.android.crossword.util.LocaleManager;
+import com.google.android.gms.ads.MobileAds;
+import com.orium.english.crosswords.R;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Application entry point; the static instance is set only in onCreate, so static helpers like
+ * showToast work only after that.
+ */
+public class App extends Application {
+
+    //thread pool contains single thread to execute operations in order of submission
+    public static Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Cached at startup from default preferences; setOrientation changes only this in-memory
+     * value.
+     */
+    private static int orientation;
+
+    AppPreferences appService;
+
+    private AppComponent appComponent;
+
+    private static App instance;
+
+    public App() {
+        g.N(true);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        b.a.a.a.c_2.a(this, new com.a.a.a_2());
+        // Must be set before the preference read below, which goes through instance.
+        instance = this;
+
+        appComponent = DaggerAppComponent.builder()
+                .appModule(new AppModule(this))
+                .build();
+
+        // Runs after the component is built; it fills injected fields such as appService.
+        appComponent.inject(this);
+
+        b.b.g.a_2.b(App::reportRxError);
+        initRxErrorHandler();
+
+        Log.i("process name", String.format(" %s ", getCurrentProcessName()));
+
+        AppUtils.init(this);
+        AppPreferences.init(this);
+        LevelStorage.init(this);
+        // Depends on appComponent already built, since it takes the repository from it.
+        LocaleManager.init(this, appComponent.getRepository());
+
+        //read value from default settings
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(instance);
+        // The preference is stored as a string; a missing key yields "0", and any value that does
+        // not parse falls back to 0.
+        try {
+            orientation = Integer.parseInt(sharedPref.getString(getString(R.string.pref_key_orientation), "0"));
+        } catch (Exception e) {
+            orientation = 0;
+        }
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
+    }
+
+    private static void reportRxError(Throwable e) throws Exception {
+        d.a.a_2.d(e, "RxJavaPlugins Error handler reported");
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
+    }
+
+    private void initRxErrorHandler() {
+        d.a.a_2.a(new ReleaseLogTree());
+    }
+
+    /**
+     * A tree which logs important information for crash reporting.
+     */
+    private static class ReleaseLogTree extends d.a.a_2.a_3 {
+        /**
+         * Verbose and debug entries are dropped; other entries are forwarded, and a throwable is
+         * forwarded separately when present.
+         */
+        @Override protected void a(int priority, String tag, String message, Throwable t) {
+            if (priority == Log.VERBOSE || priority == Log.DEBUG) {
+                return;
+            }
+
+            com.a.a.a_2.e(priority, tag, message);
+
+            if (t != null) {
+                com.a.a.a_2.e(t);
+            }
+        }
+    }
+
+    /**
+     * Fails if called before onCreate has set instance.
+     */
+    public static void showToast(String message) {
+        Toast.makeText(instance, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        d.a.a_2.i("onLowMemory");
+        //here glide free memory
+        g_2.y(this).jJ();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        d.a.a_2.i("onTrimMemory");
+    }
+
+    public static int getOrientation() {
+        return orientation;
+    }
+
+    public static void setOrientation(int orientation) {
+        App.orientation = orientation;
+    }
+
+    /**
+     * Returns null when the manager or the process list is null, or no entry matches this pid; the
+     * log line then prints "null".
+     */
+    private String getCurrentProcessName() {
+        int pid = android.os.Process.myPid();
+        ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        List<ActivityManager.RunningAppProcessInfo> procList = manager.getRunningAppProcesses();
+        if (procList == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo processInfo : procList) {
+            if (processInfo.pid == pid) {
+                return processInfo.processName;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.belmelor.android.crossword;
+
+import com.belmelor.android.crossword.util.AppPreferences;
+
+/**
+ * Assigns the preferences field of App directly.
+ */
+public final class AppInjector {
+    public static final void injectAppService(App receiver, AppPreferences appService) {
+        receiver.appService = appService;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.belmelor.android.crossword.db;
+
+import java.util.List;
+
+/**
+ * Gen_clue table access. String arguments are SQL LIKE patterns, not exact values. The exception
+ * is delete(DbGenClue), which matches exactly.
+ */
+public interface GenClueDao {
+    void insert(DbGenClue cluesGen);
+
+    void insert(List<DbGenClue> cluesGen);
+
+    int delete(DbGenClue cluesGen);
+
+    void deleteAll();
+
+    DbGenClue get(String word, String clue, String locale);
+
+    List<DbGenClue> getAll();
+
+    int getCluesCount(String locale);
+
+    List<DbGenClue> getAllForLocale(String locale, int limit);
+
+    List<DbGenClue> getCluesForLocale(String locale, int limit, String category);
+
+    List<DbGenClue> getAllForMask(String locale, String mask);
+
+    List<DbGenClue> getExceptions(String locale);
+
+    List<DbGenClue> getUserClues(String locale);
+
+    void delete(String category, String value);
+
+    void activateAllClues(long time);
+}

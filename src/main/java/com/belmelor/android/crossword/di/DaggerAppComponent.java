@@ -1,0 +1,400 @@
+package com.belmelor.android.crossword.di;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.belmelor.android.crossword.App;
+import com.belmelor.android.crossword.LanguageDialog;
+import com.belmelor.android.crossword.ActivityInjector;
+import com.belmelor.android.crossword.AppInjector;
+import com.belmelor.android.crossword.FieldBinder;
+import com.belmelor.android.crossword.SplashActivity2;
+import com.belmelor.android.crossword.db.CrossDatabase;
+import com.belmelor.android.crossword.fragments.DailyRewardDialog;
+import com.belmelor.android.crossword.fragments.DependencyInjector;
+import com.belmelor.android.crossword.fragments.HintsFragment;
+import com.belmelor.android.crossword.fragments.HintsFragmentInjector;
+import com.belmelor.android.crossword.fragments.OptionsDialog;
+import com.belmelor.android.crossword.fragments.OptionsDialogInjector;
+import com.belmelor.android.crossword.fragments.ReportErrorDialog;
+import com.belmelor.android.crossword.fragments.ReportErrorDialogInjector;
+import com.belmelor.android.crossword.fragments.SelectLevelFragment;
+import com.belmelor.android.crossword.fragments.SelectLevelFragmentInjector;
+import com.belmelor.android.crossword.main.ActivityMenuListener;
+import com.belmelor.android.crossword.main.FeedbackActivity;
+import com.belmelor.android.crossword.manage.WordListActivity;
+import com.belmelor.android.crossword.manage.WordListActivityInjector;
+import com.belmelor.android.crossword.play.GameController;
+import com.belmelor.android.crossword.play.GameControllerInjector;
+import com.belmelor.android.crossword.play.PlayActivity;
+import com.belmelor.android.crossword.play.PlayActivityInjector;
+import com.belmelor.android.crossword.settings.SettingsActivity;
+import com.belmelor.android.crossword.settings.SettingsActivityInjector;
+import com.belmelor.android.crossword.store.StoreActivity;
+import com.belmelor.android.crossword.store.StoreActivityInjector;
+import com.belmelor.android.crossword.ui.start.StartActivity;
+import com.belmelor.android.crossword.ui.start.StartActivityInjector;
+import com.belmelor.android.crossword.util.AdManager;
+import com.belmelor.android.crossword.util.AppPreferences;
+import com.belmelor.android.crossword.util.DependencyFactory;
+import com.belmelor.android.crossword.util.GamesManager;
+import com.belmelor.android.crossword.util.GamesManagerFactory;
+import com.belmelor.android.crossword.util.GridStyle;
+import com.belmelor.android.crossword.util.GridStyleFactory;
+import com.belmelor.android.crossword.util.SignInPrefs;
+import com.belmelor.android.crossword.util.SignInPrefsFactory;
+import com.belmelor.android.crossword.util.SoundPlayer;
+import com.belmelor.android.crossword.analytics.TrackerHub;
+import com.belmelor.android.crossword.analytics.TrackerHubFactory;
+import com.belmelor.android.crossword.billing.BillingManager;
+import com.belmelor.android.crossword.billing.BillingManagerFactory;
+import com.belmelor.android.crossword.billing.RemoteConfigManager;
+import com.belmelor.android.crossword.billing.RemoteConfigManagerFactory;
+import com.belmelor.android.crossword.view.GridWordView;
+import com.belmelor.android.crossword.view.GridWordViewInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Every Provider field below is wrapped in DoubleCheck, so each dependency is created once per
+ * component, lazily on its first get(). Go by each field's generic type, not its name, to tell
+ * what it yields.
+ */
+public final class DaggerAppComponent implements AppComponent {
+	private Provider<SignInPrefs> databaseHelperProvider;
+
+	private Provider<AppPreferences> repositoryProvider;
+
+	private Provider<Context> contextProvider;
+
+	private Provider<CrossDatabase> databaseProvider;
+
+	private Provider<GamesManager> dataManagerProvider;
+
+	private Provider<Application> applicationProvider;
+
+	private Provider<TrackerHub> analyticsProvider;
+
+	private Provider<RemoteConfigManager> settingsProvider;
+
+	private Provider<AdManager> navigatorProvider;
+
+	private Provider<GridStyle> storeProvider;
+
+	private Provider<BillingManager> billingProvider;
+
+	/**
+	 * Held as a plain module rather than a provider, because menu listeners are built fresh on
+	 * each request.
+	 */
+	private MenuModule menuModule;
+
+	private DaggerAppComponent(Builder builder) {
+		initialize(builder);
+	}
+	public static Builder builder() {
+		return new Builder();
+	}
+
+	/**
+	 * Not cached. Every StartActivity injection gets its own listener, which shares the singleton
+	 * tracker and preferences.
+	 */
+	private ActivityMenuListener createMenuCallback() {
+		return MenuCallbackFactory.proxyProvideMenuCallback(this.menuModule, this.analyticsProvider.get(), this.repositoryProvider.get());
+	}
+
+	/**
+	 * A new SoundPlayer is created on each call, so StartActivity and GameController never share
+	 * one.
+	 */
+	private SoundPlayer createPrefsHelper() {
+		return new SoundPlayer(this.contextProvider.get(), this.repositoryProvider.get());
+	}
+
+	/**
+	 * Order matters. Each factory stores the provider references it is given, so a provider must
+	 * be assigned before it is passed on. Otherwise the factory keeps null and fails only at a
+	 * later get(). For example, analyticsProvider needs applicationProvider and repositoryProvider
+	 * to be set first.
+	 */
+	private void initialize(final Builder builder) {
+
+		this.repositoryProvider = DoubleCheck.provider(RepositoryFactory.create(builder.appModule));
+		this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
+		this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
+		this.analyticsProvider = DoubleCheck.provider(TrackerHubFactory.create(applicationProvider, repositoryProvider));
+		this.settingsProvider = DoubleCheck.provider(RemoteConfigManagerFactory.create());
+		// Yields AdManager, built from the context, tracker, preferences and remote config
+		// providers.
+		this.navigatorProvider = DoubleCheck.provider(DependencyFactory.newFactory(contextProvider, analyticsProvider, repositoryProvider, settingsProvider));
+		// Never null here, because Builder.build() supplies a default MenuModule.
+		this.menuModule = builder.menuModule;
+		this.databaseHelperProvider = DoubleCheck.provider(SignInPrefsFactory.create(contextProvider));
+		// Only the factory is created here. Room is built on the first databaseProvider.get(), for
+		// example during the first StartActivity or PlayActivity injection.
+		this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(builder.appModule));
+		// GamesManager depends on the database provider, so its first get() also opens the
+		// database.
+		this.dataManagerProvider = DoubleCheck.provider(GamesManagerFactory.create(contextProvider, databaseHelperProvider, databaseProvider, repositoryProvider));
+		this.storeProvider = DoubleCheck.provider(GridStyleFactory.create(contextProvider, settingsProvider));
+		this.billingProvider = DoubleCheck.provider(BillingManagerFactory.create(contextProvider, settingsProvider));
+	}
+
+	@Override
+	public AppPreferences getRepository() {
+		return repositoryProvider.get();
+	}
+
+	@Override
+	public void inject(StartActivity activity) {
+		injectStartActivity(activity);
+	}
+
+	@Override
+	public void inject(GameController gameController) {
+		injectGameController(gameController);
+	}
+
+	@Override
+	public void inject(FeedbackActivity activity) {
+		injectFeedbackActivity(activity);
+	}
+
+	@Override
+	public void inject(App app) {
+		injectApp(app);
+	}
+
+	@Override
+	public void inject(PlayActivity activity) {
+		injectPlayActivity(activity);
+	}
+
+	@Override
+	public void inject(SettingsActivity activity) {
+		injectSettingsActivity(activity);
+	}
+
+	@Override
+	public void inject(OptionsDialog dialog) {
+		injectOptionsDialog(dialog);
+	}
+
+	@Override
+	public void inject(GridWordView gameView) {
+		injectGridWordView(gameView);
+	}
+
+	@Override
+	public void inject(HintsFragment hintsFragment) {
+		injectHintsFragment(hintsFragment);
+	}
+
+	@Override
+	public void inject(DailyRewardDialog dailyRewardDialog) {
+		injectFragment(dailyRewardDialog);
+	}
+
+	@Override
+	public void inject(ReportErrorDialog dialog) {
+		injectReportErrorDialog(dialog);
+	}
+
+	@Override
+	public void inject(SelectLevelFragment fragment) {
+		injectSelectLevelFragment(fragment);
+	}
+
+	@Override
+	public void inject(StoreActivity activity) {
+		injectStoreActivity(activity);
+	}
+
+	@Override
+	public void inject(SplashActivity2 splashActivity) {
+		// SplashActivity2 is filled through the shared ActivityInjector helpers rather than a
+		// class-specific injector.
+		injectAppBase(splashActivity);
+	}
+
+	@Override
+	public void inject(WordListActivity activity) {
+		injectWordListActivity(activity);
+	}
+
+	@Override
+	public void inject(LanguageDialog languageDialog) {
+		injectLanguageDialog(languageDialog);
+	}
+
+	/**
+	 * Every value except the menu listener and SoundPlayer is a shared singleton. The first
+	 * injection here creates AdManager, TrackerHub, GamesManager and the database if nothing else
+	 * has yet.
+	 */
+	private StartActivity injectStartActivity(StartActivity instance) {
+		StartActivityInjector.injectAdManager(instance, navigatorProvider.get());
+		StartActivityInjector.injectSettings(instance, repositoryProvider.get());
+		StartActivityInjector.injectAnalytics(instance, analyticsProvider.get());
+		StartActivityInjector.injectMenuListener(instance, createMenuCallback());
+		StartActivityInjector.injectSoundPlayer(instance, createPrefsHelper());
+		StartActivityInjector.injectGamesManager(instance, dataManagerProvider.get());
+		StartActivityInjector.injectDatabase(instance, databaseProvider.get());
+		return instance;
+	}
+
+	/**
+	 * The play-state field receives a fresh SoundPlayer; the other fields receive shared
+	 * singletons.
+	 */
+	private GameController injectGameController(GameController instance) {
+		GameControllerInjector.injectAnalytics(instance, analyticsProvider.get());
+		GameControllerInjector.injectPlayState(instance, createPrefsHelper());
+		GameControllerInjector.injectSettings(instance, repositoryProvider.get());
+		GameControllerInjector.injectProgress(instance, dataManagerProvider.get());
+		GameControllerInjector.injectRemoteConfig(instance, settingsProvider.get());
+		return instance;
+	}
+
+	private FeedbackActivity injectFeedbackActivity(FeedbackActivity instance) {
+		com.belmelor.android.crossword.main.FeedbackActivityInjector.injectFeedbackDialog(instance, repositoryProvider.get());
+		com.belmelor.android.crossword.main.FeedbackActivityInjector.injectPurchaseManager(instance, analyticsProvider.get());
+		return instance;
+	}
+
+	private App injectApp(App instance) {
+		AppInjector.injectAppService(instance, repositoryProvider.get());
+		return instance;
+	}
+
+	private PlayActivity injectPlayActivity(PlayActivity instance) {
+		PlayActivityInjector.injectAnalytics(instance, analyticsProvider.get());
+		PlayActivityInjector.injectSettings(instance, repositoryProvider.get());
+		PlayActivityInjector.injectAds(instance, navigatorProvider.get());
+		PlayActivityInjector.injectGameStorage(instance, storeProvider.get());
+		PlayActivityInjector.injectDatabase(instance, databaseProvider.get());
+		return instance;
+	}
+
+	private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
+		SettingsActivityInjector.injectSettings(instance, repositoryProvider.get());
+		SettingsActivityInjector.injectGridStyle(instance, storeProvider.get());
+		SettingsActivityInjector.injectAnalytics(instance, analyticsProvider.get());
+		SettingsActivityInjector.injectGamesManager(instance, dataManagerProvider.get());
+		SettingsActivityInjector.injectAdManager(instance, navigatorProvider.get());
+		return instance;
+	}
+
+	private OptionsDialog injectOptionsDialog(OptionsDialog instance) {
+		OptionsDialogInjector.injectSettings(instance, repositoryProvider.get());
+		OptionsDialogInjector.injectOptions(instance, storeProvider.get());
+		return instance;
+	}
+
+	private GridWordView injectGridWordView(GridWordView instance) {
+		GridWordViewInjector.injectSettings(instance, repositoryProvider.get());
+		GridWordViewInjector.injectGridStyle(instance, storeProvider.get());
+		return instance;
+	}
+
+	private HintsFragment injectHintsFragment(HintsFragment instance) {
+		HintsFragmentInjector.injectSettings(instance, repositoryProvider.get());
+		HintsFragmentInjector.injectStats(instance, navigatorProvider.get());
+		HintsFragmentInjector.injectThemeSettings(instance, settingsProvider.get());
+		return instance;
+	}
+
+	/**
+	 * Despite its name, this serves only DailyRewardDialog, through DependencyInjector.
+	 */
+	private DailyRewardDialog injectFragment(DailyRewardDialog instance) {
+		DependencyInjector.injectSettings(instance, repositoryProvider.get());
+		DependencyInjector.injectProgress(instance, analyticsProvider.get());
+		DependencyInjector.injectLevels(instance, dataManagerProvider.get());
+		DependencyInjector.injectStats(instance, navigatorProvider.get());
+		return instance;
+	}
+
+	private ReportErrorDialog injectReportErrorDialog(ReportErrorDialog instance) {
+		ReportErrorDialogInjector.injectProgress(instance, analyticsProvider.get());
+		return instance;
+	}
+
+	private SelectLevelFragment injectSelectLevelFragment(SelectLevelFragment instance) {
+		SelectLevelFragmentInjector.injectDatabase(instance, databaseProvider.get());
+		SelectLevelFragmentInjector.injectSettings(instance, repositoryProvider.get());
+		SelectLevelFragmentInjector.injectProgress(instance, analyticsProvider.get());
+		SelectLevelFragmentInjector.injectRemoteConfig(instance, settingsProvider.get());
+		return instance;
+	}
+
+	private StoreActivity injectStoreActivity(StoreActivity instance) {
+		StoreActivityInjector.injectSettings(instance, repositoryProvider.get());
+		StoreActivityInjector.injectBillingManager(instance, billingProvider.get());
+		StoreActivityInjector.injectAnalytics(instance, analyticsProvider.get());
+		StoreActivityInjector.injectRemoteConfig(instance, settingsProvider.get());
+		return instance;
+	}
+
+	/**
+	 * Obtaining the BillingManager here also creates RemoteConfigManager, since the billing
+	 * factory depends on it.
+	 */
+	private SplashActivity2 injectAppBase(SplashActivity2 instance) {
+		ActivityInjector.injectBillingManager(instance, billingProvider.get());
+		ActivityInjector.injectService(instance, repositoryProvider.get());
+		ActivityInjector.injectAnalytics(instance, analyticsProvider.get());
+		ActivityInjector.injectRemoteConfig(instance, settingsProvider.get());
+		return instance;
+	}
+
+	private WordListActivity injectWordListActivity(WordListActivity instance) {
+		WordListActivityInjector.setDatabase(instance, databaseProvider.get());
+		WordListActivityInjector.setPurchaseManager(instance, analyticsProvider.get());
+		return instance;
+	}
+
+	private LanguageDialog injectLanguageDialog(LanguageDialog instance) {
+		// LanguageDialog receives only the shared preferences, bound through FieldBinder.
+		FieldBinder.bind(instance, repositoryProvider.get());
+		return instance;
+	}
+
+	/**
+	 * appModule is required. There is no setter for menuModule, so build() always installs a
+	 * default one.
+	 */
+	public static final class Builder {
+		private AppModule appModule;
+
+		private MenuModule menuModule;
+
+		private Builder() {
+		}
+
+
+		/**
+		 * Throws IllegalStateException when appModule was never set, since context, preferences
+		 * and database all come from it.
+		 */
+		public AppComponent build() {
+			if (appModule == null) {
+				throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+			}
+			if (menuModule == null) {
+				this.menuModule = new MenuModule();
+			}
+			return new DaggerAppComponent(this);
+		}
+
+		public Builder appModule(AppModule appModule) {
+			// Rejects null at once with NullPointerException, so build() never sees a null that
+			// was passed in explicitly.
+			this.appModule = Preconditions.checkNotNull(appModule);
+			return this;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.belmelor.android.crossword.main;
+
+import com.belmelor.android.crossword.analytics.TrackerHub;
+import com.belmelor.android.crossword.util.AppPreferences;
+
+/**
+ * Writes straight into the activity's fields; each call replaces the value set before.
+ */
+public final class FeedbackActivityInjector {
+    public static void injectPurchaseManager(FeedbackActivity init, TrackerHub purchaseManager) {
+        init.purchaseManager = purchaseManager;
+    }
+
+    public static void injectAppPreferences(FeedbackActivity init, AppPreferences mAppPreferences) {
+        init.appPreferences = mAppPreferences;
+    }
+}

@@ -1,0 +1,586 @@
+package com.belmelor.android.crossword.theme
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.util.DisplayMetrics
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.AdapterView
+import android.widget.AdapterView.OnItemSelectedListener
+import android.widget.ArrayAdapter
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.Spinner
+
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jaredrummler.android.colorpicker.ColorPickerDialog
+import com.belmelor.android.crossword.App
+import com.belmelor.android.crossword.core.Level
+import com.belmelor.android.crossword.core.LevelData
+import com.belmelor.android.crossword.core.Word
+import com.belmelor.android.crossword.core.WordData
+import com.belmelor.android.crossword.view.GridWordView
+import com.orium.english.crosswords.R
+
+import h3.ColorPickListener
+import h3.ColorSwatchAdapter
+import j3.AndroidUtils
+import j3.AppPrefs
+import j3.BitmapUtils
+import j3.GridDrawOptions
+import j9.PickerDismissListener
+import javax.inject.Inject
+import m3.RemoteConfig
+import u2.ViewIds
+import v2.BaseActivity
+
+/**
+ * Screen for picking the crossword grid background (one of seven asset papers, a custom color, or
+ * a gallery image) and the six cell colors, previewed live on a sample grid. Edits go into
+ * gridDrawOptions and are written out only when Save is tapped.
+ */
+class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissListener, OnItemSelectedListener {
+
+    @Inject
+    lateinit var remoteConfigManager: RemoteConfig
+
+    @Inject
+    lateinit var prefs: AppPrefs
+
+    private lateinit var gridDrawOptions: GridDrawOptions
+    private var colorAdapter: ColorSwatchAdapter? = null
+    private var pickerMode: Int = 0
+    private var selectedColor: Int? = null
+
+    @Inject
+    lateinit var colorOptions: GridDrawOptions
+
+    private var selectedImage = ""
+
+    /**
+     * Holds the gallery-image load started in loadImageFromUri so onDestroy can call g() on it.
+     */
+    private var subscription: s9.c_2 = s9.d_2.b()
+
+    /**
+     * Index order matters: 0..6 are paper1..paper7, then the color tile, then the gallery tile.
+     * badgeViews follows the same order, so size - 2 is the color badge and the last one is the
+     * image badge.
+     */
+    private var backgroundViews: List<ImageView> = ArrayList()
+    private var badgeViews: List<@JvmSuppressWildcards View> = ArrayList()
+    /**
+     * Set by showColorPicker so onColorChanged knows whether the picked color is for the
+     * background or for the current cell mode.
+     */
+    private var isBackgroundPick: Boolean = true
+    private val resolvedColors: MutableList<Int> = ArrayList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (applicationContext as App).getAppComponent().inject(this)
+        setContentView(R.layout.dialog_change_bg)
+        gridDrawOptions = GridDrawOptions(applicationContext, remoteConfigManager, prefs)
+        // Saved state wins over stored prefs, so an unsaved choice survives recreation.
+        // selectedColor is restored only when its key exists, so a missing color stays null.
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey("selectedColor")) {
+                selectedColor = savedInstanceState.getInt("selectedColor")
+            }
+            selectedImage = savedInstanceState.getString("selectedImage", "")
+            sb.a_2.a("onRestoreSavedInstanceState $selectedImage")
+        } else {
+            selectedImage = gridDrawOptions.getSavedBackgroundImage() ?: ""
+            selectedColor = gridDrawOptions.getSavedBackgroundColor()
+        }
+        // The palette has to be resolved before initViews, because the swatch adapter and
+        // onItemSelected both look colors up in it.
+        for (colorRes: Int in colorResIds) {
+            resolvedColors.add(ContextCompat.getColor(this, colorRes))
+        }
+        initViews()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.dialog_select_bg, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        subscription.g()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_save) {
+            // selectedColor and selectedImage are kept mutually exclusive, and a color takes
+            // precedence. If neither is set, the stored background is left as it was.
+            if (selectedColor != null) {
+                colorOptions.clearBackgroundImage()
+                colorOptions.setBackgroundColor(selectedColor!!)
+            } else if (selectedImage.isNotEmpty()) {
+                colorOptions.setBackgroundImage(selectedImage)
+            }
+            gridDrawOptions.saveCellColors()
+            // The checkbox changes only the live preview; this is where its state reaches prefs.
+            prefs.setGridOptionEnabled(findViewById<CheckBox>(ViewIds.gridOptionCheckBox).isChecked)
+            finish()
+        }
+        if (item.itemId == R.id.action_reset) {
+            // Cell colors are reset first, so the swatch highlight then picks up the default color
+            // for the current mode.
+            gridDrawOptions.resetCellColors()
+            colorAdapter?.setSelectedColor(currentPickerValue())
+            gridDrawOptions.clearBackgroundColor()
+            gridDrawOptions.clearBackgroundImage()
+            selectedColor = null
+            selectedImage = ""
+            findViewById<GridWordView>(ViewIds.grid).resetBackground()
+            findViewById<GridWordView>(ViewIds.grid).invalidate()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Only one permission is ever requested, so checking the first result is enough.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PERMISSIONS_REQUEST_ACCESS_EXTERNAL_STORAGE) {
+                pickImageFromGallery()
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        sb.a_2.a("onSaveInstanceState $selectedImage")
+        outState.putString("selectedImage", selectedImage)
+        // putInt cannot hold null, so the key is left out instead and onCreate treats it as "no
+        // color".
+        if (selectedColor != null) {
+            outState.putInt("selectedColor", selectedColor!!)
+        }
+    }
+
+    /**
+     * Fixed two-word preview whose saved values fill only some letters, so the sample shows both
+     * filled and empty cells.
+     */
+    private fun buildSampleLevel(): Level? {
+        val levelData: LevelData = LevelData()
+        val cellData: WordData = WordData.fromWord(Word(0, 2, 0, "bcdef", ""))
+        cellData.setId(2)
+        cellData.setSavedValue("bcd  ")
+        cellData.setMeta(" 1   ")
+        levelData.setAcross(arrayOf(cellData))
+
+        val cellData2: WordData = WordData.fromWord(Word(1, 0, 1, "abcde", ""))
+        cellData2.setId(1)
+        cellData2.setSavedValue("abcd ")
+        cellData2.setMeta("111  ")
+        levelData.setDown(arrayOf(cellData2))
+        return Level.buildLevel(levelData, "")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val displayMetrics: DisplayMetrics = AndroidUtils.getDisplayMetrics(this)
+        // Square preview at 70% of the shorter screen side, for example 1080x1920 px gives 756 px.
+        val size: Int = (0.7 * minOf(
+            displayMetrics.widthPixels,
+            displayMetrics.heightPixels
+        )).toInt()
+        findViewById<GridWordView>(ViewIds.grid)?.layoutParams?.width = size
+        findViewById<GridWordView>(ViewIds.grid)?.layoutParams?.height = size
+    }
+
+    override fun onColorChanged(requestCode: Int, color: Int) {
+        if (isBackgroundPick) {
+            findViewById<GridWordView>(ViewIds.grid)?.setColorCanvasBack(color)
+            selectedColor = color
+            selectedImage = ""
+            // Moves the selection mark to the color tile: clears whichever tile and badge were
+            // active, then shows the badge at size - 2.
+            backgroundViews.firstOrNull { it.isSelected }?.setSelected(false)
+            badgeViews.firstOrNull { it.getVisibility() == View.VISIBLE }
+                ?.setVisibility(View.GONE)
+            if (badgeViews.size > 1)
+                badgeViews.get(badgeViews.size - 2).setVisibility(View.VISIBLE)
+            findViewById<RecyclerView>(ViewIds.colorList).setSelected(true)
+        } else {
+            applyColorToMode(color)
+            colorAdapter?.setSelectedColor(color)
+        }
+        findViewById<GridWordView>(ViewIds.grid)?.invalidate()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Accepts only a successful result for the gallery request that carries a URI.
+        if (resultCode == RESULT_OK && requestCode == PERMISSIONS_PICK_ACCESS_EXTERNAL_STORAGE && data != null) {
+            val selectedImage: Uri? = data.data
+            if (selectedImage != null) {
+                loadImageFromUri(selectedImage)
+            }
+        }
+    }
+
+    override fun onItemSelected(
+        parent: AdapterView<*>?,
+        view: View?,
+        position: Int,
+        id: Long
+    ) {
+        // Spinner positions must match the 0..5 branches in currentPickerValue and
+        // applyColorToMode, and the order of R.array.spinner_cell_colors.
+        pickerMode = position
+        val color: Int = currentPickerValue()
+        // Custom colors that are not in the palette leave no swatch highlighted.
+        if (resolvedColors.contains(color)) {
+            colorAdapter?.setSelectedColor(color)
+        } else {
+            colorAdapter?.setSelectedColor(null)
+        }
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>) {
+    }
+
+    override fun onPickerDismissed(requestCode: Int) {
+    }
+
+    /**
+     * Any mode outside 0..5 throws, so adding a spinner entry needs a branch here and in
+     * applyColorToMode.
+     */
+    private fun currentPickerValue(): Int = when (pickerMode) {
+        0 -> gridDrawOptions.getNormalCellColor()
+        1 -> gridDrawOptions.getActiveCellColor()
+        2 -> gridDrawOptions.getSolvedCellColor()
+        3 -> gridDrawOptions.getHighlightedCellColor()
+        4 -> gridDrawOptions.getCellTextColor()
+        5 -> gridDrawOptions.getCellBorderColor()
+        else -> throw RuntimeException("unknown picker mode")
+    }
+
+    private fun applyColorToMode(color: Int) {
+        when (pickerMode) {
+            0 -> gridDrawOptions.setNormalCellColor(color)
+            1 -> gridDrawOptions.setActiveCellColor(color)
+            2 -> gridDrawOptions.setSolvedCellColor(color)
+            3 -> gridDrawOptions.setHighlightedCellColor(color)
+            4 -> gridDrawOptions.setCellTextColor(color)
+            5 -> gridDrawOptions.setCellBorderColor(color)
+            else -> throw RuntimeException("unknown picker mode")
+        }
+    }
+
+    private fun initViews() {
+        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        supportActionBar!!.r(true)
+        setTitle(R.string.title_select_background)
+        restoreSelection()
+        if (!AndroidUtils.isGridOptionAvailable()) {
+            findViewById<CheckBox>(ViewIds.gridOptionCheckBox).visibility = View.GONE
+        } else {
+            findViewById<CheckBox>(ViewIds.gridOptionCheckBox).isChecked = prefs.isGridOptionEnabled()
+            findViewById<CheckBox>(ViewIds.gridOptionCheckBox).setOnCheckedChangeListener(
+                OnGridOptionCheckBoxChanged()
+            )
+        }
+        val adapter = ArrayAdapter.createFromResource(
+            this,
+            R.array.spinner_cell_colors,
+            android.R.layout.simple_spinner_item
+        )
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        findViewById<Spinner>(ViewIds.colorModeSpinner).adapter = adapter
+        findViewById<Spinner>(ViewIds.colorModeSpinner).onItemSelectedListener = this
+        findViewById<Spinner>(ViewIds.colorModeSpinner).setSelection(pickerMode)
+        colorAdapter = ColorSwatchAdapter(this, resolvedColors)
+        colorAdapter?.setSelectedColor(currentPickerValue())
+        findViewById<RecyclerView>(ViewIds.colorList).layoutManager =
+            GridLayoutManager(this, 3, RecyclerView.HORIZONTAL, false)
+        findViewById<RecyclerView>(ViewIds.colorList).adapter = colorAdapter
+    }
+
+    private fun showColorPicker(isBackgroundPick: Boolean) {
+        this.isBackgroundPick = isBackgroundPick
+        val builder: ColorPickerDialog.Builder = ColorPickerDialog.newBuilder()
+        val initialColor: Int
+        if (isBackgroundPick) {
+            // A background pick starts from the current choice, or from the default, and offers
+            // presets. A cell pick starts from the current mode's color.
+            initialColor = selectedColor ?: colorOptions.getDefaultBackgroundColor(this)
+            builder.f(1)
+                .b(true)
+                .setPresets(colorOptions.getBackgroundColorPresets(this))
+                .h(R.string.dialog_color_preset).
+                d(R.string.dialog_color_custom)
+        } else {
+            initialColor = currentPickerValue()
+            builder.f(0).b(false)
+        }
+        builder.j(!isBackgroundPick)
+            .c(initialColor)
+            .k(false)
+            .i(R.string.dialog_color_select)
+            .e(R.string.dialog_color_title)
+            .show(this)
+    }
+
+    private fun setupGridView(gridView: GridWordView) {
+        gridView.setDrawOptions(gridDrawOptions)
+        // The sample grid is display only, so it takes no focus and no input.
+        gridView.setFocusableInTouchMode(false)
+        gridView.setEnabled(false)
+        val level: Level? = buildSampleLevel()
+        gridView.setLevel(level)
+        gridView.prepareLevel()
+        // Crossing words are highlighted so the highlighted-cell color is visible in the preview.
+        gridView.highlightWords(level!!.wordsCross.toList())
+    }
+
+    private fun loadImageFromUri(fileUri: Uri) {
+        sb.a_2.a("fileUri %s", fileUri.toString())
+        val context: Context = getApplicationContext()
+        // Reads the "_data" path to work out the photo orientation, decodes a sampled bitmap, and
+        // saves it as the background. The returned file name is applied through setSelectedImage2,
+        // and errors are only logged.
+        subscription = p9.r_2.e({
+            val projection: Array<String> = arrayOf("_data")
+            val cursor: Cursor = contentResolver.query(
+                fileUri,
+                projection, null, null, null
+            )!!
+            cursor.moveToFirst()
+            val path = cursor.getString(cursor.getColumnIndex(projection[0]))
+            cursor.close()
+            val orientation: Int = BitmapUtils.getCameraPhotoOrientation(context, fileUri, path)
+            val bitmap: Bitmap? = BitmapUtils.decodeSampledBitmapFromUri(context, fileUri, orientation)
+            BitmapUtils.saveBgImage(context, bitmap, orientation)
+        })
+            .h(({ fileName -> setSelectedImage2(fileName) }),
+                { throwable -> sb.a_2.m(throwable) })
+    }
+
+    private fun bindBackgroundViews() {
+        backgroundViews = listOf(
+            findViewById<ImageView>(R.id.bg_1),
+            findViewById<ImageView>(R.id.bg_2),
+            findViewById<ImageView>(R.id.bg_3),
+            findViewById<ImageView>(R.id.bg_4),
+            findViewById<ImageView>(R.id.bg_5),
+            findViewById<ImageView>(R.id.bg_6),
+            findViewById<ImageView>(R.id.bg_7),
+            findViewById<ImageView>(R.id.bg_color),
+            findViewById<ImageView>(R.id.bg_image)
+        )
+        badgeViews = listOf(
+            findViewById<View>(R.id.badge_1),
+            findViewById<View>(R.id.badge_2),
+            findViewById<View>(R.id.badge_3),
+            findViewById<View>(R.id.badge_4),
+            findViewById<View>(R.id.badge_5),
+            findViewById<View>(R.id.badge_6),
+            findViewById<View>(R.id.badge_7),
+            findViewById<View>(R.id.badge_color),
+            findViewById<View>(R.id.badge_image)
+        )
+        // All nine tiles share one listener, which tells them apart by their index in
+        // backgroundViews.
+        val click: View.OnClickListener = View.OnClickListener(BackgroundClickListener())
+        for (view: ImageView in backgroundViews) {
+            view?.setOnClickListener(click)
+        }
+        val glide: r1.j_2 = r1.c_2.w(this)
+        // the last two tiles are the color and gallery pickers, not asset images
+        for (i: Int in 1..(backgroundViews.size - 2)) {
+            // i runs 1..7, so tile i - 1 shows paperi.jpg, for example tile 0 shows paper1.jpg.
+            val path: String = "file:///android_asset/paper$i.jpg"
+            glide.f().s0(Uri.parse(path)).q0(backgroundViews[i - 1])
+        }
+    }
+
+    private fun restoreSelection() {
+        // Views are bound before the grid is set up, because the selection below indexes
+        // backgroundViews and badgeViews.
+        bindBackgroundViews()
+        val gridView: GridWordView = findViewById<GridWordView>(ViewIds.grid)
+        setupGridView(gridView)
+        // Turns an asset path back into its tile, for example ".../paper3.jpg" gives 3, so tile
+        // index 2 is selected.
+        if (selectedImage.startsWith("file:///android_asset/paper")) {
+            val backgroundNumber: Int? = selectedImage
+                .replace("file:///android_asset/paper", "")
+                .replace(".jpg", "")
+                .toIntOrNull()
+            if (backgroundNumber != null) {
+                backgroundViews[backgroundNumber - 1].setSelected(true)
+                findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(selectedImage)
+            }
+        } else if (selectedImage.isNotEmpty()) {
+            findViewById<ImageView>(ViewIds.bgImage).setSelected(true)
+            badgeViews.last().visibility = View.VISIBLE
+            findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(selectedImage)
+        } else {
+            // With no image, the color tile is marked even when selectedColor is null, in which
+            // case the grid keeps its default background.
+            findViewById<ImageView>(ViewIds.bgColor).setSelected(true)
+            badgeViews.get(badgeViews.size - 2).visibility = View.VISIBLE
+            if (selectedColor != null) {
+                findViewById<GridWordView>(ViewIds.grid)?.setColorCanvasBack(selectedColor!!)
+                findViewById<GridWordView>(ViewIds.grid)?.invalidate()
+            }
+        }
+    }
+
+    private fun setSelectedImage2(fileName: String) {
+        findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(fileName)
+        selectedImage = fileName
+        // Choosing an image drops any picked color so that Save stores the image.
+        selectedColor = null
+        backgroundViews.firstOrNull { it.isSelected }?.setSelected(false)
+        badgeViews.firstOrNull { it.getVisibility() == View.VISIBLE }
+            ?.setVisibility(View.GONE)
+        if (badgeViews.isNotEmpty())
+            badgeViews.last().setVisibility(View.VISIBLE)
+        findViewById<ImageView>(ViewIds.bgImage)?.setSelected(true)
+    }
+
+    private fun pickImageFromGallery() {
+        // Opened only after READ_EXTERNAL_STORAGE is granted; the result comes back in
+        // onActivityResult under PERMISSIONS_PICK_ACCESS_EXTERNAL_STORAGE.
+        val intent: Intent = Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        startActivityForResult(intent, PERMISSIONS_PICK_ACCESS_EXTERNAL_STORAGE)
+    }
+
+    private inner class OnGridOptionCheckBoxChanged : CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+            gridDrawOptions.setGridOptionEnabled(isChecked)
+            findViewById<GridWordView>(ViewIds.grid).invalidate()
+        }
+    }
+
+    override fun onClick(v: View) {
+        val index: Int = findViewById<RecyclerView>(ViewIds.colorList).d0(v)
+        // -1 means the clicked view has no adapter position, so the click is ignored.
+        if (index == -1) {
+            return
+        }
+        // Positions past the palette open the custom picker for the current cell mode.
+        if (index >= resolvedColors.size) {
+            showColorPicker(false)
+        } else {
+            applyColorToMode(resolvedColors[index])
+            colorAdapter?.setSelectedColor(resolvedColors[index])
+            findViewById<GridWordView>(ViewIds.grid)?.invalidate()
+        }
+    }
+
+    private inner class BackgroundClickListener : Function1<View, Unit> {
+        override fun invoke(view: View) {
+            val index: Int = backgroundViews.indexOf(view)
+            // Asset tiles map index to file number plus one, for example index 4 gives paper5.jpg,
+            // and choosing one clears the picked color.
+            if (index < backgroundViews.size - 2) {
+                backgroundViews.forEach { it.setSelected(false) }
+                badgeViews.forEach { it.setVisibility(View.GONE) }
+                selectedImage = "file:///android_asset/paper${index + 1}.jpg"
+                selectedColor = null
+                findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(selectedImage)
+                view.setSelected(true)
+                badgeViews.get(index).setVisibility(View.VISIBLE)
+            } else if (index == backgroundViews.size - 2) {
+                showColorPicker(true)
+            } else {
+                // The gallery tile asks for storage permission first; if it is granted,
+                // onRequestPermissionsResult opens the gallery.
+                if (AndroidUtils.hasPermission(
+                        this@SelectColorsActivity,
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                    )
+                ) {
+                    pickImageFromGallery()
+                } else {
+                    ActivityCompat.requestPermissions(
+                        this@SelectColorsActivity,
+                        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                        PERMISSIONS_REQUEST_ACCESS_EXTERNAL_STORAGE
+                    )
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The two request codes must stay distinct, because the permission and gallery callbacks
+         * are routed by code.
+         */
+        private const val PERMISSIONS_PICK_ACCESS_EXTERNAL_STORAGE: Int = 1123
+        private const val PERMISSIONS_REQUEST_ACCESS_EXTERNAL_STORAGE: Int = 1124
+        /**
+         * This order sets swatch positions; onClick treats any index at or past its size as the
+         * custom-color entry.
+         */
+        private val colorResIds: ArrayList<Int> = arrayListOf<Int>(
+            R.color.draw_cell_normal_day,
+            R.color.draw_cell_active_day,
+            R.color.draw_cell_solved_day,
+            R.color.draw_cell_high_day,
+            R.color.cell_text_light,
+            R.color.draw_cell_normal_gray_t,
+            R.color.draw_cell_normal_red,
+            R.color.draw_cell_normal_red200,
+            R.color.draw_cell_normal_red900,
+            R.color.draw_cell_normal_pink,
+            R.color.draw_cell_normal_pink900,
+            R.color.draw_cell_normal_pinkA700,
+            R.color.draw_cell_normal_purple,
+            R.color.draw_cell_normal_purple900,
+            R.color.draw_cell_normal_purpleA700,
+            R.color.draw_cell_normal_indigo,
+            R.color.draw_cell_normal_indigo900,
+            R.color.draw_cell_normal_indigoA700,
+            R.color.draw_cell_normal_blue900,
+            R.color.draw_cell_normal_blueA700,
+            R.color.draw_cell_normal_cyan,
+            R.color.draw_cell_normal_cyanA700,
+            R.color.draw_cell_normal_cyan900,
+            R.color.draw_cell_normal_green,
+            R.color.draw_cell_normal_greenA700,
+            R.color.draw_cell_normal_lime,
+            R.color.draw_cell_normal_limeA700,
+            R.color.draw_cell_normal_lime900,
+            R.color.draw_cell_normal_yellowA700,
+            R.color.draw_cell_normal_yellow900,
+            R.color.draw_cell_normal_orange,
+            R.color.draw_cell_normal_orange600,
+            R.color.draw_cell_normal_orange900,
+            R.color.draw_cell_normal_brown,
+            R.color.draw_cell_normal_brown200,
+            R.color.draw_cell_normal_brown300,
+            R.color.draw_cell_normal_gray100,
+            R.color.draw_cell_normal_gray
+        )
+    }
+}

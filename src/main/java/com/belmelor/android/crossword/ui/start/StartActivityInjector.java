@@ -1,0 +1,48 @@
+package com.belmelor.android.crossword.ui.start;
+
+import com.belmelor.android.crossword.db.CrossDatabase;
+import com.belmelor.android.crossword.main.ActivityMenuListener;
+import com.belmelor.android.crossword.util.AdManager;
+import com.belmelor.android.crossword.util.AppPreferences;
+import com.belmelor.android.crossword.util.GamesManager;
+import com.belmelor.android.crossword.util.SoundPlayer;
+import com.belmelor.android.crossword.analytics.TrackerHub;
+
+/**
+ * Setters for the package-private fields of StartActivity, which must stay non-private for these
+ * to compile.
+ */
+public final class StartActivityInjector {
+
+  public static void injectAdManager(StartActivity target, AdManager adManager) {
+    target.adManager = adManager;
+  }
+
+  /**
+   * prefs is read in onCreate right after injection, so it must be set by then.
+   */
+  public static void injectPreferences(StartActivity target, AppPreferences prefs) {
+    target.prefs = prefs;
+  }
+
+  public static void injectInterstitialAds(StartActivity target,
+      TrackerHub interstitialAds) {
+    target.interstitialAds = interstitialAds;
+  }
+
+  public static void injectMenuHelper(StartActivity target, ActivityMenuListener menuHelper) {
+    target.menuHelper = menuHelper;
+  }
+
+  public static void injectAdLoader(StartActivity target, SoundPlayer adLoader) {
+    target.adLoader = adLoader;
+  }
+
+  public static void injectPlayGames(StartActivity target, GamesManager playGames) {
+    target.playGames = playGames;
+  }
+
+  public static void injectDatabase(StartActivity target, CrossDatabase database) {
+    target.database = database;
+  }
+}
