@@ -10,7 +10,7 @@ import com.belmelor.android.crossword.billing.RemoteConfigManager;
  * that field, and no null check is made.
  */
 public final class ActivityInjector {
-    public static final void injectStoreHelper(SplashActivity2 receiver, BillingManager storeHelper) {
+    public static final void injectBillingManager(SplashActivity2 receiver, BillingManager storeHelper) {
         receiver.storeHelper = storeHelper;
     }
 
@@ -18,11 +18,11 @@ public final class ActivityInjector {
         receiver.prefs = prefs;
     }
 
-    public static final void injectAnalyticReporter(SplashActivity2 receiver, TrackerHub analyticReporter) {
+    public static final void injectAnalytics(SplashActivity2 receiver, TrackerHub analyticReporter) {
         receiver.analyticReporter = analyticReporter;
     }
 
-    public static final void injectRemoteConfigManager(SplashActivity2 receiver, RemoteConfigManager remoteConfigManager) {
+    public static final void injectRemoteConfig(SplashActivity2 receiver, RemoteConfigManager remoteConfigManager) {
         receiver.remoteConfigManager = remoteConfigManager;
     }
 }

@@ -4,11 +4,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belmelor.android.crossword.di.AppComponent;
 import com.belmelor.android.crossword.di.AppModule;
 import com.belmelor.android.crossword.di.DaggerAppComponent;
@@ -16,8 +16,13 @@ import com.belmelor.android.crossword.util.AppPreferences;
 import com.belmelor.android.crossword.util.AppUtils;
 import com.belmelor.android.crossword.util.LevelStorage;
 import com.belmelor.android.crossword.util.LocaleManager;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.MobileAds;
 import com.orium.english.crosswords.R;
+
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.plugins.RxJavaPlugins;
+import timber.log.Timber;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -45,13 +50,13 @@ public class App extends Application {
     private static App instance;
 
     public App() {
-        g.N(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.c_2.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         // Must be set before the preference read below, which goes through instance.
         instance = this;
 
@@ -62,7 +67,7 @@ public class App extends Application {
         // Runs after the component is built; it fills injected fields such as appService.
         appComponent.inject(this);
 
-        b.b.g.a_2.b(App::reportRxError);
+        RxJavaPlugins.setErrorHandler(App::reportRxError);
         initRxErrorHandler();
 
         Log.i("process name", String.format(" %s ", getCurrentProcessName()));
@@ -86,7 +91,7 @@ public class App extends Application {
     }
 
     private static void reportRxError(Throwable e) throws Exception {
-        d.a.a_2.d(e, "RxJavaPlugins Error handler reported");
+        Timber.d(e, "RxJavaPlugins Error handler reported");
     }
 
     public AppComponent getAppComponent() {
@@ -94,26 +99,26 @@ public class App extends Application {
     }
 
     private void initRxErrorHandler() {
-        d.a.a_2.a(new ReleaseLogTree());
+        Timber.plant(new ReleaseLogTree());
     }
 
     /**
      * A tree which logs important information for crash reporting.
      */
-    private static class ReleaseLogTree extends d.a.a_2.a_3 {
+    private static class ReleaseLogTree extends Timber.Tree {
         /**
          * Verbose and debug entries are dropped; other entries are forwarded, and a throwable is
          * forwarded separately when present.
          */
-        @Override protected void a(int priority, String tag, String message, Throwable t) {
+        @Override protected void log(int priority, String tag, String message, Throwable t) {
             if (priority == Log.VERBOSE || priority == Log.DEBUG) {
                 return;
             }
 
-            com.a.a.a_2.e(priority, tag, message);
+            Crashlytics.log(priority, tag, message);
 
             if (t != null) {
-                com.a.a.a_2.e(t);
+                Crashlytics.logException(t);
             }
         }
     }
@@ -128,15 +133,15 @@ public class App extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        d.a.a_2.i("onLowMemory");
+        Timber.i("onLowMemory");
         //here glide free memory
-        g_2.y(this).jJ();
+        Glide.get(this).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        d.a.a_2.i("onTrimMemory");
+        Timber.i("onTrimMemory");
     }
 
     public static int getOrientation() {

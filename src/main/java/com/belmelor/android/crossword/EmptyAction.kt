@@ -1,11 +1,11 @@
 package com.belmelor.android.crossword
 
-import b.b.d.a_2
+import io.reactivex.functions.Action
 
 /**
  * A completion callback that does nothing. It is used where only errors matter, as with the splash
  * migrations.
  */
-object EmptyAction : a_2 {
+object EmptyAction : Action {
     override fun run() {}
 }

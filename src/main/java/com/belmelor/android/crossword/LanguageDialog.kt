@@ -11,9 +11,8 @@ import com.belmelor.android.crossword.util.AppPreferences
 import com.belmelor.android.crossword.util.LocaleManager
 import com.orium.english.crosswords.R
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.dialog_language.*
 
-class LanguageDialog : android.support.v4.app.h() {
+class LanguageDialog : android.support.v4.app.DialogFragment() {
     @Inject lateinit var prefs: AppPreferences
 
    // Injection happens here so prefs is ready before any button click.
@@ -40,14 +39,14 @@ class LanguageDialog : android.support.v4.app.h() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        btn_close.setOnClickListener(object : View.OnClickListener{
+        view.findViewById<View>(R.id.btn_close).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 // Dismissing with state loss allowed avoids an exception when the host's state is
                 // already saved.
                 dismissAllowingStateLoss()
             }
         })
-        btn_rus.setOnClickListener(object : View.OnClickListener{
+        view.findViewById<View>(R.id.btn_rus).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 dismissAllowingStateLoss()
                 // Choosing the language already in use only closes the dialog.
@@ -56,7 +55,7 @@ class LanguageDialog : android.support.v4.app.h() {
                 }
             }
         })
-        btn_esp.setOnClickListener(object : View.OnClickListener{
+        view.findViewById<View>(R.id.btn_esp).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 dismissAllowingStateLoss()
                 if ("es" != LocaleManager.getLocale()) {

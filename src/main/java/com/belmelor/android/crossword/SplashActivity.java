@@ -81,7 +81,6 @@ public final class SplashActivity extends SplashActivity2 {
      * Caches lookups by id. A null result is stored too, but get then returns null, so a missing
      * view is looked up again on every call.
      */
-    @Override
     public View findCachedView(int p1) {
         if(_$_findViewCache == null){
             _$_findViewCache = new HashMap<>();

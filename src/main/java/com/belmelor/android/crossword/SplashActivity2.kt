@@ -12,13 +12,13 @@ import com.belmelor.android.crossword.analytics.TrackerHub
 import com.belmelor.android.crossword.billing.BillingManager
 import com.belmelor.android.crossword.billing.RemoteConfigManager
 import com.orium.english.crosswords.R
-import d.a.a_2
+import timber.log.Timber
 import javax.inject.Inject
-import org.b.a.a.am
-import org.b.a.a.ap
-import org.b.a.a.h
-import org.b.a.a.n
-import org.b.a.a.y
+import org.solovyev.android.checkout.BillingRequests
+import org.solovyev.android.checkout.Checkout
+import org.solovyev.android.checkout.Inventory
+import org.solovyev.android.checkout.Purchases
+import org.solovyev.android.checkout.RequestListener
 
 /**
  * Runs migrations
@@ -26,15 +26,15 @@ import org.b.a.a.y
  * Checks for pending purchases and consumes them
  */
 @SuppressLint("Registered")
-abstract class SplashActivity2 : android.support.v7.app.e() {
+abstract class SplashActivity2 : android.support.v7.app.AppCompatActivity() {
 
     private var progressView: View? = null
     @Inject lateinit var storeHelper: BillingManager
     @Inject lateinit var prefs: AppPreferences
     @Inject lateinit var analyticReporter: TrackerHub
     @Inject lateinit var remoteConfigManager: RemoteConfigManager
-    lateinit var checkout: n
-    private var billingRequests: h? = null
+    lateinit var checkout: Checkout
+    private var billingRequests: BillingRequests? = null
 
     /**
      * Consume requests started but not yet answered. The next screen opens only once this is back
@@ -50,71 +50,76 @@ abstract class SplashActivity2 : android.support.v7.app.e() {
         (applicationContext as App).appComponent.inject(this)
         progressView = findViewById(R.id.progress)
 
-        a_2.d("onCreate")
-        // Needs storeHelper, so injection above must happen first.
-        checkout = n.a(this, storeHelper.billing) as n
-        checkout.start()
-        // The first callback runs once billing requests are available and starts the pending
-        // purchase check.
-        checkout.b(object : n.b_2 {
-            override fun a(requests: h) {
-                billingRequests = requests
-                checkPendingPurchases()
-            }
-
-            override fun a(
-                    requests: h,
-                    product: String,
-                    supported: Boolean
-            ) {
-                a_2.cN("checkout").d("onReady: %s, supported: %s", product, supported)
-            }
-        })
-
-        val producer = y.d_2.AQ()
-        producer.d("inapp", storeHelper.getAllSkus())
-        // Product details are requested for every SKU from storeHelper, as "inapp" products.
-        checkout.b(producer, storeHelper)
+        Timber.d("onCreate")
+        // Without a Billing (BillingManager found billing unsupported) there is no purchase to check.
+        if (storeHelper.billingClient == null) onPurchasesCkecked(false) else startCheckout()
         remoteConfigManager.fetch()
         // Migrations run only on first creation, not when the activity is recreated from saved
         // state. Errors are only logged.
         if (savedInstanceState == null) {
-            b.b.b_2.a(b.b.d.a_2 { MigrationRunner(this).runMigrations() })
-                    .b(b.b.h.a_2.zQ())
-                    .a(EmptyAction, ErrorConsumer)
+            io.reactivex.Completable.fromAction(io.reactivex.functions.Action { MigrationRunner(this).runMigrations() })
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(EmptyAction, ErrorConsumer)
         }
     }
 
+    private fun startCheckout() {
+        // Needs storeHelper, so injection above must happen first.
+        checkout = Checkout.forActivity(this, storeHelper.billingClient) as Checkout
+        checkout.start()
+        // The first callback runs once billing requests are available and starts the pending
+        // purchase check.
+        checkout.whenReady(object : Checkout.Listener {
+            override fun onReady(requests: BillingRequests) {
+                billingRequests = requests
+                checkPendingPurchases()
+            }
+
+            override fun onReady(
+                    requests: BillingRequests,
+                    product: String,
+                    supported: Boolean
+            ) {
+                Timber.tag("checkout").d("onReady: %s, supported: %s", product, supported)
+            }
+        })
+
+        val producer = Inventory.Request.create()
+        producer.loadSkus("inapp", storeHelper.getAllSkus())
+        // Product details are requested for every SKU from storeHelper, as "inapp" products.
+        checkout.loadInventory(producer, storeHelper)
+    }
+
     private fun checkPendingPurchases() {
-        val logger = a_2.cN("checkout")
-        logger.d("checkIfPendingPurchases, isSupporeted - %s", storeHelper.getIsInAppSupported())
+        val logger = Timber.tag("checkout")
+        logger.d("checkIfPendingPurchases, isSupporeted - %s", storeHelper.isInAppSupported)
         // billingRequests is assigned just before this is called.
-        billingRequests?.b("inapp",
-                object : ap<am> {
-                    override fun a(
+        billingRequests?.getAllPurchases("inapp",
+                object : RequestListener<Purchases> {
+                    override fun onError(
                             code: Int,
                             e: Exception
                     ) {
-                        a_2.cN("checkout").d(e, "getAllPurchases")
+                        Timber.tag("checkout").d(e, "getAllPurchases")
                         // If purchases cannot be listed, the app is still started.
                         onPurchasesCkecked(false)
                     }
 
-                    override fun onSuccess(purchases: am) {
-                        for (purchase in purchases.aQg) {
-                            a_2.cN("checkout")
-                                    .d("checkIfPendingPurchases: sku to consume - %s", purchase.aPO)
+                    override fun onSuccess(purchases: Purchases) {
+                        for (purchase in purchases.list) {
+                            Timber.tag("checkout")
+                                    .d("checkIfPendingPurchases: sku to consume - %s", purchase.sku)
                             // Counted before the consume request is sent, so each callback's
                             // decrement pairs with it.
                             ++pendingPurchaseCount
 
-                            billingRequests?.c(purchase.aPR,
-                                    object : ap<Any> {
-                                        override fun a(
+                            billingRequests?.consume(purchase.token,
+                                    object : RequestListener<Any> {
+                                        override fun onError(
                                                 code: Int,
                                                 e: Exception
                                         ) {
-                                            a_2.cN("checkout").d(e, "Consume")
+                                            Timber.tag("checkout").d(e, "Consume")
                                             // A failed consume still counts as finished, so it
                                             // never blocks the start.
                                             --pendingPurchaseCount
@@ -122,17 +127,17 @@ abstract class SplashActivity2 : android.support.v7.app.e() {
                                         }
 
                                         override fun onSuccess(result: Any) {
-                                            val sku = purchase.aPO
+                                            val sku = purchase.sku
                                             val hints = storeHelper.getSkuAmount(sku)
-                                            a_2.cN("checkout")
+                                            Timber.tag("checkout")
                                                     .d("sku consumed: %s, hints to add: %s",
-                                                            purchase.aPO,
+                                                            purchase.sku,
                                                             hints)
                                             // Hints are credited only for SKUs with a known
                                             // amount. Other purchases are consumed without a
                                             // reward.
                                             if (hints != null) {
-                                                analyticReporter.reportHintsBought(purchase.aPO)
+                                                analyticReporter.reportHintsBought(purchase.sku)
                                                 prefs.setBuyer(true)
                                                 prefs.addHints(hints)
                                                 App.showToast(getString(R.string.toast_hints_added))
@@ -154,7 +159,7 @@ abstract class SplashActivity2 : android.support.v7.app.e() {
     private fun onPurchasesCkecked(force: Boolean) {
         setProgressVisible(false)
         if (pendingPurchaseCount <= 0 || force) {
-            a_2.d("starting app")
+            Timber.d("starting app")
             if (prefs.isFirstPlay) {
                 // On first play the start is delayed by 2000 ms.
                 Handler().postDelayed({ startMainActivity() }, 2000)
@@ -181,8 +186,9 @@ abstract class SplashActivity2 : android.support.v7.app.e() {
     }
 
     override fun onDestroy() {
-        // checkout is assigned in onCreate, and is stopped before the activity is torn down.
-        checkout.stop()
+        // checkout is assigned in onCreate when there is a Billing, and is stopped before the
+        // activity is torn down.
+        if (this::checkout.isInitialized) checkout.stop()
         super.onDestroy()
     }
 }

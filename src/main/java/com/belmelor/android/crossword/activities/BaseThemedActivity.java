@@ -21,7 +21,7 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a.a_2.d("onCreate");
+        timber.log.Timber.d("onCreate");
 
         // The theme is remembered so onResume can tell whether it changed while this screen was in
         // the background. setTheme only takes effect before views are inflated, so subclasses must
@@ -55,20 +55,20 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        d.a.a_2.d("onStart");
+        timber.log.Timber.d("onStart");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        d.a.a_2.d("onConfigurationChanged");
+        timber.log.Timber.d("onConfigurationChanged");
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        d.a.a_2.d("onResume");
+        timber.log.Timber.d("onResume");
         final int theme = AppPreferences.getTheme();
 
         // A theme picked on another screen only takes effect through recreate. Orientation is
@@ -84,19 +84,19 @@ public abstract class BaseThemedActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        d.a.a_2.d("onPause");
+        timber.log.Timber.d("onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        d.a.a_2.d("onStop");
+        timber.log.Timber.d("onStop");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d.a.a_2.d("onDestroy");
+        timber.log.Timber.d("onDestroy");
     }
 
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.belmelor.android.crossword.view.SquareProgressBar;
 import com.orium.english.crosswords.R;
@@ -20,12 +20,12 @@ public class LevelAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LevelAdapter$ViewHolder_ViewBinding(LevelAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.levelName = b_2.a(source, R.id.levelName, "field 'levelName'", TextView.class);
-    target.levelImage = b_2.a(source, R.id.levelImage, "field 'levelImage'", ImageView.class);
+    target.levelName = Utils.findRequiredViewAsType(source, R.id.levelName, "field 'levelName'", TextView.class);
+    target.levelImage = Utils.findRequiredViewAsType(source, R.id.levelImage, "field 'levelImage'", ImageView.class);
     // ivLock and container are plain View fields, so no view type is passed for them.
-    target.ivLock = b_2.a(source, R.id.iv_locked, "field 'ivLock'");
-    target.progressBar = b_2.a(source, R.id.tv_progress, "field 'progressBar'", SquareProgressBar.class);
-    target.container = b_2.a(source, R.id.container, "field 'container'");
+    target.ivLock = Utils.findRequiredView(source, R.id.iv_locked, "field 'ivLock'");
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.tv_progress, "field 'progressBar'", SquareProgressBar.class);
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
   }
 
   @Override

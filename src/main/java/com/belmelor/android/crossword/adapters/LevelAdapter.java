@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
 import com.belmelor.android.crossword.view.SquareProgressBar;
@@ -134,16 +134,16 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
 
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.levelName)
         TextView levelName;
-        @BindView
+        @BindView(R.id.levelImage)
         ImageView levelImage;
 
-        @BindView
+        @BindView(R.id.iv_locked)
         View ivLock;
-        @BindView
+        @BindView(R.id.tv_progress)
         SquareProgressBar progressBar;
-        @BindView
+        @BindView(R.id.container)
         View container;
 
 
@@ -166,10 +166,10 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
             unlocked = unlocked || levelInfo.isSolvedInCloud() || levelInfo.isUnlocked();
             Glide.with(fragment)
                     .load(levelInfo.url)
-                    .jz()
-                    .cy(R.mipmap.placeholder)
-                    .jo()
-                    .a(b_2.RESULT)
+                    .centerCrop()
+                    .placeholder(R.mipmap.placeholder)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(levelImage);
 
             ivLock.setVisibility(unlocked || solved ? View.GONE : View.VISIBLE);

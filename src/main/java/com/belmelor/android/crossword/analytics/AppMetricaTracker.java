@@ -2,9 +2,10 @@ package com.belmelor.android.crossword.analytics;
 
 import android.content.Context;
 
-import com.a.a.a.k;
-import com.a.a.a.p;
-import com.a.a.a.q;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.LevelEndEvent;
+import com.crashlytics.android.answers.LevelStartEvent;
 import com.belmelor.android.crossword.core.Level;
 
 import java.util.Locale;
@@ -19,13 +20,13 @@ public class AppMetricaTracker implements EventTracker {
 
     @Override
     public void reportLevelSolved(Level level, String category) {
-        p eventParameters = new p();
+        LevelEndEvent eventParameters = new LevelEndEvent();
         // The item name joins category and level name, so category "easy" and level "3" give
         // "easy_3".
-        eventParameters.ad(String.format("%s_%s", category, level.name));
-        eventParameters.b("time_seconds", level.seconds);
-        eventParameters.b("hints", level.getHintUsed());
-        com.a.a.a.a_2.mZ().a(eventParameters);
+        eventParameters.putLevelName(String.format("%s_%s", category, level.name));
+        eventParameters.putCustomAttribute("time_seconds", level.seconds);
+        eventParameters.putCustomAttribute("hints", level.getHintUsed());
+        Answers.getInstance().logLevelEnd(eventParameters);
     }
 
     @Override
@@ -36,9 +37,9 @@ public class AppMetricaTracker implements EventTracker {
     @Override
     public void reportContentSelected(Context context, String category, String name) {
 
-        q eventParameters = new q();
-        eventParameters.ae(String.format(Locale.ENGLISH, "%s_%s", category, name));
-        com.a.a.a.a_2.mZ().a(eventParameters);
+        LevelStartEvent eventParameters = new LevelStartEvent();
+        eventParameters.putLevelName(String.format(Locale.ENGLISH, "%s_%s", category, name));
+        Answers.getInstance().logLevelStart(eventParameters);
     }
 
     /**
@@ -46,9 +47,9 @@ public class AppMetricaTracker implements EventTracker {
      */
     @Override
     public void reportHintUsed(int count, Level level, String answer) {
-        k eventParameters = new k("On Hint");
-        eventParameters.b("count", count);
-        com.a.a.a.a_2.mZ().a(eventParameters);
+        CustomEvent eventParameters = new CustomEvent("On Hint");
+        eventParameters.putCustomAttribute("count", count);
+        Answers.getInstance().logCustom(eventParameters);
     }
 
     @Override
@@ -58,15 +59,15 @@ public class AppMetricaTracker implements EventTracker {
 
     @Override
     public void reportEvent(String eventName) {
-        com.a.a.a.a_2.mZ().a(new k(eventName));
+        Answers.getInstance().logCustom(new CustomEvent(eventName));
     }
 
     @Override
     public void reportEvent(String eventName, String value) {
-        k eventParameters = new k(eventName);
+        CustomEvent eventParameters = new CustomEvent(eventName);
         // The value goes under the key "value", the same key the other two trackers use.
-        eventParameters.f("value", value);
-        com.a.a.a.a_2.mZ().a(eventParameters);
+        eventParameters.putCustomAttribute("value", value);
+        Answers.getInstance().logCustom(eventParameters);
     }
 
     @Override

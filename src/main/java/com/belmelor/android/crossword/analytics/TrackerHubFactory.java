@@ -4,20 +4,23 @@ import android.app.Application;
 
 import com.belmelor.android.crossword.util.AppPreferences;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Every get() builds a fresh TrackerHub, which rebuilds the shared tracker list and constructs new
  * trackers.
  */
-public final class TrackerHubFactory implements a.a.b_2<TrackerHub>{
-	private final javax.a.a_2<Application> applicationProvider;
-	private final javax.a.a_2<AppPreferences> settingsProvider;
+public final class TrackerHubFactory implements Factory<TrackerHub>{
+	private final Provider<Application> applicationProvider;
+	private final Provider<AppPreferences> settingsProvider;
 
 	@Override
 	public TrackerHub get() {
 		return provide();
 	}
 
-	public TrackerHubFactory(javax.a.a_2<Application> applicationProvider, javax.a.a_2<AppPreferences> settingsProvider) {
+	public TrackerHubFactory(Provider<Application> applicationProvider, Provider<AppPreferences> settingsProvider) {
 		this.applicationProvider = applicationProvider;
 		this.settingsProvider = settingsProvider;
 	}
@@ -29,7 +32,7 @@ public final class TrackerHubFactory implements a.a.b_2<TrackerHub>{
 		return new TrackerHub(applicationProvider.get(), settingsProvider.get());
 	}
 
-	public static TrackerHubFactory create(javax.a.a_2<Application> applicationProvider, javax.a.a_2<AppPreferences> settingsProvider) {
+	public static TrackerHubFactory create(Provider<Application> applicationProvider, Provider<AppPreferences> settingsProvider) {
 		return new TrackerHubFactory(applicationProvider, settingsProvider);
 	}
 }

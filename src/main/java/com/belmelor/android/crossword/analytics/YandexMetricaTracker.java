@@ -20,6 +20,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Backend over YandexMetrica. While the static enabled flag is false, every method returns early
  * and the constructor skips activation.
@@ -74,7 +76,7 @@ public class YandexMetricaTracker implements EventTracker {
 
             map.put("level", jsonLevelCategory);
         } catch (JSONException e) {
-            d.a.a_2.y(e);
+            Timber.d(e);
         }
         // The event is sent even when JSON building fails, for example when JSONObject rejects a
         // null category or level name as a key; the map then lacks "level".
@@ -110,7 +112,7 @@ public class YandexMetricaTracker implements EventTracker {
             jsonLevelCategory.put(category, jsonLevels);
             map.put("LEVEL", jsonLevelCategory);
         } catch (JSONException e) {
-            d.a.a_2.y(e);
+            Timber.d(e);
         }
 
         // Pushes the buffer right after this event instead of waiting for the batch.

@@ -6,19 +6,20 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import d.a.a_2;
+import timber.log.Timber;
 
-import com.belmelor.android.crossword.util.AppSpecificConstants;
+import com.belmelor.android.crossword.util.CategoryRepository;
 
-import org.b.a.a.ah;
-import org.b.a.a.ax;
-import org.b.a.a.f;
-import org.b.a.a.y;
+import org.json.JSONException;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.Sku;
+import org.solovyev.android.checkout.Billing;
+import org.solovyev.android.checkout.Inventory;
 
-public final class BillingManager implements y.a_2 {
+public final class BillingManager implements Inventory.Callback {
 
     public interface InventoryListener {
-        void onInventoryLoaded(y.c_2 inventory);
+        void onInventoryLoaded(Inventory.Products inventory);
     }
 
     private final RemoteConfigManager remoteConfig;
@@ -27,9 +28,9 @@ public final class BillingManager implements y.a_2 {
 
     private boolean inAppSupported = true;
 
-    private final f billingClient;
+    private final Billing billingClient;
 
-    public f getBillingClient() {
+    public Billing getBillingClient() {
         return billingClient;
     }
 
@@ -39,14 +40,23 @@ public final class BillingManager implements y.a_2 {
 
     public BillingManager(Context ctx, RemoteConfigManager remoteConfigManager) {
         remoteConfig = remoteConfigManager;
-        billingClient = new f(ctx, new f.c_2() {
-            @Override
-            public String sN() {
-                return Encryption.decrypt(
-                        "",
-                        "");
-            }
-        });
+        Billing billing = null;
+        try {
+            billing = new Billing(ctx, new Billing.DefaultConfiguration() {
+                @Override
+                public String getPublicKey() {
+                    return Encryption.decrypt(
+                            "",
+                            "");
+                }
+            });
+        } catch (RuntimeException e) {
+            // Checkout refuses an empty public key: no purchase could be verified, so in-app
+            // billing counts as unsupported and billingClient stays null.
+            Timber.w(e, "billing unavailable");
+            inAppSupported = false;
+        }
+        billingClient = billing;
     }
 
     public void setInventoryListener(InventoryListener inventoryListener) {
@@ -54,7 +64,7 @@ public final class BillingManager implements y.a_2 {
     }
 
     public List<String> getAllSkus() {
-        ArrayList<String> l = new ArrayList<>(AppSpecificConstants.hintAmounts.keySet());
+        ArrayList<String> l = new ArrayList<>(CategoryRepository.hintAmounts.keySet());
         return l;
     }
 
@@ -62,32 +72,36 @@ public final class BillingManager implements y.a_2 {
         List<String> skus = null;
 
         if(remoteConfig.getItemsVariant() == 1) {
-            skus = AppSpecificConstants.SELL_ITEMS_A;
+            skus = CategoryRepository.hintSkus;
         } else {
-            skus = AppSpecificConstants.SELL_ITEMS_B;
+            skus = CategoryRepository.hintSkuIds;
         }
 
         return skus;
     }
 
     @Override
-    public void a(y.c_2 products) {
-        a_2.d("onLoaded");
+    public void onLoaded(Inventory.Products products) {
+        Timber.d("onLoaded");
 
         if(inventoryListener != null) {
             inventoryListener.onInventoryLoaded(products);
         } else {
-            a_2.d("onLoaded, null inventoryListener");
+            Timber.d("onLoaded, null inventoryListener");
         }
 
-        y.b_2 inAppList = products.get("inapp");
-        if(inAppList.aPB) {
-            for(ax sku : inAppList.AN()) {
-                a_2.d("sku - %s, %s, isPurchased: %s, %s", sku.aQy.agD, sku.Bb(), inAppList.a(sku), sku.toJson());
+        Inventory.Product inAppList = products.get("inapp");
+        if(inAppList.supported) {
+            for(Sku sku : inAppList.getSkus()) {
+                try {
+                    Timber.d("sku - %s, %s, isPurchased: %s, %s", sku.id.code, sku.getDisplayTitle(), inAppList.isPurchased(sku), sku.toJson());
+                } catch (JSONException e) {
+                    Timber.w(e);
+                }
             }
 
-            for(ah purchase : inAppList.AM()) {
-                a_2.d("Purchase %s, %s, %s", purchase.aPO, purchase.aPQ, new Date(purchase.time));
+            for(Purchase purchase : inAppList.getPurchases()) {
+                Timber.d("Purchase %s, %s, %s", purchase.sku, purchase.orderId, new Date(purchase.time));
             }
         } else {
             inAppSupported = false;
@@ -95,7 +109,7 @@ public final class BillingManager implements y.a_2 {
     }
 
     public Integer getSkuAmount(String sku) {
-        return AppSpecificConstants.hintAmounts.get(sku);
+        return CategoryRepository.hintAmounts.get(sku);
     }
 
 }

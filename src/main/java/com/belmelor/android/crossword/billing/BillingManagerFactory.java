@@ -2,24 +2,27 @@ package com.belmelor.android.crossword.billing;
 
 import android.content.Context;
 
-public final class BillingManagerFactory implements a.a.b_2<BillingManager> {
-  private final javax.a.a_2<Context> contextProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-  private final javax.a.a_2<RemoteConfigManager> remoteConfigManagerProvider;
+public final class BillingManagerFactory implements Factory<BillingManager> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<RemoteConfigManager> remoteConfigManagerProvider;
 
   @Override
   public BillingManager get() {
     return newInstance();
   }
 
-  public BillingManagerFactory(javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<RemoteConfigManager> remoteConfigManagerProvider) {
+  public BillingManagerFactory(Provider<Context> contextProvider,
+      Provider<RemoteConfigManager> remoteConfigManagerProvider) {
       this.contextProvider = contextProvider;
       this.remoteConfigManagerProvider = remoteConfigManagerProvider;
   }
 
-  public static BillingManagerFactory create(javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<RemoteConfigManager> remoteConfigManagerProvider) {
+  public static BillingManagerFactory create(Provider<Context> contextProvider,
+      Provider<RemoteConfigManager> remoteConfigManagerProvider) {
       return new BillingManagerFactory(contextProvider, remoteConfigManagerProvider);
   }
 

@@ -39,6 +39,9 @@ public final class Encryption {
 		final int inputLength = inputs.length;
 		final char[] keys = key.toCharArray();
 		final int keyLength = keys.length;
+		if (keyLength == 0) {
+			return input;
+		}
 		final char[] output = new char[inputLength];
 		
 		for(int i = 0; i < inputLength; i++) {

@@ -9,7 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.orium.english.crosswords.R;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 public final class RemoteConfigManager {
 
@@ -114,13 +114,13 @@ public final class RemoteConfigManager {
             public void onComplete(Task<Void> task) {
                 fetchInProgress = false;
 
-                a_2.d("onComplete");
+                Timber.d("onComplete");
 
                 if (task.isSuccessful()) {
-                    a_2.d("onComplete isSuccessful");
-                    firebaseConfig.uz();
+                    Timber.d("onComplete isSuccessful");
+                    firebaseConfig.activateFetched();
                 } else if(task.getException() != null) {
-                    a_2.a(task.getException(), "onComplete unSuccessful");
+                    Timber.w(task.getException(), "onComplete unSuccessful");
                 }
 
                 loadValues();
@@ -152,20 +152,20 @@ public final class RemoteConfigManager {
         long lvlReward = firebaseConfig.getLong(keyHintsForLevelSolve);
         long videoReward = firebaseConfig.getLong(keyHintsForVideo);
 
-        a_2.d("KEY_STORE_ITEMS_VARIANT value: %s", m1);
-        a_2.d("KEY_BTN_BUY_GREEN value: %s", m2);
-        a_2.d("start_bg_color: %s", startBgColorStr);
-        a_2.d("grid_bg_color: %s", gridBgColorStr);
-        a_2.d("cell_bg_color: %s", cellBgColorStr);
-        a_2.d("lvlReward: %s", lvlReward);
-        a_2.d("videoReward: %s", videoReward);
+        Timber.d("KEY_STORE_ITEMS_VARIANT value: %s", m1);
+        Timber.d("KEY_BTN_BUY_GREEN value: %s", m2);
+        Timber.d("start_bg_color: %s", startBgColorStr);
+        Timber.d("grid_bg_color: %s", gridBgColorStr);
+        Timber.d("cell_bg_color: %s", cellBgColorStr);
+        Timber.d("lvlReward: %s", lvlReward);
+        Timber.d("videoReward: %s", videoReward);
 
-        a_2.d("", itemLvlBgColorStr);
-        a_2.d("itemLvlPadding: %s", itemLvlPaddingL);
-        a_2.d("itemLvlMargin: %s", itemLvlMarginL);
+        Timber.d("", itemLvlBgColorStr);
+        Timber.d("itemLvlPadding: %s", itemLvlPaddingL);
+        Timber.d("itemLvlMargin: %s", itemLvlMarginL);
 
         long unlockPriceL = firebaseConfig.getLong(keyUnlockPrice);
-        a_2.d("unlockPrice: %s", unlockPriceL);
+        Timber.d("unlockPrice: %s", unlockPriceL);
 
         if(unlockPriceL > 0) {
             unlockPrice = (int) unlockPriceL;

@@ -1,6 +1,8 @@
 package com.belmelor.android.crossword.billing;
 
-public final class RemoteConfigManagerFactory implements a.a.b_2<RemoteConfigManager> {
+import dagger.internal.Factory;
+
+public final class RemoteConfigManagerFactory implements Factory<RemoteConfigManager> {
   private static final RemoteConfigManagerFactory INSTANCE = new RemoteConfigManagerFactory();
 
   @Override

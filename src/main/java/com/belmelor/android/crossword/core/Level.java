@@ -3,6 +3,7 @@ package com.belmelor.android.crossword.core;
 import com.belmelor.android.crossword.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -71,9 +72,10 @@ public class Level {
         if (AppUtils.isEmptyArray(levelData.blackCells)) {
             this.blackCells = new Point[0];
         } else {
-            this.blackCells = new Point[levelData.blackCells.length];
-            // "3:5" becomes Point(3, 5). A coordinate read as -1 leaves that slot null. An
-            // exception stops parsing, and every later slot stays null.
+            Point[] points = new Point[levelData.blackCells.length];
+            int count = 0;
+            // "3:5" becomes Point(3, 5). A coordinate read as -1 is skipped. An exception stops
+            // parsing, and every later entry is dropped.
             try {
                 String[] blackCells = levelData.blackCells;
                 for (int i = 0; i < blackCells.length; i++) {
@@ -87,10 +89,11 @@ public class Level {
                     if (y == -1) {
                         continue;
                     }
-                    this.blackCells[i] = new Point(x, y);
+                    points[count++] = new Point(x, y);
                 }
             } catch (Exception ignored) {
             }
+            this.blackCells = Arrays.copyOf(points, count);
         }
     }
 

@@ -17,7 +17,7 @@ public abstract class CrossDatabase extends RoomDatabase {
     public abstract CategoryDao categoryDao();
 
     public Completable update(DbCategory category) {
-        return Completable.a(() -> categoryDao().update(category));
+        return Completable.fromAction(() -> categoryDao().update(category));
     }
 
 

@@ -143,6 +143,25 @@ public class CrossDatabase_Impl extends CrossDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `DbCategory`");
+      _db.execSQL("DELETE FROM `DbScore`");
+      _db.execSQL("DELETE FROM `word`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public CategoryDao categoryDao() {
     // Double-checked lazy creation. The volatile field makes the unlocked first check sound, and
     // at most one DAO exists per database.

@@ -1,13 +1,13 @@
 package com.belmelor.android.crossword.db;
 
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
-import android.arch.b.b.k;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
-import b.b.g_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,17 +19,17 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public class LevelDao_Impl implements LevelDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<DbLevel> __insertionAdapterOfDbLevel;
+  private final EntityInsertionAdapter<DbLevel> __insertionAdapterOfDbLevel;
 
-  private final k __preparedStmtOfMakeUnlocked;
+  private final SharedSQLiteStatement __preparedStmtOfMakeUnlocked;
 
-  private final k __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public LevelDao_Impl(f __db) {
+  public LevelDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDbLevel = new c_2<DbLevel>(__db) {
+    this.__insertionAdapterOfDbLevel = new EntityInsertionAdapter<DbLevel>(__db) {
       @Override
       public String createQuery() {
         // The column order here must match bind positions 1 to 6. OR REPLACE makes a row with a
@@ -39,7 +39,7 @@ public class LevelDao_Impl implements LevelDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, DbLevel value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DbLevel value) {
         // A null string is bound as SQL NULL, not as an empty string.
         if (value.levelName == null) {
           stmt.bindNull(1);
@@ -62,7 +62,7 @@ public class LevelDao_Impl implements LevelDao {
         stmt.bindLong(6, value.unlocked ? 1L : 0L);
       }
     };
-    this.__preparedStmtOfMakeUnlocked = new k(__db) {
+    this.__preparedStmtOfMakeUnlocked = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The level name is a LIKE pattern, so '%' and '_' act as wildcards and several rows may
@@ -71,7 +71,7 @@ public class LevelDao_Impl implements LevelDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new k(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM DbScore WHERE level like ?";
@@ -110,7 +110,7 @@ public class LevelDao_Impl implements LevelDao {
   public void makeUnlocked(final String levelName) {
     // The statement is acquired before the transaction and released in finally after it ends, so
     // it is returned even when the update throws.
-    final android.arch.b.a.f _stmt = __preparedStmtOfMakeUnlocked.acquire();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMakeUnlocked.acquire();
     __db.beginTransaction();
     try {
       if (levelName == null) {
@@ -129,7 +129,7 @@ public class LevelDao_Impl implements LevelDao {
 
   @Override
   public void delete(final String levelName) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfDelete.acquire();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     __db.beginTransaction();
     try {
       if (levelName == null) {
@@ -150,7 +150,7 @@ public class LevelDao_Impl implements LevelDao {
     // LIKE can match more than one row, but only the first row the cursor yields is returned. With
     // no ORDER BY, which row that is is not fixed.
     final String _sql = "SELECT * FROM DbScore WHERE level like ?";
-    final i _statement = i.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (levelName == null) {
       _statement.bindNull(_argIndex);
@@ -191,7 +191,7 @@ public class LevelDao_Impl implements LevelDao {
   @Override
   public List<DbLevel> getAll() {
     final String _sql = "SELECT * FROM DbScore";
-    final i _statement = i.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfLevelName = _cursor.getColumnIndexOrThrow("level");
@@ -223,12 +223,12 @@ public class LevelDao_Impl implements LevelDao {
   }
 
   @Override
-  public g_2<List<DbLevel>> observeScores() {
+  public Flowable<List<DbLevel>> observeScores() {
     final String _sql = "SELECT * FROM DbScore";
-    final i _statement = i.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Each call runs the same argument-free statement again and builds a new list from a fresh
     // cursor.
-    return j.a(__db, new String[]{"DbScore"}, new Callable<List<DbLevel>>() {
+    return RxRoom.createFlowable(__db, new String[]{"DbScore"}, new Callable<List<DbLevel>>() {
       // The statement is reused on every emission and released only with the callable.
       @Override
       protected void finalize() {

@@ -1,10 +1,10 @@
 package com.belmelor.android.crossword.db;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.k;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -15,19 +15,19 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public class WordDao_Impl implements WordDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<DbWord> __insertionAdapterOfDbWord;
+  private final EntityInsertionAdapter<DbWord> __insertionAdapterOfDbWord;
 
-  private final b_2<DbWord> __deletionAdapterOfDbWord;
+  private final EntityDeletionOrUpdateAdapter<DbWord> __deletionAdapterOfDbWord;
 
-  private final k __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final k __preparedStmtOfDeleteAllByCategory;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllByCategory;
 
-  public WordDao_Impl(f __db) {
+  public WordDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDbWord = new c_2<DbWord>(__db) {
+    this.__insertionAdapterOfDbWord = new EntityInsertionAdapter<DbWord>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE overwrites the stored row on a key conflict, so re-inserting a word replaces
@@ -36,7 +36,7 @@ public class WordDao_Impl implements WordDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, DbWord value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DbWord value) {
         if (value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -54,7 +54,7 @@ public class WordDao_Impl implements WordDao {
         }
       }
     };
-    this.__deletionAdapterOfDbWord = new b_2<DbWord>(__db) {
+    this.__deletionAdapterOfDbWord = new EntityDeletionOrUpdateAdapter<DbWord>(__db) {
       @Override
       public String createQuery() {
         // A row is deleted only when both id and word match. A null in either binds NULL, and "=
@@ -63,7 +63,7 @@ public class WordDao_Impl implements WordDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, DbWord value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DbWord value) {
         if (value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -76,7 +76,7 @@ public class WordDao_Impl implements WordDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new k(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Takes no arguments and removes every row in the table.
@@ -84,7 +84,7 @@ public class WordDao_Impl implements WordDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllByCategory = new k(__db) {
+    this.__preparedStmtOfDeleteAllByCategory = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The pattern is the category followed by "---%". For example, "animals" becomes
@@ -122,7 +122,7 @@ public class WordDao_Impl implements WordDao {
 
   @Override
   public void deleteAll() {
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAll.acquire();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -136,7 +136,7 @@ public class WordDao_Impl implements WordDao {
   // Keeps the category's rows and only clears their clues.
   @Override
   public void deleteAll(final String category) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAllByCategory.acquire();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllByCategory.acquire();
     __db.beginTransaction();
     try {
       if (category == null) {
@@ -158,7 +158,7 @@ public class WordDao_Impl implements WordDao {
     // The id is a LIKE pattern, so this can return several rows and is case-insensitive for ASCII
     // letters.
     final String _sql = "SELECT * FROM word WHERE id like ?";
-    final i _statement = i.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -192,7 +192,7 @@ public class WordDao_Impl implements WordDao {
     // Uses the same "---" prefix rule as deleteAll(category). Changing the separator in one query
     // but not the other makes them cover different rows.
     final String _sql = "SELECT * FROM word WHERE id like ? || '---%'";
-    final i _statement = i.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (category == null) {
       _statement.bindNull(_argIndex);
@@ -223,7 +223,7 @@ public class WordDao_Impl implements WordDao {
   @Override
   public List<DbWord> getAll() {
     final String _sql = "SELECT * FROM word";
-    final i _statement = i.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");

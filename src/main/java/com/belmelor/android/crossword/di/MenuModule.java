@@ -57,7 +57,7 @@ public class MenuModule {
 						int i = settings.getCategoryIndex(-1);
 						if (i >= 0 && i < list.size()) {
 							DbCategory c = list.get(i);
-							activity.startActivity(WordListActivity.Companion.createIntent(activity, c.id, c.name));
+							activity.startActivity(WordListActivity.WordListLauncher.createIntent(activity, c.id, c.name));
 						}
 						return true;
 

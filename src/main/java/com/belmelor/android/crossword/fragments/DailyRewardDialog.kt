@@ -100,7 +100,7 @@ class DailyRewardDialog : DialogFragment() {
     private class DelayedAnimationSubscriber constructor(private val animator: FlyingStarAnimator) : DisposableSingleObserver<Long>() {
 
         override fun onSuccess(value: Long) {
-            animator.start()
+            animator.start2()
         }
 
         override fun onError(e: Throwable) {
@@ -324,6 +324,9 @@ class DailyRewardDialog : DialogFragment() {
             }
         }
     }
+
+    // Support library 28's Fragment has no requireView().
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
     private fun createBlinkAnimation(repeatCount: Int): AlphaAnimation {
         val duration = 1000

@@ -19,10 +19,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.a.b.a_2;
-import b.b.b.c_2;
-import b.b.b.d_2;
-import b.b.k;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -39,6 +39,8 @@ import com.orium.english.crosswords.R;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Dialog that offers the hint options. The host activity gets the actions through HintsListener,
@@ -65,9 +67,9 @@ public class HintsFragment extends DialogFragment {
     private Unbinder unbinder;
     private HintsListener listener;
     /**
-     * Starts non-null so that onPause can call ax() even when onResume never started a countdown.
+     * Starts non-null so that onPause can call dispose() even when onResume never started a countdown.
      */
-    private c_2 timerSubscription = d_2.zd();
+    private Disposable timerSubscription = Disposables.empty();
 
     @Inject
     AppPreferences settings;
@@ -160,12 +162,12 @@ public class HintsFragment extends DialogFragment {
             paneWait.setVisibility(View.VISIBLE);
             btnHintSeeVideo.setSelected(true);
             // Counts down the remaining wait before another video can be requested
-            timerSubscription = k.c(1, TimeUnit.SECONDS)
-                    .T(secondsLeft)
-                    .e(a_2.zb())
-                    .a(
+            timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
+                    .take(secondsLeft)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             tick -> showWaitTick(videoLength, tick),
-                            d.a.a_2::y,
+                            Timber::d,
                             () -> resetWaitState()
                     );
         } else {
@@ -200,7 +202,7 @@ public class HintsFragment extends DialogFragment {
         super.onPause();
         // Stops the countdown before the views can go away. onResume rebuilds it from the stored
         // show time, so no wait time is lost.
-        timerSubscription.ax();
+        timerSubscription.dispose();
     }
 
     @Override

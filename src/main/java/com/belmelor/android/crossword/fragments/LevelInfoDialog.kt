@@ -64,6 +64,9 @@ class LevelInfoDialog : BottomSheetDialogFragment() {
         }
     }
 
+    // Support library 28's Fragment has no requireView().
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Without this the sheet may open only partly expanded (peek height).

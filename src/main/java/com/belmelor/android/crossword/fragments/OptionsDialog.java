@@ -119,17 +119,17 @@ public class OptionsDialog extends DialogFragment {
         // with the palette from GridStyle.
         int backgroundColor = colorSettings.getGridBgColorOrDefault(activity);
         ColorPickerDialog.newBuilder()
-                .er(1)
-                .ba(true)
-                .s(colorSettings.getBackgroundPalette(activity))
-                .es(backgroundColor)
-                .aZ(false)
-                .bb(false)
-                .ep(R.string.dialog_color_preset)
-                .eq(R.string.dialog_color_custom)
-                .eo(R.string.dialog_color_select)
-                .en(R.string.dialog_color_title)
-                .B(activity);
+                .setDialogType(1)
+                .setAllowPresets(true)
+                .setPresets(colorSettings.getBackgroundPalette(activity))
+                .setColor(backgroundColor)
+                .setShowAlphaSlider(false)
+                .setShowColorShades(false)
+                .setPresetsButtonText(R.string.dialog_color_preset)
+                .setCustomButtonText(R.string.dialog_color_custom)
+                .setSelectedButtonText(R.string.dialog_color_select)
+                .setDialogTitle(R.string.dialog_color_title)
+                .show(activity);
         // This dialog closes right after the picker is started. The picker is built with the
         // activity.
         dismissAllowingStateLoss();

@@ -22,9 +22,13 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.k;
-import b.b.l;
-import b.b.o;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,8 +83,8 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
      */
     private List<LevelInfo> levels = new ArrayList<>();
     private Parcelable layoutState;
-    private b.b.b.c_2 loadSubscription = b.b.b.d_2.zd();
-    private b.b.b.c_2 unlockSubscription = b.b.b.d_2.zd();
+    private Disposable loadSubscription = Disposables.empty();
+    private Disposable unlockSubscription = Disposables.empty();
     private AlertDialog unlockDialog;
     private GridLayoutManager layoutManager;
     private Bundle savedState;
@@ -183,7 +187,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
     }
 
     public void loadLevels() {
-        loadSubscription.ax();
+        loadSubscription.dispose();
         // A null pbLoading means the views are not bound, so nothing is loaded. The call above
         // still runs first.
         if (pbLoading == null) {
@@ -194,11 +198,11 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
 
         loadSubscription =
                 loadLevelsObservable(levelType)
-                        .f(b.b.h.a_2.zQ())
-                        .e(b.b.a.b.a_2.zb())
-                        .c(new b.b.f.a_2() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                             @Override
-                            public void aB(Object o) {
+                            public void onNext(Object o) {
                                 showLoadedLevels((LevelPage) o);
                             }
 
@@ -214,13 +218,13 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
                                 // An empty page is only logged here; showLevels has already shown
                                 // the empty view.
                                 if (levelCount == 0) {
-                                    d.a.a_2.e("empty level data %s", levelType);
+                                    Timber.e("empty level data %s", levelType);
                                 }
                             }
 
                             @Override
-                            public void i(Throwable e) {
-                                d.a.a_2.y(e);
+                            public void onError(Throwable e) {
+                                Timber.d(e);
                                 // On failure only the spinner is hidden; the list and the empty
                                 // view keep their previous state.
                                 pbLoading.setVisibility(View.GONE);
@@ -235,7 +239,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        d.a.a_2.d("setUserVisibleHint %s %s", levelType, isVisibleToUser);
+        Timber.d("setUserVisibleHint %s %s", levelType, isVisibleToUser);
         // The visibility hint can arrive before onCreate or onCreateView. It is ignored while
         // levelType or the adapter is still null.
         if (levelType == null || levelAdapter == null) {
@@ -245,7 +249,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         if (isVisibleToUser) {
             loadLevels();
         } else {
-            loadSubscription.ax();
+            loadSubscription.dispose();
             // Hidden pages drop their items, so they are rebuilt on the next visible load.
             levels.clear();
             levelAdapter.notifyDataSetChanged();
@@ -255,8 +259,8 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        loadSubscription.ax();
-        unlockSubscription.ax();
+        loadSubscription.dispose();
+        unlockSubscription.dispose();
         if (unlockDialog != null) {
             unlockDialog.dismiss();
             unlockDialog = null;
@@ -312,7 +316,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         // Runs before unbinding because the load callbacks touch the bound views.
-        loadSubscription.ax();
+        loadSubscription.dispose();
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -365,18 +369,18 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
                 text.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         unlockDialog = new AlertDialog.Builder(getContext())
-                .n(text)
-                .a(
+                .setMessage(text)
+                .setPositiveButton(
                         R.string.yes, (dialogInterface, i) -> SelectLevelFragment.this.onUnlockConfirmed(level, price, dialogInterface, i))
-                .b(
+                .setNegativeButton(
                         R.string.no, (dialogInterface, i) -> SelectLevelFragment.dismissDialog(dialogInterface, i))
-                .M(false)
-                .dM();
+                .setCancelable(false)
+                .show();
 
         // Button colors and the centered message are cosmetic. Any failure is logged and the
         // dialog keeps its default look.
         try {
-            int color = android.support.v4.a.b_2.d(getContext(), R.color.green_dark);
+            int color = android.support.v4.content.ContextCompat.getColor(getContext(), R.color.green_dark);
             unlockDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(color);
             unlockDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
             TextView textLabel = unlockDialog.findViewById(android.R.id.message);
@@ -384,7 +388,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
                 textLabel.setGravity(Gravity.CENTER);
             }
         } catch (Exception e) {
-            d.a.a_2.y(e);
+            Timber.d(e);
         }
     }
 
@@ -405,13 +409,13 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         // The hint balance is checked against the price at click time. With too few hints only a
         // toast is shown.
         if (hintsManager.getHintsCount() >= price) {
-            unlockSubscription.ax();
-            unlockSubscription = b.b.b_2.a(
+            unlockSubscription.dispose();
+            unlockSubscription = Completable.fromAction(
                     () -> {
                         unlockLevel(level, price);
                     })
-                    .b(b.b.h.a_2.zQ())
-                    .yV();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe();
         } else {
             App.showToast(getString(R.string.toast_not_enough_hints));
         }
@@ -430,10 +434,10 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         progressStore.reportLevelUnlock(fileName);
     }
 
-    private k<LevelPage> loadLevelsObservable(String levelType) {
-        return o.c(
+    private Observable<LevelPage> loadLevelsObservable(String levelType) {
+        return Single.fromCallable(
                 () -> loadSortedLevels(levelType))
-                .d(
+                .flatMapObservable(
                         levelInfoList -> {
                             return combineLevelData(levelType, levelInfoList);
                         });
@@ -444,21 +448,21 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
      */
     private static List loadSortedLevels(String levelType)
             throws Exception {
-        d.a.a_2.d("start loading levels");
+        Timber.d("start loading levels");
         Map<String, LevelInfo> lvls = LevelStorage.getLevelInfos(levelType);
         List<LevelInfo> levelInfoList = new ArrayList<>(lvls.values());
         Collections.sort(levelInfoList, new CategoryRepository.LevelInfoComparator(levelType));
         return levelInfoList;
     }
 
-    private l combineLevelData(
+    private ObservableSource combineLevelData(
             String levelType, List levelInfoList)
             throws Exception {
         // Builds each page from the sorted list, the database levels and the hide-solved setting.
-        return k.a(
-                k.aT(levelInfoList),
-                database.observeLevel().yX().yZ(),
-                hintsManager.hideSolvedObservable().yZ(),
+        return Observable.combineLatest(
+                Observable.just(levelInfoList),
+                database.observeLevel().toObservable().distinctUntilChanged(),
+                hintsManager.hideSolvedObservable().distinctUntilChanged(),
                 (levelInfos, dbLevels, hideSolved) -> {
                     return buildLevelPage(levelType, levelInfos, dbLevels, hideSolved);
                 });

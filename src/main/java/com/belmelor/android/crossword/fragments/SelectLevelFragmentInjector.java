@@ -18,7 +18,7 @@ public final class SelectLevelFragmentInjector {
         target.progressStore = object;
     }
 
-    public static void injectThemeSettings(SelectLevelFragment target, RemoteConfigManager object) {
+    public static void injectRemoteConfig(SelectLevelFragment target, RemoteConfigManager object) {
         target.levelSettings = object;
     }
 }

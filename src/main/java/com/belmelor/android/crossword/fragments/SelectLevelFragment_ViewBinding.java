@@ -18,9 +18,9 @@ public class SelectLevelFragment_ViewBinding implements Unbinder {
     public SelectLevelFragment_ViewBinding(SelectLevelFragment target, View source) {
         this.target = target;
 
-        target.mList = butterknife.a.b_2.a(source, android.R.id.list, "field 'mList'", RecyclerView.class);
-        target.pbLoading = butterknife.a.b_2.a(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-        target.emptyView = butterknife.a.b_2.a(source, R.id.empty_view, "field 'emptyView'");
+        target.mList = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mList'", RecyclerView.class);
+        target.pbLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+        target.emptyView = butterknife.internal.Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
     }
 
     @Override

@@ -23,14 +23,14 @@ public class WordInfoDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the dialog supplies the container.
         View root = inflater.inflate(R.layout.dialog_word_info, null);
-        builder.at(root);
+        builder.setView(root);
         Bundle arguments = getArguments();
         // Without arguments, the text view keeps the text from its layout.
         if (arguments != null) {
             ((TextView) root.findViewById(R.id.tv_text)).setText(arguments.getString(KEY_TEXT));
         }
         root.findViewById(R.id.btn_close).setOnClickListener(this::onCloseClicked);
-        AlertDialog dialog = builder.dL();
+        AlertDialog dialog = builder.create();
         // The message size is adjusted after the dialog is built.
         AppUtils.setDialogMessageSize(dialog, getResources());
         return dialog;

@@ -8,10 +8,10 @@ import com.belmelor.android.crossword.util.AppPreferences;
  */
 public final class FeedbackActivityInjector {
     public static void injectPurchaseManager(FeedbackActivity init, TrackerHub purchaseManager) {
-        init.purchaseManager = purchaseManager;
+        init.analyticsWrapper = purchaseManager;
     }
 
-    public static void injectAppPreferences(FeedbackActivity init, AppPreferences mAppPreferences) {
-        init.appPreferences = mAppPreferences;
+    public static void injectFeedbackDialog(FeedbackActivity init, AppPreferences mAppPreferences) {
+        init.prefs = mAppPreferences;
     }
 }

@@ -187,7 +187,7 @@ public final class ClueListLoader {
         for (Word word : converted) {
             WordEntry entry = new WordEntry(id, word, file);
             if (userClues != null) {
-                String userClue = userClues.get(id);
+                String userClue = userClues.get(word.getAnswer());
                 if (userClue != null) {
                     entry.getWord().setUserClue(userClue);
                 }

@@ -7,6 +7,6 @@ internal object ClueSortKey : (WordEntry) -> String {
 
     override fun invoke(it: WordEntry): String {
         // Lowercased with the default locale so that letter case does not change the order.
-        return it.data.clue.lowercase(Locale.getDefault())
+        return it.word.clue.lowercase(Locale.getDefault())
     }
 }

@@ -13,11 +13,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.belmelor.android.crossword.R.id.btn_action
-import com.belmelor.android.crossword.R.id.btn_close
-import com.belmelor.android.crossword.R.id.btn_reset
-import com.belmelor.android.crossword.R.id.et_input
-import com.belmelor.android.crossword.R.id.tv_original
+import com.orium.english.crosswords.R.id.btn_action
+import com.orium.english.crosswords.R.id.btn_close
+import com.orium.english.crosswords.R.id.btn_reset
+import com.orium.english.crosswords.R.id.et_input
+import com.orium.english.crosswords.R.id.tv_original
 import com.belmelor.android.crossword.util.WordEntry
 import com.orium.english.crosswords.R
 
@@ -91,7 +91,7 @@ class EditWordClueDialog : DialogFragment() {
         view.findViewById<Button>(btn_action).setOnClickListener {
             // Reads the text at click time. It shadows the clue field, so the comparison used for
             // the reset button keeps the starting clue.
-            val clue = requireView().findViewById<EditText>(et_input).text.toString()
+            val clue = view.findViewById<EditText>(et_input).text.toString()
             this.id?.let {
                 word?.let { word ->
                     if (clue.isNotBlank()) {
@@ -127,15 +127,15 @@ class EditWordClueDialog : DialogFragment() {
             // Kept in a field so onStop and onDismiss can close the confirmation together with
             // this dialog.
             resetDialog = AlertDialog.Builder(it)
-                    .aX(R.string.manage_words_reset)
-                    .a(android.R.string.yes) { di, _ ->
+                    .setMessage(R.string.manage_words_reset)
+                    .setPositiveButton(android.R.string.yes) { di, _ ->
                         di.dismiss()
                         // Without a listener the dialog still closes, but nothing is reset.
                         listener?.onWordReset(id, word)
                         dismissAllowingStateLoss()
                     }
-                    .b(android.R.string.no, DismissClickListener)
-                    .dM()
+                    .setNegativeButton(android.R.string.no, DismissClickListener)
+                    .show()
         }
     }
 

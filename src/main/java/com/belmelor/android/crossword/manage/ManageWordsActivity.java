@@ -52,7 +52,7 @@ public final class ManageWordsActivity extends BaseThemedActivity implements Cat
     @Override
     public void onCategoryClick(DbCategory category) {
         // Only the category id and name are handed to the word list screen.
-        WordListActivity.WordListLauncher launcher = WordListActivity.launcher;
+        WordListActivity.WordListLauncher launcher = WordListActivity.WordListLauncher;
 
         startActivity(launcher.createIntent((Context) this, category.id, category.name));
     }

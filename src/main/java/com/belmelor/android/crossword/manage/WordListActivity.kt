@@ -21,7 +21,7 @@ import android.widget.TextView
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.activities.BaseThemedActivity
 import com.belmelor.android.crossword.db.CrossDatabase
-import com.belmelor.android.crossword.util.LocaleUtils
+import com.belmelor.android.crossword.util.LocaleManager
 import com.belmelor.android.crossword.util.RxSchedulers
 import com.belmelor.android.crossword.util.WordEntry
 import com.belmelor.android.crossword.analytics.TrackerHub
@@ -182,11 +182,11 @@ class WordListActivity : BaseThemedActivity(), EditWordClueDialog.WordClueListen
     }
 
     override fun onClueSelected(data: WordEntry) {
-        fragment = EditWordClueDialog.factory.create(data)
+        fragment = EditWordClueDialog.newInstance(data)
         // commitAllowingStateLoss lets a click that arrives after the state has been saved still
         // open the dialog.
         supportFragmentManager?.beginTransaction()
-            ?.add(fragment, null)
+            ?.add(fragment!!, null)
             ?.commitAllowingStateLoss()
     }
 
@@ -201,9 +201,9 @@ class WordListActivity : BaseThemedActivity(), EditWordClueDialog.WordClueListen
             .subscribe {
                 // A row is matched on id and answer together. A row that has since left the list
                 // is skipped.
-                val entry = adapter.words.firstOrNull { id == it.id && it.data.answer == word }
+                val entry = adapter.words.firstOrNull { id == it.id && it.word.answer == word }
                 if (entry != null) {
-                    entry.data.userClue = newClue
+                    entry.word.setUserClue(newClue)
                     val position = adapter.words.indexOf(entry)
                     adapter.notifyItemChanged(position)
                 }
@@ -218,9 +218,9 @@ class WordListActivity : BaseThemedActivity(), EditWordClueDialog.WordClueListen
         }
             .compose(RxSchedulers.completableSchedulers())
             .subscribe {
-                val entry = adapter.words.firstOrNull { id == it.id && it.data.answer == word }
+                val entry = adapter.words.firstOrNull { id == it.id && it.word.answer == word }
                 if (entry != null) {
-                    entry.data.userClue = entry.data.originalClue
+                    entry.word.setUserClue(entry.word.originalClue)
                     val position = adapter.words.indexOf(entry)
                     adapter.notifyItemChanged(position)
                 }
@@ -240,7 +240,7 @@ class WordListActivity : BaseThemedActivity(), EditWordClueDialog.WordClueListen
          * The locale is read once, when the adapter is created. "ru" is used when no locale has
          * been saved.
          */
-        private val locale = LocaleUtils.getSavedLocale() ?: "ru"
+        private val locale = LocaleManager.getLocale() ?: "ru"
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WordViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_manage_word, parent, false)
@@ -275,8 +275,8 @@ class WordListActivity : BaseThemedActivity(), EditWordClueDialog.WordClueListen
         fun bind(word: WordEntry, locale: String) {
             this.word = word
             tvId.text = word.level
-            tvWord.text = word.data.answer
-            tvClue.text = word.data.clue
+            tvWord.text = word.word.answer
+            tvClue.text = word.word.clue
         }
     }
 

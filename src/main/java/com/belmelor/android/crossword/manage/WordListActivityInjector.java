@@ -1,15 +1,15 @@
 package com.belmelor.android.crossword.manage;
 
 import com.belmelor.android.crossword.db.CrossDatabase;
-import com.belmelor.android.crossword.util.AppPreferences;
+import com.belmelor.android.crossword.analytics.TrackerHub;
 
 /**
  * Assigns dependencies straight into the activity's fields; call before the activity uses them.
  */
 public final class WordListActivityInjector {
 
-    public static void setAppPreferences(WordListActivity init, AppPreferences appPreferences) {
-        init.appPreferences = appPreferences;
+    public static void setPurchaseManager(WordListActivity init, TrackerHub analyticsWrapper) {
+        init.analyticsWrapper = analyticsWrapper;
     }
 
     public static void setDatabase(WordListActivity init, CrossDatabase database) {

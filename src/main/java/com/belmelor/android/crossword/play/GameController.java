@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.f;
+import com.tooltip.Tooltip;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.adapters.WordInfoAdapter;
 import com.belmelor.android.crossword.core.Level;
@@ -48,6 +48,8 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Contains methods for both tablet and phones
@@ -78,7 +80,7 @@ public abstract class GameController implements GridWordView.Listener {
 
     protected WordInfoAdapter leftAdapter;
     protected WordInfoAdapter rightAdapter;
-    private f hintsTooltip;
+    private Tooltip hintsTooltip;
     private long idleClicks = 0;
     private long solvedCount = 0;
     private Level level;
@@ -336,14 +338,14 @@ public abstract class GameController implements GridWordView.Listener {
     }
 
     private void showHintTooltip() {
-        hintsTooltip = new f.a_2(btnHints)
-                .eA(R.string.tooltip_hints_text)
-                .ey(ContextCompat.getColor(activity,
+        hintsTooltip = new Tooltip.Builder(btnHints)
+                .setText(R.string.tooltip_hints_text)
+                .setBackgroundColor(ContextCompat.getColor(activity,
                         R.color.colorPrimary))
-                .eB(Color.WHITE)
-                .ez(R.dimen.tooltip_padding)
-                .a(this::onTooltipDismissed)
-                .wW();
+                .setTextColor(Color.WHITE)
+                .setPadding(R.dimen.tooltip_padding)
+                .setOnClickListener(this::onTooltipDismissed)
+                .show();
 
         // The text gravity is changed through the private mPopupWindow field. If that field is
         // missing or not accessible, the tooltip still shows and only a stack trace is printed.
@@ -372,7 +374,7 @@ public abstract class GameController implements GridWordView.Listener {
     /**
      * Marking the prompt as shown keeps the tooltip from appearing automatically again.
      */
-    private void onTooltipDismissed(f fTapTarget) {
+    private void onTooltipDismissed(Tooltip fTapTarget) {
         settings.setPromptHintShown();
         //so that not show it every time
         if (hintsTooltip != null) {
@@ -527,10 +529,10 @@ public abstract class GameController implements GridWordView.Listener {
                 (activity)
                 .setMessage(text)
                 .setTitle(R.string.game_level_complete_title)
-                .a(dialog1 -> onCompleteConfirmed(reportResult, dialog1));
+                .setOnDismissListener(dialog1 -> onCompleteConfirmed(reportResult, dialog1));
 
         if (!reportResult) {
-            dialog.a(R.string.dialog_level_remove, (dialog12, which) -> onCompleteRemove(dialog12, which));
+            dialog.setPositiveButton(R.string.dialog_level_remove, (dialog12, which) -> onCompleteRemove(dialog12, which));
         }
 
         // shows dialog a bit later
@@ -542,7 +544,7 @@ public abstract class GameController implements GridWordView.Listener {
 
     private void onCompleteConfirmed(boolean reportResult, DialogInterface dialogInterface) {
         if (reportResult) {
-            activity.deleteLevel2();
+            activity.checkAdAfterSolve();
         }
     }
 
@@ -565,7 +567,7 @@ public abstract class GameController implements GridWordView.Listener {
         min = Math.max(min, (length * 10));
         min = Math.min(initial, min);
 
-        d.a.a_2.i("score: %s, file %s", min, level.file);
+        Timber.i("score: %s, file %s", min, level.file);
         progressStore.onLevelSolved(activity, level, min);
         return min;
     }

@@ -28,7 +28,7 @@ public final class GameControllerInjector {
     instance.progressStore = objProgressStore;
   }
 
-  public static void injectScoreCalculator(com.belmelor.android.crossword.play.GameController instance, RemoteConfigManager objScoreCalculator) {
+  public static void injectRemoteConfig(com.belmelor.android.crossword.play.GameController instance, RemoteConfigManager objScoreCalculator) {
     instance.scoreCalculator = objScoreCalculator;
   }
 }

@@ -10,7 +10,7 @@ import com.belmelor.android.crossword.util.AppUtils;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.orium.english.crosswords.R;
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Walks the player through a chain of tap targets. Each step opens the next from its own listener,
@@ -46,7 +46,7 @@ public final class GameTour {
         int cy = dm.heightPixels / 2;
 
         highlightRect = new Rect(cx - wdelta, cy - hdelta * 2, cx + wdelta, cy);
-        a_2.d("%sx%s, (%s,%s) %s %s", dm.widthPixels, dm.heightPixels,
+        Timber.d("%sx%s, (%s,%s) %s %s", dm.widthPixels, dm.heightPixels,
                 cx, cy, wdelta, hdelta);
         // The float cast prevents integer division of densityDpi by 160; 420/160 would otherwise
         // truncate to 2. Example: min(135, 240) * 2 = 270 px, which at 480 dpi (factor 3) gives a
@@ -64,8 +64,8 @@ public final class GameTour {
 
     public void start() {
         TapTargetView.showFor(activity,
-                TapTarget.forBounds(highlightRect, activity.getString(R.string.game_tour_grid), activity.getString(R.string.game_tour_grid_info)).aM(true).dW(android.R.color.black)
-                        .dX(targetRadius).dU(textSizeMedium).dV(textSizeNormal).dT(R.color.colorPrimaryDark_Blue)
+                TapTarget.forBounds(highlightRect, activity.getString(R.string.game_tour_grid), activity.getString(R.string.game_tour_grid_info)).transparentTarget(true).dimColor(android.R.color.black)
+                        .targetRadius(targetRadius).titleTextSize(textSizeMedium).descriptionTextSize(textSizeNormal).outerCircleColor(R.color.colorPrimaryDark_Blue)
                 , new TransitionListener() {
                     @Override
                     public void onViewStateChanged() {
@@ -78,7 +78,7 @@ public final class GameTour {
         View wordInfo = activity.findViewById(R.id.wordInfo);
         String hintWordInfo = activity.getString(R.string.game_tour_desc);
         TapTarget info = buildTarget(wordInfo, hintWordInfo, activity.getString(R.string.game_tour_desc_info))
-                .aM(false);
+                .transparentTarget(false);
 
         TapTargetView.showFor((Activity) this.activity, info, new TransitionListener() {
             @Override
@@ -109,9 +109,9 @@ public final class GameTour {
 
         TapTarget target = TapTarget.forBounds(rect,
                 hint, descr)
-                .aM(true)
-                .dT(R.color.colorPrimaryDark_Blue).dW(android.R.color.black)
-                .dU(textSizeMedium).dV(textSizeNormal);
+                .transparentTarget(true)
+                .outerCircleColor(R.color.colorPrimaryDark_Blue).dimColor(android.R.color.black)
+                .titleTextSize(textSizeMedium).descriptionTextSize(textSizeNormal);
         TapTargetView.showFor((Activity) activity, target,
                 new TransitionListener() {
                     @Override
@@ -168,9 +168,9 @@ public final class GameTour {
         Rect rect = new Rect(delta, height, width / 9 + delta, dm.heightPixels);
         TapTarget target = TapTarget.forBounds(rect,
                 title, descr)
-                .aM(true)
-                .dT(R.color.colorPrimaryDark_Blue).dW(android.R.color.black)
-                .dU(textSizeMedium).dV(textSizeNormal).cancelable(true);
+                .transparentTarget(true)
+                .outerCircleColor(R.color.colorPrimaryDark_Blue).dimColor(android.R.color.black)
+                .titleTextSize(textSizeMedium).descriptionTextSize(textSizeNormal).cancelable(true);
         TapTargetView.showFor((Activity) activity, target,
                 new SidePanelTourAction());
     }
@@ -180,9 +180,9 @@ public final class GameTour {
      */
     private TapTarget buildTarget(View view, String hint, String hintDescr) {
         TapTarget hintTarget = TapTarget.forView(view, hint,
-                hintDescr).aM(true)
-                .dT(R.color.colorPrimaryDark_Blue).dW(android.R.color.black)
-                .dU(textSizeMedium).dV(textSizeNormal).cancelable(true);
+                hintDescr).transparentTarget(true)
+                .outerCircleColor(R.color.colorPrimaryDark_Blue).dimColor(android.R.color.black)
+                .titleTextSize(textSizeMedium).descriptionTextSize(textSizeNormal).cancelable(true);
         return hintTarget;
     }
 }

@@ -19,7 +19,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import b.b.o;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,6 +54,9 @@ import com.belmelor.android.crossword.util.Result;
 import com.belmelor.android.crossword.analytics.TrackerHub;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.michaelflisar.gdprdialog.GDPR;
+import com.michaelflisar.gdprdialog.GDPRConsentState;
+import com.michaelflisar.gdprdialog.helper.GDPRPreperationData;
 import com.orium.english.crosswords.R;
 
 import java.io.IOException;
@@ -59,13 +67,15 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Play screen for one level. It loads the level off the calling path, hands it to a GameController
  * and saves progress on every pause. It also hosts the hint, option, background, consent and
  * interstitial flows.
  */
 public class PlayActivity extends BaseThemedActivity
-    implements com.c.a.a_2.b_2, AdManager.AdRewardListener, HintsFragment.HintsListener,
+    implements GDPR.IGDPRCallback, AdManager.AdCallback, HintsFragment.HintsListener,
         OptionsDialog.OptionsListener, ColorPickerDialogListener {
 
   private static final String EXTRA_SOLVED_IN_CLOUD = "isSolvedInCloud";
@@ -93,13 +103,13 @@ public class PlayActivity extends BaseThemedActivity
   @BindView(R.id.btnZoomIn) View btnZoomIn;
 
   private String locale;
-  private b.b.b.c_2 loadSubscription = b.b.b.d_2.zd();
-  private b.b.b.c_2 fileSubscription = b.b.b.d_2.zd();
+  private Disposable loadSubscription = Disposables.empty();
+  private Disposable fileSubscription = Disposables.empty();
   private boolean keyboardEnabled;
   private boolean fullscreen;
   private KeyboardPaddingHelper orientationLock;
   private final List<DialogFragment> openDialogs = new ArrayList<>();
-  private b.b.b.c_2 hintSubscription = b.b.b.d_2.zd();
+  private Disposable hintSubscription = Disposables.empty();
 
   @Override public void onCreate(Bundle savedInstanceState) {
     ((App) getApplicationContext()).getAppComponent().inject(this);
@@ -129,10 +139,10 @@ public class PlayActivity extends BaseThemedActivity
     }
     // The level is built by loadLevelData when the source runs. Any exception from it goes to the
     // error callback, which closes the screen.
-    loadSubscription = o.c(() -> loadLevelData(solvedInCloud))
-        .h(b.b.h.a_2.zQ())
-        .g(b.b.a.b.a_2.zb())
-        .c(new b.b.f.b_2() {
+    loadSubscription = Single.fromCallable(() -> loadLevelData(solvedInCloud))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new DisposableSingleObserver() {
           @Override public void onSuccess(Object result) {
             Result<Level> level = (Result<Level>) result;
             // A result arriving after the screen began finishing is dropped.
@@ -141,7 +151,7 @@ public class PlayActivity extends BaseThemedActivity
             }
           }
 
-          @Override public void i(Throwable e) {
+          @Override public void onError(Throwable e) {
             finish();
           }
         });
@@ -265,10 +275,10 @@ public class PlayActivity extends BaseThemedActivity
   }
 
   @Override public void onBackPressed() {
-    d.a.a_2.d("onBackPressed");
+    Timber.d("onBackPressed");
     boolean result = gameController.onBackPressed();
     if (!result) {
-      d.a.a_2.d("mGameController.onBackPressed");
+      Timber.d("mGameController.onBackPressed");
       super.onBackPressed();
     }
   }
@@ -288,7 +298,7 @@ public class PlayActivity extends BaseThemedActivity
     // Renewed on every resume and disposed in onPause, so the hint count updates only while the
     // screen is in front.
     hintSubscription = settings.hintsCountObservable()
-        .a(hints -> setHintCount((int) hints));
+        .subscribe(hints -> setHintCount((int) hints));
 
     // Both zoom buttons follow the setting together; btnZoomIn's visibility stands for both.
     if (btnZoomIn.getVisibility() == View.VISIBLE && !settings.isZoomOption()) {
@@ -302,7 +312,7 @@ public class PlayActivity extends BaseThemedActivity
 
   @Override protected void onPause() {
     super.onPause();
-    hintSubscription.ax();
+    hintSubscription.dispose();
 
     adsManager.pauseRewardedAd(this);
     gridView.onPause();
@@ -377,13 +387,13 @@ public class PlayActivity extends BaseThemedActivity
   }
 
   @Override public void onVideoRequested(HintsFragment dialog) {
-    adsManager.showRewardedAd((AppCompatActivity) this);
+    adsManager.showRewardedAd(this);
     analytics.reportTryGetHint();
   }
 
   @Override public void onLetterRequested(HintsFragment dialog) {
-    // A letter costs at least one hint.
-    if (settings.getHintsCount() > 0) {
+    // A letter costs 5 hints (GameController.useHint).
+    if (settings.getHintsCount() >= 5) {
       gameController.useHint();
       dialog.dismissAllowingStateLoss();
     } else {
@@ -393,8 +403,8 @@ public class PlayActivity extends BaseThemedActivity
   }
 
   @Override public void onWordRequested(HintsFragment dialog) {
-    // A whole word needs more than two hints, i.e. at least three.
-    if (settings.getHintsCount() > 2) {
+    // A whole word costs 15 hints (GameController.useReveal).
+    if (settings.getHintsCount() >= 15) {
       gameController.useReveal();
       dialog.dismissAllowingStateLoss();
     } else {
@@ -419,9 +429,9 @@ public class PlayActivity extends BaseThemedActivity
 
     Intent intent;
     intent = ShareCompat.IntentBuilder.from(this)
-        .f(chooserText)
-        .H("text/plain")
-        .g(text)
+        .setChooserTitle(chooserText)
+        .setType("text/plain")
+        .setText(text)
         .getIntent();
     // The chooser opens only if some app handles text/plain; the analytics event is sent either
     // way.
@@ -466,7 +476,7 @@ public class PlayActivity extends BaseThemedActivity
     try {
       data = LevelStorage.loadLevel(levelName, levelType);
     } catch (IOException e) {
-      d.a.a_2.B(e);
+      Timber.e(e);
     }
     return Level.buildLevel(data, levelType);
   }
@@ -483,7 +493,7 @@ public class PlayActivity extends BaseThemedActivity
       transaction.commitAllowingStateLoss();
       openDialogs.add(dialog);
     } catch (IllegalStateException e) {
-      d.a.a_2.d(e, "IllegalStateException");
+      Timber.d(e, "IllegalStateException");
     }
   }
 
@@ -552,12 +562,12 @@ public class PlayActivity extends BaseThemedActivity
 
   private void importLevelFile(Uri fileUri) {
 
-    d.a.a_2.d("fileUri %s", fileUri.toString());
+    Timber.d("fileUri %s", fileUri.toString());
     Context appContext = getApplicationContext();
     // Path lookup and bitmap work run when the source runs; errors go to the logger.
-    fileSubscription = o.c(() -> resolveFilePath(fileUri, appContext))
-        .a(this::applyImportedLevel,
-            d.a.a_2::A);
+    fileSubscription = Single.fromCallable(() -> resolveFilePath(fileUri, appContext))
+        .subscribe(this::applyImportedLevel,
+            Timber::w);
   }
 
   /**
@@ -586,8 +596,8 @@ public class PlayActivity extends BaseThemedActivity
 
   @Override public void onDestroy() {
     // Disposed before teardown, so late load or import callbacks cannot reach a destroyed screen.
-    loadSubscription.ax();
-    fileSubscription.ax();
+    loadSubscription.dispose();
+    fileSubscription.dispose();
     super.onDestroy();
     adsManager.onDestroy();
     gridView.onDestroy();
@@ -608,15 +618,15 @@ public class PlayActivity extends BaseThemedActivity
   @Override public void onDialogDismissed(int dialogId) {
   }
 
-  @Override public void a(com.c.a.a.a_2 form) {
-    com.c.a.a_2.wb().a(this, adsManager.getAdsConfig(), form.wi());
+  @Override public void onConsentNeedsToBeRequested(GDPRPreperationData form) {
+    GDPR.getInstance().showDialog(this, adsManager.getAdsConfig(), form.getLocation());
   }
 
   @Override
-  public void a(com.c.a.c_2 status, boolean userPrefersAdFree) {
+  public void onConsentInfoUpdate(GDPRConsentState status, boolean userPrefersAdFree) {
     // Anything other than personal consent, including an unknown status, turns personalized ads
     // off.
-    switch (status.wh()) {
+    switch (status.getConsent()) {
       case UNKNOWN:
       case NO_CONSENT:
       case NON_PERSONAL_CONSENT_ONLY:

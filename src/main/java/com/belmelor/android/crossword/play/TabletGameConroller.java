@@ -68,7 +68,7 @@ public class TabletGameConroller extends GameController {
       int index = mListLeft.getChildAdapterPosition(view);
       // Position 0 and NO_POSITION (-1) never select a word.
       if (index > 0) {
-        Word word = leftAdapter.getItem(index);
+        Word word = leftAdapter.getWord(index);
         gridView.selectWord(word);
       }
     }
@@ -78,7 +78,7 @@ public class TabletGameConroller extends GameController {
     @Override public void onClick(View view) {
       int index = mListRight.getChildAdapterPosition(view);
       if (index > 0) {
-        Word word = rightAdapter.getItem(index);
+        Word word = rightAdapter.getWord(index);
         gridView.selectWord(word);
       }
     }

@@ -1,17 +1,19 @@
 package com.belmelor.android.crossword.play;
 
+import com.getkeepsafe.taptargetview.TapTargetView;
+
 /**
- * Subclasses get one onViewStateChanged call for each a and b callback, after the superclass has
- * handled it.
+ * Subclasses get one onViewStateChanged call for each onTargetClick and onTargetCancel callback,
+ * after the superclass has handled it.
  */
-public abstract class TransitionListener extends com.b.a.c_2.a_2 {
-  @Override public void a(com.b.a.c_2 transition) {
-    super.a(transition);
+public abstract class TransitionListener extends TapTargetView.Listener {
+  @Override public void onTargetClick(TapTargetView transition) {
+    super.onTargetClick(transition);
     onViewStateChanged();
   }
 
-  @Override public void b(com.b.a.c_2 transition) {
-    super.b(transition);
+  @Override public void onTargetCancel(TapTargetView transition) {
+    super.onTargetCancel(transition);
     onViewStateChanged();
   }
 

@@ -26,7 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.c_2;
+import com.michaelflisar.gdprdialog.GDPRConsentState;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.activities.AboutActivity;
 import com.belmelor.android.crossword.activities.BaseThemedActivity;
@@ -45,7 +45,7 @@ import com.orium.english.crosswords.R;
  */
 public class SettingsActivity extends BaseThemedActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener,
-        com.c.a.a_2.b_2, GamesManager.SignInListener {
+        com.michaelflisar.gdprdialog.GDPR.IGDPRCallback, GamesManager.SignInListener {
 
     @Inject
     TrackerHub shortcutManager;
@@ -62,22 +62,22 @@ public class SettingsActivity extends BaseThemedActivity
     @Inject
     GamesManager gamesHelper;
 
-    @BindView(R.id.cbxKeyboard)
+    @BindView(R.id.cbx_keyboard)
     CheckBox cbxKeyboard;
 
-    @BindView(R.id.cbxFullscreen)
+    @BindView(R.id.cbx_fullscreen)
     CheckBox cbxFullscreen;
 
-    @BindView(R.id.cbxSound)
+    @BindView(R.id.cbx_sound)
     CheckBox cbxSound;
 
-    @BindView(R.id.cbxClearWord)
+    @BindView(R.id.cbx_clear_word)
     CheckBox cbxClearWord;
 
-    @BindView(R.id.cbxBlackCells)
+    @BindView(R.id.cbx_option_black_cell)
     CheckBox cbxBlackCells;
 
-    @BindView(R.id.cbxSoundCell)
+    @BindView(R.id.cbx_sound_cell)
     CheckBox cbxSoundCell;
 
     @BindView(R.id.btn_sound_cell)
@@ -86,22 +86,22 @@ public class SettingsActivity extends BaseThemedActivity
     @BindView(R.id.sch_select_first_cell)
     CompoundButton sch_select_first_cell;
 
-    @BindView(R.id.cbxGridZoom)
+    @BindView(R.id.cbx_grid_zoom)
     CheckBox cbxGridZoom;
 
     @BindView(R.id.tv_theme)
     TextView tvTheme;
 
-    @BindView(R.id.tv_orientation)
+    @BindView(R.id.tv_current_orientation)
     TextView tvOrientation;
 
     @BindView(R.id.iv_games_icon)
     ImageView ivGamesIcon;
 
-    @BindView(R.id.tv_google_games_state)
+    @BindView(R.id.tv_games_state)
     TextView tvGamesState;
 
-    @BindView(R.id.tv_google_games_player)
+    @BindView(R.id.tv_games_login)
     TextView tvGamesPlayerName;
 
     private String[] orientationValues;
@@ -280,7 +280,7 @@ public class SettingsActivity extends BaseThemedActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.aW(R.string.pref_title_orientation);
+        builder.setTitle(R.string.pref_title_orientation);
         // -1 is passed as the fallback index; a checked index of -1 leaves no item selected.
         builder.setSingleChoiceItems(orientationTitles, AppUtils
                 .parseInt(orientation, -1), new DialogInterface.OnClickListener() {
@@ -291,7 +291,7 @@ public class SettingsActivity extends BaseThemedActivity
             }
         });
 
-        builder.dL().show();
+        builder.create().show();
     }
 
     @OnClick
@@ -345,7 +345,7 @@ public class SettingsActivity extends BaseThemedActivity
         final int selectedTheme = settings.getTheme();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.aW(R.string.pref_night_mode);
+        builder.setTitle(R.string.pref_night_mode);
         // The list position is used directly as the theme index, both for the checked item and for
         // setTheme.
         builder.setSingleChoiceItems(new ThemeAdapter(this, selectedTheme), selectedTheme,
@@ -374,7 +374,7 @@ public class SettingsActivity extends BaseThemedActivity
                     }
                 });
 
-        builder.dL().show();
+        builder.create().show();
     }
 
     @OnClick
@@ -410,23 +410,23 @@ public class SettingsActivity extends BaseThemedActivity
     }
 
     @Override
-    public void a(com.c.a.a.a_2 consent) {
-        com.c.a.a_2.wb()
-                .a(
+    public void onConsentNeedsToBeRequested(com.michaelflisar.gdprdialog.helper.GDPRPreperationData consent) {
+        com.michaelflisar.gdprdialog.GDPR.getInstance()
+                .showDialog(
                         this,
                         adsManager.getAdsConfig(),
-                        consent.wi());
+                        consent.getLocation());
     }
 
     @Override
-    public void a(c_2 consentStatus, boolean userPrefersAdFree) {
+    public void onConsentInfoUpdate(GDPRConsentState consentStatus, boolean userPrefersAdFree) {
         // Nothing changes unless userPrefersAdFree is true. Then only PERSONAL_CONSENT turns
         // personalized ads on, and every other status turns them off.
         if (!userPrefersAdFree) {
             return;
         }
 
-        switch (consentStatus.wh()) {
+        switch (consentStatus.getConsent()) {
             case PERSONAL_CONSENT:
                 adsManager.setPersonalizedAds(true);
                 break;

@@ -88,7 +88,13 @@ class StoreActivity : Activity() {
             }
         })
 
-        checkout = Checkout.forActivity(this, storeHelper.billing)
+        // Without a Billing (BillingManager found billing unsupported) the store answers as above.
+        val billing = storeHelper.billingClient ?: run {
+            App.showToast(getString(R.string.sell_not_supported))
+            finish()
+            return
+        }
+        checkout = Checkout.forActivity(this, billing)
         checkout.start()
         checkout.whenReady(object : Checkout.Listener {
             override fun onReady(requests: BillingRequests) {
@@ -200,7 +206,7 @@ class StoreActivity : Activity() {
         super.onStart()
         // Subscribed in onStart and disposed in onStop, so the subtitle tracks the hint count only
         // while visible. observeOn keeps the TextView update on the main thread.
-        hintsSubscription = prefs.observeHints()
+        hintsSubscription = prefs.hintsCountObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { count ->
                 val text = findViewById<View>(R.id.sub_title) as TextView
@@ -286,7 +292,7 @@ class StoreActivity : Activity() {
     }
 
     override fun onDestroy() {
-        checkout.stop()
+        if (this::checkout.isInitialized) checkout.stop()
         // Detached so the billing manager does not call back into a destroyed activity.
         storeHelper.setInventoryListener(null)
         super.onDestroy()

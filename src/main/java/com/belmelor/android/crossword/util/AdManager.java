@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.c.a.a_2;
-import com.c.a.d_2;
-import com.c.a.g;
-import com.c.a.i;
+import com.michaelflisar.gdprdialog.GDPR;
+import com.michaelflisar.gdprdialog.GDPRDefinitions;
+import com.michaelflisar.gdprdialog.GDPRLocationCheck;
+import com.michaelflisar.gdprdialog.GDPRSetup;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.analytics.TrackerHub;
 import com.belmelor.android.crossword.billing.RemoteConfigManager;
@@ -24,6 +24,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.orium.english.crosswords.R;
+
+import timber.log.Timber;
 
 /**
  * Loads and shows interstitial and rewarded ads, keeps the consent state, and credits hints when a
@@ -42,7 +44,7 @@ public class AdManager {
     private int rewardOverride = -1;
     private AdCallback adCallback;
     private Context context;
-    private final i adsConfig;
+    private final GDPRSetup adsConfig;
     private AppPreferences prefs;
     private long lastRewardedShowTime;
 
@@ -58,14 +60,14 @@ public class AdManager {
         this.context = context;
         this.prefs = prefs;
 
-        a_2.wb().am(context);
+        GDPR.getInstance().init(context);
 
-        adsConfig = new i(d_2.aAG, d_2.aBf, d_2.aBb);
-        adsConfig.bc(false);
-        adsConfig.bd(true);
-        adsConfig.bT("http://privacy.example/privacy_policy_learn_eng.html");
-        adsConfig.f("YOUR_PUBLISHER_ID");
-        adsConfig.a(g.INTERNET, g.TIMEZONE, g.LOCALE);
+        adsConfig = new GDPRSetup(GDPRDefinitions.ADMOB, GDPRDefinitions.FIREBASE_ANALYTICS, GDPRDefinitions.FABRIC_CRASHLYTICS);
+        adsConfig.withAllowNoConsent(false);
+        adsConfig.withForceSelection(true);
+        adsConfig.withPrivacyPolicy("http://privacy.example/privacy_policy_learn_eng.html");
+        adsConfig.withLoadAdMobNetworks("YOUR_PUBLISHER_ID");
+        adsConfig.withCheckRequestLocation(GDPRLocationCheck.INTERNET, GDPRLocationCheck.TIMEZONE, GDPRLocationCheck.LOCALE);
 
         // This starts from the stored flag and is later overwritten by the consent result or
         // setPersonalizedAds.
@@ -94,22 +96,22 @@ public class AdManager {
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                d.a.a_2.d("onRewardedVideoAdLoaded");
+                Timber.d("onRewardedVideoAdLoaded");
             }
 
             @Override
             public void onRewardedVideoAdOpened() {
-                d.a.a_2.d("onRewardedVideoAdOpened");
+                Timber.d("onRewardedVideoAdOpened");
             }
 
             @Override
             public void onRewardedVideoStarted() {
-                d.a.a_2.d("onRewardedVideoStarted");
+                Timber.d("onRewardedVideoStarted");
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
-                d.a.a_2.d("onRewardedVideoAdClosed");
+                Timber.d("onRewardedVideoAdClosed");
 
                 // The video is reloaded after closing. A failed load is only logged; loading is
                 // tried again on close, resume, or a show attempt with nothing loaded.
@@ -118,7 +120,7 @@ public class AdManager {
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                d.a.a_2.d("onRewarded %s", rewardItem);
+                Timber.d("onRewarded %s", rewardItem);
 
                 // Give reward to the player.
                 if (adCallback != null) {
@@ -140,13 +142,13 @@ public class AdManager {
 
             @Override
             public void onRewardedVideoAdLeftApplication() {
-                d.a.a_2.d("onRewardedVideoAdLeftApplication");
+                Timber.d("onRewardedVideoAdLeftApplication");
                 tracker.reportAdLeftApplication();
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                d.a.a_2.d("onRewardedVideoAdFailedToLoad %d", errorCode);
+                Timber.d("onRewardedVideoAdFailedToLoad %d", errorCode);
 
             }
 
@@ -175,7 +177,7 @@ public class AdManager {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                d.a.a_2.d("consentStatus : %s", consentStatus);
+                Timber.d("consentStatus : %s", consentStatus);
                 // An explicit choice wins. Any other status goes to the third check, and failing
                 // that, ads are personalized.
                 if (consentStatus == ConsentStatus.PERSONALIZED) {
@@ -184,7 +186,7 @@ public class AdManager {
                 else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                     personalizedAds = false;
                 }
-                else if (ConsentInformation.getInstance(context).tj()) {
+                else if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                     consentRequired = true;
                     personalizedAds = false;
                 }
@@ -197,7 +199,7 @@ public class AdManager {
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
-                d.a.a_2.w(errorDescription);
+                Timber.w(errorDescription);
             }
         });
     }
@@ -207,7 +209,7 @@ public class AdManager {
 
     }
 
-    public <T extends AppCompatActivity & a_2.b_2> void showRewardedAd(T activity) {
+    public <T extends AppCompatActivity & GDPR.IGDPRCallback> void showRewardedAd(T activity) {
         // While consent is pending, asking for a video shows the consent form instead.
         if (consentRequired) {
 
@@ -229,9 +231,9 @@ public class AdManager {
         return lastRewardedShowTime;
     }
 
-    public <T extends AppCompatActivity & a_2.b_2> void showConsentForm(T activity) {
-        final a_2 consentForm = a_2.wb();
-        consentForm.we();
+    public <T extends AppCompatActivity & GDPR.IGDPRCallback> void showConsentForm(T activity) {
+        final GDPR consentForm = GDPR.getInstance();
+        consentForm.resetConsent();
         // consentRequired is forced on so the dialog shows; it stays set until setPersonalizedAds
         // or requestConsent clears it.
         consentRequired = true;
@@ -249,7 +251,7 @@ public class AdManager {
         rewardedAd.pause(activity);
     }
 
-    public <T extends AppCompatActivity & a_2.b_2> void resumeRewardedAd(T activity) {
+    public <T extends AppCompatActivity & GDPR.IGDPRCallback> void resumeRewardedAd(T activity) {
         rewardedAd.resume(activity);
 
         loadAds();
@@ -279,10 +281,10 @@ public class AdManager {
             // whenever personalization is off.
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-            d.a.a_2.d("NON PERSONALIZED");
+            Timber.d("NON PERSONALIZED");
         }
         else {
-            d.a.a_2.d("PERSONALIZED");
+            Timber.d("PERSONALIZED");
         }
 
         return builder.build();
@@ -311,13 +313,13 @@ public class AdManager {
                 .setConsentStatus(personalizedAds ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED);
     }
 
-    public <T extends AppCompatActivity & a_2.b_2> void showConsentDialogIfNeeded(T activity) {
+    public <T extends AppCompatActivity & GDPR.IGDPRCallback> void showConsentDialogIfNeeded(T activity) {
         if (consentRequired) {
-            a_2.wb().a(activity, adsConfig);
+            GDPR.getInstance().checkIfNeedsToBeShown(activity, adsConfig);
         }
     }
 
-    public i getAdsConfig() {
+    public GDPRSetup getAdsConfig() {
         return adsConfig;
     }
 

@@ -21,8 +21,8 @@ public final class AppPreferences {
      * The subjects belong to each instance, so addHints and setHideSolved update only this
      * instance's subjects.
      */
-    private final b.b.i.a_2<Integer> hintsCountSubject = b.b.i.a_2.zR();
-    private final b.b.i.a_2<Boolean> hideSolvedSubject = b.b.i.a_2.zR();
+    private final io.reactivex.subjects.BehaviorSubject<Integer> hintsCountSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.BehaviorSubject<Boolean> hideSolvedSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * Reuses the shared preferences object and seeds both subjects with the values currently
@@ -38,8 +38,8 @@ public final class AppPreferences {
         }
 
         this.context = context;
-        hintsCountSubject.aB(getHintsCount());
-        hideSolvedSubject.aB(isHideSolved());
+        hintsCountSubject.onNext(getHintsCount());
+        hideSolvedSubject.onNext(isHideSolved());
     }
 
     private static SharedPreferences sharedPrefs;
@@ -167,12 +167,12 @@ public final class AppPreferences {
                 .edit()
                 .putInt("KEY_HINTS_COUNT", count)
                 .apply();
-        hintsCountSubject.aB(count);
+        hintsCountSubject.onNext(count);
         return count;
     }
 
-    public b.b.k<Integer> hintsCountObservable() {
-        return hintsCountSubject.za();
+    public io.reactivex.Observable<Integer> hintsCountObservable() {
+        return hintsCountSubject.hide();
     }
 
 
@@ -335,7 +335,7 @@ public final class AppPreferences {
                 .edit()
                 .putBoolean("KEY_HIDE_SOLVED", enabled)
                 .apply();
-        hideSolvedSubject.aB(enabled);
+        hideSolvedSubject.onNext(enabled);
 
     }
 
@@ -343,8 +343,8 @@ public final class AppPreferences {
         return prefs.getBoolean("KEY_HIDE_SOLVED", false);
     }
 
-    public b.b.k<Boolean> hideSolvedObservable() {
-        return hideSolvedSubject.za();
+    public io.reactivex.Observable<Boolean> hideSolvedObservable() {
+        return hideSolvedSubject.hide();
     }
 
     public void incrementHintUsed() {
@@ -376,12 +376,12 @@ public final class AppPreferences {
     /**
      * Null when nothing was saved; otherwise the two parts split on ';'.
      */
-    public android.support.v4.h.j<String, String> getLastLevel() {
+    public android.support.v4.util.Pair<String, String> getLastLevel() {
         String categoryLevel = prefs.getString("LAST_LEVEL", null);
         if (AppUtils.hasText(categoryLevel)) {
             String[] tokens = categoryLevel.split(";");
 
-            return new android.support.v4.h.j<>(tokens[0], tokens[1]);
+            return new android.support.v4.util.Pair<>(tokens[0], tokens[1]);
         } else {
             return null;
         }

@@ -12,7 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.af;
+import android.support.v4.app.ShareCompat;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belmelor.android.crossword.App;
-import com.belmelor.android.crossword.billing.XorCipher;
+import com.belmelor.android.crossword.billing.Encryption;
 import com.orium.english.crosswords.R;
 
 import java.io.ByteArrayOutputStream;
@@ -105,7 +105,7 @@ public class AppUtils {
         try {
             w = new FileOutputStream(f);
             // getBytes() here uses the platform default charset.
-            byte[] xmlBytes = XorCipher.encrypt(xXmlStr).getBytes();
+            byte[] xmlBytes = Encryption.encrypt(xXmlStr).getBytes();
             w.write(xmlBytes);
             w.flush();
         }
@@ -166,7 +166,7 @@ public class AppUtils {
             byte[] bytes = readAssetBytes(file);
             return new String(bytes, Charset.forName("UTF-8"));
         } catch (IOException e) {
-            d.a.a_2.e(e.toString());
+            timber.log.Timber.e(e.toString());
             return null;
         }
     }
@@ -278,7 +278,7 @@ public class AppUtils {
      * The size is applied in onShow because the message view is only available once the dialog is
      * shown.
      */
-    public static void setDialogMessageSize(final android.support.v7.app.d_2 dialog, final Resources resources) {
+    public static void setDialogMessageSize(final android.support.v7.app.AlertDialog dialog, final Resources resources) {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
@@ -334,10 +334,10 @@ public class AppUtils {
     public static void shareAndReward(Activity act, AppPreferences appPreferences, int hintsToGive) {
         String shareTitle = act.getString(R.string.nav_share);
         String shareText = act.getString(R.string.share_text, buildStoreUrl(act.getPackageName()));
-        Intent shareIntent = af.a_2.l(act)
-                .f(shareTitle)
-                .H("text/plain")
-                .g(shareText)
+        Intent shareIntent = ShareCompat.IntentBuilder.from(act)
+                .setChooserTitle(shareTitle)
+                .setType("text/plain")
+                .setText(shareText)
                 .getIntent();
 
         // Skips the chooser when no installed app accepts text/plain, since startActivity would
@@ -358,7 +358,7 @@ public class AppUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return android.support.v4.app.a_2.f(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void closeQuietly(Closeable is) {
@@ -381,7 +381,7 @@ public class AppUtils {
         try {
             return Long.parseLong(lastSolved, 36);
         } catch (Exception e) {
-            d.a.a_2.y(e);
+            timber.log.Timber.d(e);
             return 0;
         }
     }
@@ -401,7 +401,7 @@ public class AppUtils {
         try {
             return Color.parseColor(str);
         } catch (IllegalArgumentException e) {
-            d.a.a_2.a(e, "failed to parse : %s", str);
+            timber.log.Timber.w(e, "failed to parse : %s", str);
             return alternativeColor;
         }
     }

@@ -104,7 +104,7 @@ public class BitmapUtils {
             return result;
         }
         catch (Exception ex) {
-            d.a.a_2.a(ex, ex.getMessage());
+            timber.log.Timber.e(ex, ex.getMessage());
         } finally {
             // Covers the failure paths. On success the stream is already closed, and closing it
             // again does nothing.
@@ -144,11 +144,11 @@ public class BitmapUtils {
                     break;
             }
 
-            d.a.a_2.d("Exif orientation: %s", orientation);
-            d.a.a_2.d("Rotate value: %s", rotate);
+            timber.log.Timber.d("Exif orientation: %s", orientation);
+            timber.log.Timber.d("Rotate value: %s", rotate);
         }
         catch (Exception e) {
-            d.a.a_2.y(e);
+            timber.log.Timber.d(e);
         }
         return rotate;
     }

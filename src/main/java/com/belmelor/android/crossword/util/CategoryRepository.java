@@ -25,9 +25,9 @@ public class CategoryRepository extends CategoryLookup {
      * Version 1 to 2 inserts the easy2 category with 65 saved levels, nothing solved, and marked
      * local and new.
      */
-    private static android.arch.b.b.a.a_2 migration1To2 = new android.arch.b.b.a.a_2(1, 2) {
+    private static android.arch.persistence.room.migration.Migration migration1To2 = new android.arch.persistence.room.migration.Migration(1, 2) {
         @Override
-        public void g(android.arch.b.a.b_2 database) {
+        public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database) {
             ContentValues values = new ContentValues();
             values.put("id", "easy2");
             values.put("name", "Easy (3000 words)");
@@ -35,38 +35,38 @@ public class CategoryRepository extends CategoryLookup {
             values.put("solved_count", 0);
             values.put("is_local", true);
             values.put("is_new", true);
-            database.a("DbCategory", 5, values);
+            database.insert("DbCategory", 5, values);
         }
     };
 
-    private static android.arch.b.b.a.a_2 migration2To3 = new android.arch.b.b.a.a_2(2, 3) {
+    private static android.arch.persistence.room.migration.Migration migration2To3 = new android.arch.persistence.room.migration.Migration(2, 3) {
         @Override
-        public void g(android.arch.b.a.b_2 database) {
+        public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database) {
             // The default of 1 gives every row that exists at upgrade time have_lock = 1.
             database.execSQL(String.format("ALTER TABLE %s ADD COLUMN have_lock INTEGER NOT NULL DEFAULT 1", "DbCategory"));
         }
     };
 
-    private static android.arch.b.b.a.a_2 migration3To4 = new android.arch.b.b.a.a_2(3, 4) {
+    private static android.arch.persistence.room.migration.Migration migration3To4 = new android.arch.persistence.room.migration.Migration(3, 4) {
         @Override
-        public void g(android.arch.b.a.b_2 database) {
+        public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database) {
             // IF NOT EXISTS keeps this step from failing when the table is already present.
             database.execSQL("CREATE TABLE IF NOT EXISTS `DbScore` (`level` TEXT NOT NULL, `score` TEXT,`hints` INTEGER NOT NULL DEFAULT 0,`time` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`level`))");
         }
     };
 
-    private static final android.arch.b.b.a.a_2 migration4To5 = new android.arch.b.b.a.a_2(4, 5) {
+    private static final android.arch.persistence.room.migration.Migration migration4To5 = new android.arch.persistence.room.migration.Migration(4, 5) {
         @Override
-        public void g(android.arch.b.a.b_2 database) {
+        public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database) {
             // Existing scores get unlocked = 0 and a null old_score.
             database.execSQL("ALTER TABLE `DbScore` ADD COLUMN `unlocked` INTEGER NOT NULL DEFAULT 0");
             database.execSQL("ALTER TABLE `DbScore` ADD COLUMN `old_score` TEXT");
         }
     };
 
-    private static final android.arch.b.b.a.a_2 migration5To6 = new android.arch.b.b.a.a_2(5, 6) {
+    private static final android.arch.persistence.room.migration.Migration migration5To6 = new android.arch.persistence.room.migration.Migration(5, 6) {
         @Override
-        public void g(android.arch.b.a.b_2 database) {
+        public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database) {
             // The composite key lets one id hold several different words.
             database.execSQL("CREATE TABLE IF NOT EXISTS `word` (`id` TEXT NOT NULL, `word` TEXT NOT NULL,`clue` TEXT NOT NULL, PRIMARY KEY(`id`, `word`))");
         }
@@ -83,13 +83,13 @@ public class CategoryRepository extends CategoryLookup {
      * The migrations chain 1→2→…→6, so a database at any of these versions can be upgraded. A new
      * schema version needs its own migration added to this list.
      */
-    public static void addMigrations(android.arch.b.b.f.a_2<CrossDatabase> cpBuilder) {
-        cpBuilder.a(migration1To2, migration2To3, migration3To4, migration4To5, migration5To6)
-                .a(new android.arch.b.b.f.b_2() {
+    public static void addMigrations(android.arch.persistence.room.RoomDatabase.Builder<CrossDatabase> cpBuilder) {
+        cpBuilder.addMigrations(migration1To2, migration2To3, migration3To4, migration4To5, migration5To6)
+                .addCallback(new android.arch.persistence.room.RoomDatabase.Callback() {
             @Override
-            public void onCreate(android.arch.b.a.b_2 db) {
+            public void onCreate(android.arch.persistence.db.SupportSQLiteDatabase db) {
             }
-        }).au();
+        }).allowMainThreadQueries();
     }
 
     /**

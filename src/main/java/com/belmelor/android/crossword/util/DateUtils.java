@@ -27,8 +27,8 @@ public class DateUtils {
     }
 
     // Reached only when prevTime is not on that previous day.
-    if (calendar.get(Calendar.YEAR) <= cal1.get(Calendar.YEAR) &&
-        calendar.get(Calendar.DAY_OF_YEAR) <= cal1.get(Calendar.DAY_OF_YEAR)) {
+    if (calendar.get(Calendar.YEAR) < cal1.get(Calendar.YEAR) || (calendar.get(Calendar.YEAR) == cal1.get(Calendar.YEAR) &&
+        calendar.get(Calendar.DAY_OF_YEAR) <= cal1.get(Calendar.DAY_OF_YEAR))) {
       return 0;
     }
 

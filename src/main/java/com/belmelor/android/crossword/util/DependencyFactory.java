@@ -5,23 +5,26 @@ import android.content.Context;
 import com.belmelor.android.crossword.analytics.TrackerHub;
 import com.belmelor.android.crossword.billing.RemoteConfigManager;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Every get() builds a new AdManager, taking each dependency from its provider at that moment.
  */
-public final class DependencyFactory implements a.a.b_2<AdManager> {
-  private final javax.a.a_2<Context> contextProvider;
+public final class DependencyFactory implements Factory<AdManager> {
+  private final Provider<Context> contextProvider;
 
-  private final javax.a.a_2<TrackerHub> storeProvider;
+  private final Provider<TrackerHub> storeProvider;
 
-  private final javax.a.a_2<AppPreferences> hintsProvider;
+  private final Provider<AppPreferences> hintsProvider;
 
-  private final javax.a.a_2<RemoteConfigManager> categoryProvider;
+  private final Provider<RemoteConfigManager> categoryProvider;
 
   public DependencyFactory(
-      javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<TrackerHub> storeProvider,
-      javax.a.a_2<AppPreferences> hintsProvider,
-      javax.a.a_2<RemoteConfigManager> categoryProvider) {
+      Provider<Context> contextProvider,
+      Provider<TrackerHub> storeProvider,
+      Provider<AppPreferences> hintsProvider,
+      Provider<RemoteConfigManager> categoryProvider) {
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
     this.hintsProvider = hintsProvider;
@@ -46,11 +49,11 @@ public final class DependencyFactory implements a.a.b_2<AdManager> {
   /**
    * Static equivalent of the constructor.
    */
-  public static DependencyFactory create(
-      javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<TrackerHub> storeProvider,
-      javax.a.a_2<AppPreferences> hintsProvider,
-      javax.a.a_2<RemoteConfigManager> categoryProvider) {
+  public static DependencyFactory newFactory(
+      Provider<Context> contextProvider,
+      Provider<TrackerHub> storeProvider,
+      Provider<AppPreferences> hintsProvider,
+      Provider<RemoteConfigManager> categoryProvider) {
     return new DependencyFactory(
         contextProvider, storeProvider, hintsProvider, categoryProvider);
   }

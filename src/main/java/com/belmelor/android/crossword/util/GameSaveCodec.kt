@@ -1,7 +1,7 @@
 package com.belmelor.android.crossword.util
 
 import com.belmelor.android.crossword.db.DbLevel
-import d.a.a_2
+import timber.log.Timber
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
@@ -25,7 +25,7 @@ object GameSaveCodec {
 
     fun deserialize(snapshot: ByteArray): Snapshot? {
         val json = snapshot.toString(Charsets.UTF_8)
-        a_2.d(json)
+        Timber.d(json)
         // Any missing key or wrong type, including inside SolvedLevel, throws JSONException and
         // discards the whole snapshot rather than returning a partial one.
         return try {
@@ -90,7 +90,7 @@ object GameSaveCodec {
                 // Only the score is merged: a higher saved score overwrites the local one, while
                 // local hints and time are kept. The local object in dbInfos is changed in place.
                 if (localScore2 < localScore) {
-                    levelScore.score = localScore.toLong()
+                    levelScore.setScore(localScore.toLong())
                 }
                 // Matched entries are removed so that only levels absent from dbInfos remain to be
                 // appended as new rows.
@@ -153,7 +153,7 @@ object GameSaveCodec {
             }
             scoresRoot.put(KEY_CATEGORIES, categories)
             val json = scoresRoot.toString()
-            a_2.d(json)
+            Timber.d(json)
             json
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.Task;
 import com.orium.english.crosswords.R;
 
 import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
@@ -105,7 +106,7 @@ public class GamesManager {
           onConnected(activity, task.getResult(), false);
         } else {
           Exception exception = task.getException();
-          Timber.a(exception,"signInSilently(): failure");
+          Timber.w(exception,"signInSilently(): failure");
 
           // The explicit sign-in screen is offered at most once, and only for SIGN_IN_REQUIRED.
           // The flag is set before starting it, so cancelling does not bring it back.
@@ -192,7 +193,7 @@ public class GamesManager {
     try {
       applyLoadedData(task.getResult());
     } catch (Exception e) {
-      Timber.z(e);
+      Timber.i(e);
     }
   }
 
@@ -207,13 +208,13 @@ public class GamesManager {
       AppPreferences.markNotFirstPlay();
     }
 
-    Completable.a(() -> mergeSavedLevels(result))
-        .b(Schedulers.zQ())
-        .a(GamesManager::logSaveCompleted, Timber::y);
+    Completable.fromAction(() -> mergeSavedLevels(result))
+        .subscribeOn(Schedulers.io())
+        .subscribe(GamesManager::logSaveCompleted, Timber::d);
   }
 
   private void mergeSavedLevels(byte[] result) throws Exception {
-    GameSaveCodec.Snapshot2 snapshot = GameSaveCodec.INSTANCE.deserialize(result);
+    GameSaveCodec.Snapshot snapshot = GameSaveCodec.INSTANCE.deserialize(result);
     // Data that does not deserialize leaves the database untouched; otherwise the snapshot is
     // merged with all local levels.
     if (snapshot != null) {
@@ -231,10 +232,10 @@ public class GamesManager {
    * disconnected in between.
    */
   private void submitTotalScore() {
-    b.b.o.c(this::getTotalScore)
-        .h(Schedulers.zQ())
-        .g(AndroidSchedulers.mainThread())
-        .a(this::submitScore);
+    Single.fromCallable(this::getTotalScore)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::submitScore);
   }
 
   private Long getTotalScore() throws Exception {
@@ -266,7 +267,7 @@ public class GamesManager {
                 listener.onSignedIn(displayName);
               }
             } else {
-              Timber.y(task.getException());
+              Timber.d(task.getException());
               displayName = "";
             }
           }
@@ -330,7 +331,7 @@ public class GamesManager {
           GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
           onConnected(activity, signInAccount, false);
         } catch (ApiException apiException) {
-          Timber.y(apiException);
+          Timber.d(apiException);
           onDisconnected();
         }
       }
@@ -377,7 +378,7 @@ public class GamesManager {
 
     leaderboardsClient.getAllLeaderboardsIntent()
         .addOnSuccessListener(intent -> startLeaderboardsActivity(activity, intent))
-        .addOnFailureListener(Timber::y);
+        .addOnFailureListener(Timber::d);
   }
 
   private static void startLeaderboardsActivity(StartActivity activity, Intent intent) {
@@ -391,7 +392,7 @@ public class GamesManager {
 
     achievementsClient.getAchievementsIntent()
         .addOnSuccessListener(intent -> startAchievementsActivity(activity, intent))
-        .addOnFailureListener(Timber::y);
+        .addOnFailureListener(Timber::d);
   }
 
   private static void startAchievementsActivity(StartActivity activity, Intent intent) {
@@ -407,9 +408,9 @@ public class GamesManager {
                             long score) {
 
     unlockLevelAchievements(level, activity, level.getHintUsed());
-    b.b.o.c(() -> saveLevelScore(level, score))
-        .a(RxSchedulers.singleSchedulers())
-        .a(this::onScoreSaved);
+    Single.fromCallable(() -> saveLevelScore(level, score))
+        .compose(RxSchedulers.singleSchedulers())
+        .subscribe(this::onScoreSaved);
   }
 
   private Pair saveLevelScore(Level level,
@@ -424,7 +425,7 @@ public class GamesManager {
     if (previousScore < score) {
       database.saveScore(key, score, level.getHintUsed(), level.seconds);
       // Built after saveScore, so the upload contains the new score.
-      GameSaveCodec.Snapshot2 snapshot = GameSaveCodec.INSTANCE.fromLocalScores(database.getAllLevels());
+      GameSaveCodec.Snapshot snapshot = GameSaveCodec.INSTANCE.fromLocalScores(database.getAllLevels());
       return new Pair<>(true, snapshot);
     }
     return new Pair<>(false, null);
@@ -433,7 +434,7 @@ public class GamesManager {
   private void onScoreSaved(Pair result) throws Exception {
     if ((boolean) result.first) {
       submitTotalScore();
-      saveSnapshot(GameSaveCodec.INSTANCE.serialize((GameSaveCodec.Snapshot2) result.second));
+      saveSnapshot(GameSaveCodec.INSTANCE.serialize((GameSaveCodec.Snapshot) result.second));
     }
   }
 
@@ -527,9 +528,9 @@ public class GamesManager {
    * Inserts an unlocked level row holding the score, then uploads a snapshot of all levels.
    */
   public void saveNewLevel(String category, long score) {
-    b.b.o.c(() -> insertLevelAndExport(category, score))
-        .a(RxSchedulers.singleSchedulers())
-        .a(this::saveSnapshot);
+    Single.fromCallable(() -> insertLevelAndExport(category, score))
+        .compose(RxSchedulers.singleSchedulers())
+        .subscribe(this::saveSnapshot);
   }
 
   private byte[] insertLevelAndExport(String category, long score) throws Exception {
@@ -537,7 +538,7 @@ public class GamesManager {
     level.unlocked = true;
     level.setOldScore(score);
     database.levelDao().insert(level);
-    GameSaveCodec.Snapshot2 snapshot = GameSaveCodec.INSTANCE.fromLocalScores(database.getAllLevels());
+    GameSaveCodec.Snapshot snapshot = GameSaveCodec.INSTANCE.fromLocalScores(database.getAllLevels());
     return GameSaveCodec.INSTANCE.serialize(snapshot);
   }
 

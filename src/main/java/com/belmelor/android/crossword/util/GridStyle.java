@@ -100,8 +100,8 @@ public final class GridStyle {
     // -1 means no user choice. The remote color applies only in the default theme and only then.
     // Opaque white is the int -1, so a stored white reads as no choice.
     if (!colorPrefs.contains(KEY_GRID_BG_COLOR)) {
-      if (isThemeDefault() && colorSource.getGridBackgroundColor() != -1) {
-        return colorSource.getGridBackgroundColor();
+      if (isThemeDefault() && colorSource.getGridBgColor() != -1) {
+        return colorSource.getGridBgColor();
       }
       return -1;
     }
@@ -157,8 +157,8 @@ public final class GridStyle {
 
   public int getCellColor() {
     // The remote cell color overrides the theme only in the default theme, theme 0.
-    if (isThemeDefault() && colorSource.getGridCellColor() != -1) {
-      return colorSource.getGridCellColor();
+    if (isThemeDefault() && colorSource.getCellBgColor() != -1) {
+      return colorSource.getCellBgColor();
     }
 
     return cellColor;

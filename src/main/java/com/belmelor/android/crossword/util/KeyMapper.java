@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Maps hardware key events to the crossword's letters A to Z, with a space as the blank letter.
@@ -64,7 +64,7 @@ public final class KeyMapper {
             result = null;
         }
 
-        a_2.d(event.toString());
+        Timber.d(event.toString());
 
         return result;
     }

@@ -29,7 +29,7 @@ public class KeyboardPaddingHelper {
             // Screen height minus the bottom of the visible frame; an open keyboard makes this
             // positive.
             int diff = height - r.bottom;
-            d.a.a_2.d("height - r.bottom = diff - %s - %s = %s", height, r.bottom, diff);
+            timber.log.Timber.d("height - r.bottom = diff - %s - %s = %s", height, r.bottom, diff);
             // A negative reading is remembered, and its size is added to later positive readings:
             // with -48 saved, a reading of 600 gives 648 px of padding.
             if(diff < 0) {

@@ -3,13 +3,13 @@ package com.belmelor.android.crossword.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belmelor.android.crossword.billing.XorCipher;
+import com.belmelor.android.crossword.billing.Encryption;
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelData;
 import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.db.DbLevel;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -37,10 +37,10 @@ public class LevelStorage {
      */
     public static synchronized void saveLevel(Level level, String categoryName) {
         try {
-            String json = new com.google.a.e().aG(level.toLevelData());
+            String json = new com.google.gson.Gson().toJson(level.toLevelData());
             AppUtils.writeJsonFile(level.file, categoryName, json);
         } catch (IOException e) {
-            a_2.d(e, "saveLevel");
+            Timber.d(e, "saveLevel");
         }
     }
 
@@ -48,7 +48,7 @@ public class LevelStorage {
         try {
             AppUtils.deleteJsonFile(categoryName, fileName);
         } catch (Exception e) {
-            a_2.d(e, "deleteFile");
+            Timber.d(e, "deleteFile");
         }
     }
 
@@ -57,11 +57,11 @@ public class LevelStorage {
      */
     static LevelData parseLevelData(String json) {
         if (json != null) {
-            final com.google.a.e gson = new com.google.a.e();
+            final com.google.gson.Gson gson = new com.google.gson.Gson();
             try {
-                return gson.c(json, LevelData.class);
-            } catch (com.google.a.r e) {
-                a_2.z(e);
+                return gson.fromJson(json, LevelData.class);
+            } catch (com.google.gson.JsonSyntaxException e) {
+                Timber.i(e);
                 return null;
             }
         }
@@ -172,7 +172,7 @@ public class LevelStorage {
             return builder.build();
 
         } catch (Exception e) {
-            a_2.d(e, e.getMessage());
+            Timber.d(e, e.getMessage());
         }
         return null;
     }
@@ -203,7 +203,7 @@ public class LevelStorage {
             }
 
         } catch (Exception e) {
-            a_2.d(e, "loadSavedInfo %s %s", fileName, json);
+            Timber.d(e, "loadSavedInfo %s %s", fileName, json);
         }
     }
 
@@ -265,7 +265,7 @@ public class LevelStorage {
             builder.setName(jsonLevel.optString("name"));
 
         } catch (Exception e) {
-            a_2.d(e, e.getMessage());
+            Timber.d(e, e.getMessage());
         }
 
         return builder;
@@ -283,7 +283,7 @@ public class LevelStorage {
 
         // the text may be encrypted; the raw text is used when decrypting does not give JSON
         try {
-            final String decrypted = XorCipher.decrypt(json);
+            final String decrypted = Encryption.decrypt(json);
             new JSONObject(decrypted);
             return decrypted;
         } catch (Exception e) {
@@ -298,11 +298,11 @@ public class LevelStorage {
         String json = AppUtils.readAssetText(String.format("%s/%s", dir, fileName));
 
         try {
-            final String decrypted = XorCipher.decrypt(json);
+            final String decrypted = Encryption.decrypt(json);
             new JSONObject(decrypted);
             return decrypted;
         } catch (Exception e) {
-            a_2.b(e, "readAssetLevelJson: failed to make json from decrypted string");
+            Timber.w(e, "readAssetLevelJson: failed to make json from decrypted string");
             return json;
         }
     }

@@ -3,7 +3,7 @@ package com.belmelor.android.crossword.util;
 import android.content.Context;
 import android.util.SparseArray;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 public class MigrationRunner {
 
@@ -26,7 +26,7 @@ public class MigrationRunner {
 
         if (VERSION == prevVersion) return;
 
-        a_2.d("migration started");
+        Timber.d("migration started");
         Migration migration;
 
         // Runs keys from prevVersion up to VERSION - 1 in ascending order, so VERSION must stay
@@ -36,10 +36,10 @@ public class MigrationRunner {
 
             if (migration == null) continue;
 
-            a_2.d("migration for %d", i);
+            Timber.d("migration for %d", i);
 
             migration.migrate();
-            a_2.d("migration completed: %s", migration.getClass().toString());
+            Timber.d("migration completed: %s", migration.getClass().toString());
         }
 
         AppPreferences.setStoredVersion(VERSION);

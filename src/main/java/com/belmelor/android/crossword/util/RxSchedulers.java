@@ -1,37 +1,37 @@
 package com.belmelor.android.crossword.util;
 
-import b.b.e_2;
+import io.reactivex.CompletableTransformer;
 
 public class RxSchedulers {
 
     /**
      * Built once and shared by all callers.
      */
-    private final static b.b.r singleTransformer = source -> transformSingle(source);
+    private final static io.reactivex.SingleTransformer singleTransformer = source -> transformSingle(source);
 
-    private final static e_2 completableTransformer = completable -> transformCompletable(completable);
+    private final static CompletableTransformer completableTransformer = completable -> transformCompletable(completable);
 
-    private static b.b.q transformSingle(b.b.o upstream) {
+    private static io.reactivex.SingleSource transformSingle(io.reactivex.Single upstream) {
         return upstream
-                .h(b.b.h.a_2.zQ())
-                .g(b.b.a.b.a_2.zb());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
-    private static b.b.d_2 transformCompletable(b.b.b_2 completable) {
+    private static io.reactivex.CompletableSource transformCompletable(io.reactivex.Completable completable) {
         return completable
-                .b(b.b.h.a_2.zQ())
-                .a(b.b.a.b.a_2.zb());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * The same raw transformer is returned for every T through an unchecked conversion.
      */
-    public static <T> b.b.r<T, T> singleSchedulers() {
+    public static <T> io.reactivex.SingleTransformer<T, T> singleSchedulers() {
         return singleTransformer;
     }
 
-    public static e_2 completableSchedulers() {
+    public static CompletableTransformer completableSchedulers() {
         return completableTransformer;
     }
 }

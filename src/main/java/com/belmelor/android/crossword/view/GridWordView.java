@@ -18,10 +18,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import b.b.o;
-import b.b.b.c_2;
-import b.b.b.d_2;
-import b.b.f.b_2;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.util.AppPreferences;
@@ -37,7 +37,7 @@ import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.Word;
 import com.orium.english.crosswords.R;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,7 +78,7 @@ public class GridWordView extends View implements View.OnKeyListener {
 
     private BitmapDrawable backgroundDrawable;
     private int backgroundColor;
-    private c_2 loadSubscription = d_2.zd();
+    private Disposable loadSubscription = Disposables.empty();
 
     private Listener listener;
     private int offsetY;
@@ -128,7 +128,7 @@ public class GridWordView extends View implements View.OnKeyListener {
         ((App) getContext().getApplicationContext()).getAppComponent().inject(this);
         setFocusableInTouchMode(true);
         setOnKeyListener(this);
-        gridPreferences.reload(getContext());
+        gridPreferences.loadThemeColors(getContext());
         mDrawer = new CrosswordDrawer(gridPreferences);
         scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
         refreshSettings();
@@ -199,7 +199,7 @@ public class GridWordView extends View implements View.OnKeyListener {
             } catch (Exception e) {
                 // A saved selection that doesn't fit this level must not stop the level from
                 // loading.
-                a_2.B(e);
+                Timber.e(e);
             }
         }
         invalidate();
@@ -256,11 +256,11 @@ public class GridWordView extends View implements View.OnKeyListener {
         // The drawer was built with this same GridStyle, so it picks up the new size.
         gridPreferences.setCellSize(cellSize);
 
-        a_2.d("calculateSizes, %s", cellSize);
+        Timber.d("calculateSizes, %s", cellSize);
     }
 
     private void scaleBy(double by) {
-        if (!settings.isZoomEnabled()) {
+        if (!settings.isZoomOption()) {
             return;
         }
 
@@ -275,7 +275,7 @@ public class GridWordView extends View implements View.OnKeyListener {
             scaleFactor = 1f;
         }
 
-        a_2.d("new mScaleFactor %s", scaleFactor);
+        Timber.d("new mScaleFactor %s", scaleFactor);
 
         // Pan follows the ratio actually applied after clamping, not `by`. At the 5x limit a
         // further pinch gives ratio 1 and leaves pan alone. Going from 1 to 1.2 turns panX -50
@@ -402,7 +402,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                 // Screen movement is divided by the scale to get grid pixels: at 2x, a 40 px drag
                 // moves the grid 20. lastTouch is updated even with zoom off, so the next delta
                 // starts from here.
-                if (settings.isZoomEnabled()) {
+                if (settings.isZoomOption()) {
                     // Calculate the distance moved
                     final float dx = (x - lastTouchX) / scaleFactor;
                     final float dy = (y - lastTouchY) / scaleFactor;
@@ -442,8 +442,8 @@ public class GridWordView extends View implements View.OnKeyListener {
                     if (pressedCell != null) {
                         // The finger must lift over the same cell it went down on.
                         if (pressedCell.equals(cellAt(x, y))) {
-                            boolean swapWords = settings.isSwapWordsEnabled();
-                            boolean smartSelectCell = settings.isSmartSelectEnabled();
+                            boolean swapWords = settings.isClearIndicatedWords();
+                            boolean smartSelectCell = settings.isSelectFirstEmptyCell();
                             if (pressedCell.isSelected()) {
                                 pressedCell.getWord().unSelect(swapWords);
                                 pressedCell.swapWords();
@@ -472,8 +472,8 @@ public class GridWordView extends View implements View.OnKeyListener {
                         }
                     }
 
-                    if (!settings.isCustomKeyboardEnabled()) {
-                        int screenHeight = AppUtils.getDisplayMetrics(getContext()).heightPixels;
+                    if (!settings.isKeyboardEnabled()) {
+                        int screenHeight = AppUtils.getDisplayMetrics2(getContext()).heightPixels;
                         // Only when the view is taller than 80% of the screen, e.g. above 1536 px
                         // on a 1920 px screen.
                         if (getHeight() > screenHeight * 0.8) {
@@ -516,10 +516,10 @@ public class GridWordView extends View implements View.OnKeyListener {
      */
     public void onResume() {
         refreshSettings();
-        gridPreferences.reload(getContext());
+        gridPreferences.loadThemeColors(getContext());
         lastTickSeconds = System.currentTimeMillis() / 1000;
 
-        if (!settings.isZoomEnabled()) {
+        if (!settings.isZoomOption()) {
             panX = 0;
             panY = 0;
             scaleFactor = 1f;
@@ -556,12 +556,12 @@ public class GridWordView extends View implements View.OnKeyListener {
 
     public void refreshSettings() {
         loadBackgroundImage();
-        gridPreferences.setGridTheme(settings.getGridTheme());
-        int bgColor = gridPreferences.getBackgroundColor();
+        gridPreferences.setHintsVisible(settings.isBlackCellsOption());
+        int bgColor = gridPreferences.getGridBgColor();
 
         // -1 falls back to the theme's crossGridBackgroundColor attribute.
         if (bgColor == -1) {
-            backgroundColor = AppUtils.getColorFromAttr(getContext(), R.attr.crossGridBackgroundColor);
+            backgroundColor = AppUtils.resolveThemeAttribute(getContext(), R.attr.crossGridBackgroundColor);
         } else {
             backgroundColor = bgColor;
             invalidate();
@@ -569,8 +569,8 @@ public class GridWordView extends View implements View.OnKeyListener {
     }
 
     private void loadBackgroundImage() {
-        String backgroundPath = gridPreferences.getBackgroundImagePath();
-        if (AppUtils.isEmpty(backgroundPath)) {
+        String backgroundPath = gridPreferences.getGridBgImage();
+        if (AppUtils.isNullOrEmpty(backgroundPath)) {
             backgroundDrawable = null;
             return;
         }
@@ -578,9 +578,9 @@ public class GridWordView extends View implements View.OnKeyListener {
         final Uri uri = Uri.fromFile(new File(backgroundPath));
         // Decoding runs on RxSchedulers.singleSchedulers(), and the drawable is shown when it
         // completes.
-        loadSubscription = o.c(() -> decodeBackground(uri))
-                .a(RxSchedulers.singleSchedulers())
-                .c(new b_2() {
+        loadSubscription = Single.fromCallable(() -> decodeBackground(uri))
+                .compose(RxSchedulers.singleSchedulers())
+                .subscribeWith(new DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object result) {
                         showBackground((Bitmap) result);
@@ -594,19 +594,19 @@ public class GridWordView extends View implements View.OnKeyListener {
                     }
 
                     @Override
-                    public void i(Throwable e) {
-                        a_2.A(e);
+                    public void onError(Throwable e) {
+                        Timber.w(e);
                         // Only a missing file clears the stored path, so it isn't tried again on
                         // every refresh. Other failures keep the path.
                         if (e instanceof FileNotFoundException) {
-                            gridPreferences.resetBackgroundImage();
+                            gridPreferences.clearGridBgImage();
                         }
                     }
                 });
     }
 
     private Bitmap decodeBackground(Uri uri) throws Exception {
-        return BitmapUtils.decodeBitmap(getContext().getApplicationContext(), uri, 0);
+        return BitmapUtils.decodeScaled(getContext().getApplicationContext(), uri, 0);
     }
 
     /**
@@ -712,7 +712,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                 backgroundDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 backgroundDrawable.draw(canvas);
             } catch (Exception ex) {
-                a_2.c(ex, "failed to draw image bg");
+                Timber.e(ex, "failed to draw image bg");
                 // After one failure the image isn't drawn again by this view, and the flat colour
                 // is used from then on.
                 backgroundImageFailed = true;
@@ -766,7 +766,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         String letter = null;
 
-        if (settings.isCustomKeyboardEnabled()) {
+        if (settings.isKeyboardEnabled()) {
             if (keyCode == 999) {
                 if (listener != null) {
                     listener.onNonLetterKey();
@@ -774,7 +774,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                 return true;
             } else {
                 // Keys of the in-app keyboard are numbered from 101
-                Character keyCharacter = KeyMapper.fromKeyboardIndex(keyCode - 101);
+                Character keyCharacter = KeyMapper.getLetter(keyCode - 101);
                 if (keyCharacter != null) {
                     letter = String.valueOf(keyCharacter);
                 }
@@ -897,7 +897,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     public void selectWord(Word word) {
         if (!word.isSolved()) {
             if (activeCell != null) {
-                activeCell.getWord().unSelect(settings.isSwapWordsEnabled());
+                activeCell.getWord().unSelect(settings.isClearIndicatedWords());
             }
             word.select(null);
             activeCell = word.getActiveCell();
@@ -915,7 +915,7 @@ public class GridWordView extends View implements View.OnKeyListener {
     }
 
     public void onDestroy() {
-        loadSubscription.ax();
+        loadSubscription.dispose();
     }
 
     /**

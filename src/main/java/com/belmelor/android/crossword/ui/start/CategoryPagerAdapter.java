@@ -2,7 +2,7 @@ package com.belmelor.android.crossword.ui.start;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.belmelor.android.crossword.db.DbCategory;
 import com.belmelor.android.crossword.fragments.SelectLevelFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One SelectLevelFragment page per category, in the order added.
  */
-public class CategoryPagerAdapter extends r {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
   private final List<DbCategory> categories = new ArrayList<>();
 

@@ -24,10 +24,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.b.c_2;
-import b.b.b.d_2;
-import b.b.g_2;
-import b.b.o;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import timber.log.Timber;
 
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.activities.BaseThemedActivity;
@@ -67,7 +68,7 @@ import java.util.concurrent.TimeUnit;
  * prompt, ad consent and the offer to resume an unsolved level.
  */
 public class StartActivity extends BaseThemedActivity
-    implements NavigationView.OnNavigationItemSelectedListener, com.c.a.a_2.b_2, GamesManager.SignInListener,
+    implements NavigationView.OnNavigationItemSelectedListener, com.michaelflisar.gdprdialog.GDPR.IGDPRCallback, GamesManager.SignInListener,
     DailyRewardDialog.DailyRewardListener {
 
   /**
@@ -84,8 +85,8 @@ public class StartActivity extends BaseThemedActivity
   GamesManager playGames;
   CrossDatabase database;
   // Disposables
-  private c_2 loadSubscription = d_2.zd();
-  private c_2 rewardSubscription = d_2.zd();
+  private Disposable loadSubscription = Disposables.empty();
+  private Disposable rewardSubscription = Disposables.empty();
   // UI elements
   private TextView badgeView;
   private DotIndicatorDrawable drawerArrow;
@@ -111,8 +112,8 @@ public class StartActivity extends BaseThemedActivity
 
   private final HashMap<MenuItem, DbCategory> menuCategories = new HashMap<>();
 
-  private c_2 timerSubscription = d_2.zd();
-  private c_2 levelSubscription = d_2.zd();
+  private Disposable timerSubscription = Disposables.empty();
+  private Disposable levelSubscription = Disposables.empty();
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -131,7 +132,7 @@ public class StartActivity extends BaseThemedActivity
       firstTime = prefs.isFirstPlay();
     }
     initViews();
-    playGames.register(this);
+    playGames.addListener(this);
     if (savedInstanceState == null) {
       adManager.requestConsent(getApplicationContext());
       alreadySeen = getIntent().getBooleanExtra("alreadySeen", false);
@@ -148,9 +149,9 @@ public class StartActivity extends BaseThemedActivity
   private void showPendingLevel() {
     final Pair<String, String> pending = prefs.getLastLevel();
     if (pending != null) {
-      levelSubscription = o.c(() -> findLevelInfo(pending))
-          .a(RxSchedulers.singleSchedulers())
-          .a(this::showLevelDialog, d.a.a_2::y);
+      levelSubscription = Single.fromCallable(() -> findLevelInfo(pending))
+          .compose(RxSchedulers.singleSchedulers())
+          .subscribe(this::showLevelDialog, Timber::d);
     }
   }
 
@@ -162,7 +163,7 @@ public class StartActivity extends BaseThemedActivity
     final LevelInfo levelInfo = LevelStorage.readLevelInfo(pending.first, pending.second);
     // check is solved
     if (levelInfo != null) {
-      final String levelName = Level.getFullName(levelInfo.category, levelInfo.name);
+      final String levelName = Level.getFullName(levelInfo.category, levelInfo.file);
       final DbLevel info = database.getLevelInfo(levelName);
       if (info == null || info.getRealScore() == null) {
         return new Result<>(levelInfo);
@@ -186,7 +187,7 @@ public class StartActivity extends BaseThemedActivity
 
   private void initViews() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     setTitle(R.string.app_name);
 
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -194,8 +195,8 @@ public class StartActivity extends BaseThemedActivity
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
         this, drawerLayout, toolbar, R.string.nav_drawer_open, R.string.nav_drawer_close) {
       // Marks the drawer as opened the first time only.
-      @Override public void an(View drawerView) {
-        super.an(drawerView);
+      @Override public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         if (!firstDrawerOpen) {
           prefs.setMenuOpened();
           firstDrawerOpen = true;
@@ -205,10 +206,10 @@ public class StartActivity extends BaseThemedActivity
     final ActionBar supportActionBar = getSupportActionBar();
     if (supportActionBar != null) {
       drawerArrow = new DotIndicatorDrawable(supportActionBar.getThemedContext());
-      toggle.a(drawerArrow);
+      toggle.setDrawerArrowDrawable(drawerArrow);
     }
-    drawerLayout.a(toggle);
-    toggle.dD();
+    drawerLayout.addDrawerListener(toggle);
+    toggle.syncState();
 
     navigationView = (NavigationView) findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
@@ -221,7 +222,7 @@ public class StartActivity extends BaseThemedActivity
     TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
     tabLayout.setupWithViewPager(viewPager);
 
-    viewPager.a(new ViewPager.f() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
@@ -241,20 +242,20 @@ public class StartActivity extends BaseThemedActivity
   }
 
   private void loadCategories() {
-    loadSubscription = g_2.aS(CategoryRepository.getCategories())
-        .d(b.b.h.a_2.zQ())
-        .c(b.b.a.b.a_2.zb())
-        .c(new b.b.j.a_2<List<DbCategory>>() {
-          @Override public void aB(List<DbCategory> value) {
+    loadSubscription = Flowable.just(CategoryRepository.getCategories())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<List<DbCategory>>() {
+          @Override public void onNext(List<DbCategory> value) {
             populateMenu(value);
           }
 
-          @Override public void i(Throwable e) {
-            d.a.a_2.a(e, "onError");
+          @Override public void onError(Throwable e) {
+            Timber.e(e, "onError");
           }
 
           @Override public void onComplete() {
-            d.a.a_2.d("onComplete");
+            Timber.d("onComplete");
           }
         });
   }
@@ -312,7 +313,7 @@ public class StartActivity extends BaseThemedActivity
     }
     // A saved index beyond the category count leaves no item checked; it is only logged.
     if (!isShown) {
-      d.a.a_2.e("nothing was shown on start!");
+      Timber.e("nothing was shown on start!");
     }
     if (selected != null) {
       selectCategory(selected);
@@ -363,14 +364,14 @@ public class StartActivity extends BaseThemedActivity
     // On first play only the open time is stored; otherwise the reward check runs on the main
     // thread one second later, unless onStop disposes the timer first.
     if (!firstTime) {
-      timerSubscription = o.d(1, TimeUnit.SECONDS)
-          .g(b.b.a.b.a_2.zb())
-          .c(new b.b.f.b_2<Long>() {
+      timerSubscription = Single.timer(1, TimeUnit.SECONDS)
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribeWith(new io.reactivex.observers.DisposableSingleObserver<Long>() {
             @Override public void onSuccess(Long value) {
               checkDailyReward();
             }
 
-            @Override public void i(Throwable e) {
+            @Override public void onError(Throwable e) {
 
             }
           });
@@ -416,7 +417,7 @@ public class StartActivity extends BaseThemedActivity
       }
       prefs.setLastOpenTime(System.currentTimeMillis());
     } catch (Exception e) {
-      d.a.a_2.B(e);
+      Timber.e(e);
     }
   }
 
@@ -436,9 +437,9 @@ public class StartActivity extends BaseThemedActivity
     // Subscribed on each resume and disposed in onPause, so the badge follows hint changes only
     // while visible.
     rewardSubscription = prefs.hintsCountObservable()
-        .e(b.b.a.b.a_2.zb())
-        .a(integer -> updateBadge(integer));
-    playGames.resume(this, alreadySeen);
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(integer -> updateBadge(integer));
+    playGames.signInSilently2(this, alreadySeen);
 
     adManager.showConsentDialogIfNeeded(this);
 
@@ -458,8 +459,8 @@ public class StartActivity extends BaseThemedActivity
 
   @Override public void onBackPressed() {
     DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-    if (drawer.aF(Gravity.START)) {
-      drawer.aE(Gravity.START);
+    if (drawer.isDrawerOpen(Gravity.START)) {
+      drawer.closeDrawer(Gravity.START);
     } else {
       super.onBackPressed();
     }
@@ -476,14 +477,14 @@ public class StartActivity extends BaseThemedActivity
       rewardDialog.dismissAllowingStateLoss();
       rewardDialog = null;
     }
-    rewardSubscription.ax();
+    rewardSubscription.dispose();
     // After the first pause the pending level is no longer offered in this instance.
     alreadySeen = true;
   }
 
   @Override protected void onStop() {
     super.onStop();
-    timerSubscription.ax();
+    timerSubscription.dispose();
     interstitialAds.flush();
   }
 
@@ -508,10 +509,10 @@ public class StartActivity extends BaseThemedActivity
         startActivity(new Intent(this, StoreActivity.class));
         break;
       case R.id.nav_sign_in:
-        playGames.signIn(this);
+        playGames.startSignIn(this);
         break;
       case R.id.nav_leader_board:
-        playGames.showLeaderboard(this);
+        playGames.showLeaderboards(this);
         break;
       case R.id.nav_achivements:
         playGames.showAchievements(this);
@@ -531,7 +532,7 @@ public class StartActivity extends BaseThemedActivity
     }
 
     // The drawer is closed and the selection consumed for every item.
-    drawerLayout.aE(Gravity.START);
+    drawerLayout.closeDrawer(Gravity.START);
     return true;
   }
 
@@ -550,10 +551,10 @@ public class StartActivity extends BaseThemedActivity
   }
 
   private void showRateDialog() {
-    dialog = new AlertDialog.Builder(this).aX(R.string.dialog_rate_msg_do_you_like)
-        .a(R.string.dialog_rate_yes_like, this::onRateYes)
-        .b(R.string.dialog_rate_no_like, this::onRateNo)
-        .dM();
+    dialog = new AlertDialog.Builder(this).setMessage(R.string.dialog_rate_msg_do_you_like)
+        .setPositiveButton(R.string.dialog_rate_yes_like, this::onRateYes)
+        .setNegativeButton(R.string.dialog_rate_no_like, this::onRateNo)
+        .show();
   }
 
   private void onRateYes(DialogInterface dialog, int which) {
@@ -567,10 +568,10 @@ public class StartActivity extends BaseThemedActivity
   }
 
   private void showRateThanksDialog() {
-    dialog = new AlertDialog.Builder(this).aX(R.string.dialog_rate_msg)
-        .a(R.string.dialog_rate_yes, this::onRateConfirmed)
-        .b(R.string.dialog_rate_no, StartActivity::dismissRateDialog)
-        .dM();
+    dialog = new AlertDialog.Builder(this).setMessage(R.string.dialog_rate_msg)
+        .setPositiveButton(R.string.dialog_rate_yes, this::onRateConfirmed)
+        .setNegativeButton(R.string.dialog_rate_no, StartActivity::dismissRateDialog)
+        .show();
   }
 
   private void onRateConfirmed(DialogInterface dialog, int which) {
@@ -586,10 +587,10 @@ public class StartActivity extends BaseThemedActivity
   }
 
   private void showFeedbackDialog() {
-    dialog = new AlertDialog.Builder(this).aX(R.string.dialog_feedback_msg)
-        .a(R.string.dialog_rate_yes_like, this::onFeedbackConfirmed)
-        .b(R.string.dialog_rate_no, StartActivity::dismissFeedbackDialog)
-        .dM();
+    dialog = new AlertDialog.Builder(this).setMessage(R.string.dialog_feedback_msg)
+        .setPositiveButton(R.string.dialog_rate_yes_like, this::onFeedbackConfirmed)
+        .setNegativeButton(R.string.dialog_rate_no, StartActivity::dismissFeedbackDialog)
+        .show();
   }
 
   private void onFeedbackConfirmed(DialogInterface dialog, int which) {
@@ -612,9 +613,9 @@ public class StartActivity extends BaseThemedActivity
    */
   @Override protected void onDestroy() {
     super.onDestroy();
-    playGames.unregister(this);
-    loadSubscription.ax();
-    levelSubscription.ax();
+    playGames.removeListener(this);
+    loadSubscription.dispose();
+    levelSubscription.dispose();
     adLoader.release();
   }
 
@@ -638,15 +639,15 @@ public class StartActivity extends BaseThemedActivity
     navigationView.getMenu().findItem(R.id.nav_sign_in).setVisible(true);
   }
 
-  @Override public void a(com.c.a.a.a_2 request) {
-    com.c.a.a_2.wb().a(this, adManager.getAdsConfig(), request.wi());
+  @Override public void onConsentNeedsToBeRequested(com.michaelflisar.gdprdialog.helper.GDPRPreperationData request) {
+    com.michaelflisar.gdprdialog.GDPR.getInstance().showDialog(this, adManager.getAdsConfig(), request.getLocation());
   }
 
   /**
    * Only full personal consent turns on personalized ads; unknown consent counts as none.
    */
-  @Override public void a(com.c.a.c_2 result, boolean isChanged) {
-    switch (result.wh()) {
+  @Override public void onConsentInfoUpdate(com.michaelflisar.gdprdialog.GDPRConsentState result, boolean isChanged) {
+    switch (result.getConsent()) {
       case UNKNOWN:
       case NON_PERSONAL_CONSENT_ONLY:
       case NO_CONSENT:

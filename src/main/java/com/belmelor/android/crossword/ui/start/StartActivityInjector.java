@@ -21,24 +21,24 @@ public final class StartActivityInjector {
   /**
    * prefs is read in onCreate right after injection, so it must be set by then.
    */
-  public static void injectPreferences(StartActivity target, AppPreferences prefs) {
+  public static void injectSettings(StartActivity target, AppPreferences prefs) {
     target.prefs = prefs;
   }
 
-  public static void injectInterstitialAds(StartActivity target,
+  public static void injectAnalytics(StartActivity target,
       TrackerHub interstitialAds) {
     target.interstitialAds = interstitialAds;
   }
 
-  public static void injectMenuHelper(StartActivity target, ActivityMenuListener menuHelper) {
+  public static void injectMenuListener(StartActivity target, ActivityMenuListener menuHelper) {
     target.menuHelper = menuHelper;
   }
 
-  public static void injectAdLoader(StartActivity target, SoundPlayer adLoader) {
+  public static void injectSoundPlayer(StartActivity target, SoundPlayer adLoader) {
     target.adLoader = adLoader;
   }
 
-  public static void injectPlayGames(StartActivity target, GamesManager playGames) {
+  public static void injectGamesManager(StartActivity target, GamesManager playGames) {
     target.playGames = playGames;
   }
 
