@@ -51,10 +51,10 @@ public class MenuModule {
 
 					case R.id.menu_id_manage_words:
 						List<DbCategory> list = CategoryRepository.getCategories();
-						// -1 means no stored category. The range check against the current list
+						// 0 (StartActivity's first page) when none is stored. The range check against the current list
 						// means a stale index opens nothing, for example index 5 with 3
 						// categories.
-						int i = settings.getCategoryIndex(-1);
+						int i = settings.getCategoryIndex(0);
 						if (i >= 0 && i < list.size()) {
 							DbCategory c = list.get(i);
 							activity.startActivity(WordListActivity.WordListLauncher.createIntent(activity, c.id, c.name));

@@ -41,7 +41,7 @@ public class CrosswordInputConnection extends BaseInputConnection {
       if (beforeLength == 1 && afterLength == 0) {
         // backspace: send it as a DEL key press instead
         return super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
-            && super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+            & super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
       }
     }
 
