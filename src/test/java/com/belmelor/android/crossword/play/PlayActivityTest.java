@@ -43,19 +43,14 @@ import com.belmelor.android.crossword.fragments.OptionsDialog;
 import com.belmelor.android.crossword.fragments.ReportErrorDialog;
 import com.belmelor.android.crossword.settings.SettingsActivity;
 import com.belmelor.android.crossword.store.StoreActivity;
-import com.belmelor.android.crossword.ui.start.StartActivity;
 import com.belmelor.android.crossword.util.AppPreferences;
 import com.belmelor.android.crossword.util.LevelStorage;
-import com.belmelor.android.crossword.util.LocaleManager;
 import com.belmelor.android.crossword.view.GridWordView;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.games.Games;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orium.english.crosswords.R;
 
@@ -78,9 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -117,7 +110,7 @@ public class PlayActivityTest {
         RxJavaPlugins.reset();
     }
 
-    // Job 1: the grid through CrosswordDrawer and GridStyle, the clue lists beside it (phone layout)
+    // Job 1: the grid drawn through CrosswordDrawer, clue lists beside it (phone)
     @Test
     public void gridShowsCellsNumbersAndClueLists() throws Exception {
         open("1");
@@ -139,7 +132,7 @@ public class PlayActivityTest {
         assertEquals(shot.getPixel(1, 1), pixel(shot, 1, 1));
     }
 
-    // Job 1 on the other layout: TabletGameConroller, clue lists beside the grid, a pane button folds one
+    // Job 1: the tablet layout (TabletGameConroller)
     @Test
     @Config(qualifiers = "sw600dp-w600dp-h960dp")
     public void tabletShowsClueListsBesideGrid() throws Exception {
@@ -154,7 +147,7 @@ public class PlayActivityTest {
         assertEquals(0, play.findViewById(R.id.list_left).getWidth());
     }
 
-    // Job 2 and rule: a tap selects a word, next / previous, the in-app keyboard completes it (+1 hint)
+    // Job 2: select and type; rule: word completion
     @Test
     public void tapSelectsWordAndKeyboardFillsIt() throws Exception {
         open("1");
@@ -175,7 +168,7 @@ public class PlayActivityTest {
         assertSame(word(R.id.list_left, 1), grid.getCurrentWord());
     }
 
-    // Job 3: a clue tapped in the drawer's list selects its word; the clue line opens WordInfoDialog
+    // Job 3: clue lists and WordInfoDialog
     @Test
     public void clueTappedInListSelectsWordAndClueOpensDialog() throws Exception {
         open("1");
@@ -192,7 +185,7 @@ public class PlayActivityTest {
         assertEquals(grid.getCurrentWord().getClue(), ((TextView) info.getDialog().findViewById(R.id.tv_text)).getText().toString());
     }
 
-    // Job 4: zoom in and out, fullscreen
+    // Job 4: zoom and fullscreen
     @Test
     public void zoomButtonsScaleGridAndFullscreenIsSet() throws Exception {
         prefs.setFullscreen(true);
@@ -205,7 +198,7 @@ public class PlayActivityTest {
         assertTrue(before.sameAs(draw(grid)));
     }
 
-    // Job 5: HintsFragment opens a letter and a word for their price, asks a friend, leads to the store
+    // Job 5: HintsFragment
     @Test
     public void hintsOpenLetterAndWordAskFriendAndStore() throws Exception {
         prefs.addHints(100 - prefs.getHintsCount());
@@ -231,28 +224,23 @@ public class PlayActivityTest {
         assertEquals(StoreActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 6: the last word shows the score dialog; score, hints and time saved and sent to Play Games
+    // Job 6: finish (the leaderboard: util.GamesManagerTest); rule: score
     @Test
-    public void finishShowsScoreSavesItAndSubmitsIt() throws Exception {
-        GoogleSignInAccount player = new GoogleSignInAccount("p5", "p5@example.com", "Player Five");
-        GoogleSignIn.createSignInResultIntent(app, player);
-        LocaleManager.setLocale("ru");
-        Robolectric.buildActivity(StartActivity.class).setup();
+    public void finishShowsScoreAndSavesIt() throws Exception {
         open("3");
         solve();
         Dialog done = scoreDialog();
         DbLevel saved = play.database.getLevelInfo("easy0_3");
         assertTrue(message(done).endsWith("Score: " + saved.getRealScore()));
         assertEquals(400 - saved.time - saved.hints * 100L, saved.getRealScore().longValue());
-        assertEquals(saved.getRealScore().longValue(),
-                (long) Games.getLeaderboardsClient(app, player).getScore(play.getString(R.string.leaderboard_id)));
+        assertEquals(15 + 4 + 1, prefs.getHintsCount());
         done.dismiss();
         idle();
         assertEquals(1, prefs.getSolvedCount());
         assertTrue(play.isFinishing());
     }
 
-    // Job 7 and rule: a half-solved level saved on pause, read by the level list, reopened as left
+    // Job 7: save and resume; rule: half-solved level reloads
     @Test
     public void halfSolvedLevelIsSavedAndReopenedAsLeft() throws Exception {
         open("2");
@@ -269,7 +257,7 @@ public class PlayActivityTest {
         assertEquals("P A  ", word(R.id.list_right, 1).getEnteredValue());
     }
 
-    // Job 8: OptionsDialog from the keyboard's menu key: sound, short settings, report an error, clear
+    // Job 8: OptionsDialog and ReportErrorDialog
     @Test
     public void optionsSoundSettingsReportAndClear() throws Exception {
         open("1");
@@ -299,7 +287,7 @@ public class PlayActivityTest {
         assertTrue(play.isFinishing());
     }
 
-    // Job 8: GameTour on the first play walks all its steps, and help shows it again
+    // Job 8: GameTour on first play and from help
     @Test
     public void tourOnFirstPlayAndFromHelp() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("KEY_FIRST_PLAY", true).commit();
@@ -316,7 +304,7 @@ public class PlayActivityTest {
         assertNotNull(tour(play.getWindow().getDecorView()));
     }
 
-    // Job 8: grid background from the colour picker, or a gallery image through BitmapUtils
+    // Job 8: grid background colour or gallery image
     @Test
     public void gridBackgroundFromColourPickerOrGalleryImage() throws Exception {
         open("1");
@@ -327,8 +315,6 @@ public class PlayActivityTest {
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Gallery.path = new File(app.getFilesDir(), "picked.png");
-        Files.write(Gallery.path.toPath(), png.toByteArray());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         Robolectric.buildContentProvider(Gallery.class).create("media");
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
@@ -342,7 +328,7 @@ public class PlayActivityTest {
         assertTrue(Color.green(corner) > 240 && Color.red(corner) < 16 && Color.blue(corner) < 16);
     }
 
-    // Rule: hint costs against the balance, the rewarded video's credit and its cooldown
+    // Rule: hint costs against the balance, video reward and cooldown
     @Test
     public void hintCostsAgainstBalanceAndVideoCooldown() throws Exception {
         prefs.addHints(9 - prefs.getHintsCount());
@@ -368,7 +354,7 @@ public class PlayActivityTest {
         assertFalse(video.isShowing());
     }
 
-    // Rule: score and unlock on finish: interstitial on even solves from the 8th, reopen, start over
+    // Rule: interstitial after solve, solved level reopened and started over
     @Test
     public void interstitialRuleAndSolvedLevelStartedOver() throws Exception {
         for (int i = 0; i < 7; i++) prefs.incrementSolvedCount();
@@ -400,7 +386,7 @@ public class PlayActivityTest {
         assertEquals(hints + 4, prefs.getHintsCount());
     }
 
-    // Rule: key mapping: every key of the in-app keyboard, then hardware keys and the system keyboard
+    // Rule: key mapping of both keyboards
     @Test
     public void keysOfBothKeyboardsMapToLetters() throws Exception {
         open("1");
@@ -436,7 +422,7 @@ public class PlayActivityTest {
         dialog(OptionsDialog.class);
     }
 
-    // Rule: the settings that change selection and typing: first empty cell, clear wrong words, click sound
+    // Rule: select first empty cell, clear wrong words, click sound
     @Test
     public void typingSettingsActAsTheCodeSays() throws Exception {
         prefs.setSelectFirstEmptyCell(true);
@@ -460,12 +446,10 @@ public class PlayActivityTest {
     }
 
     public static class Gallery extends ContentProvider {
-        static File path;
-
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {path.getPath()});
+            cursor.addRow(new Object[] {"/sdcard/DCIM/green.png"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
