@@ -29,8 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in Robolectric, its host here (not a test of the suite; README: "Start the app").
- * As a phone does: the Application from the manifest, then the manifest's launcher activity, followed
- * through the activities it starts. {@code -Dtaps="A,B"} taps the views showing those texts one after
+ * As a phone does: the Application from the manifest, then the manifest's launcher activity (or the
+ * declared activity {@code -Dactivity=CLASS} names, as {@code am start -n} opens it, with
+ * {@code -Dextra.NAME=VALUE} extras), followed through the activities it starts. {@code -Dtaps="A,B"} taps the views showing those texts one after
  * another. Then it writes a PNG of the screen reached ({@code -Dpng=...}) and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,13 @@ public class StartApp {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0);
         launcher.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
-        Activity screen = follow(open(launcher));
+        String named = System.getProperty("activity", "");
+        Intent first = named.isEmpty() ? launcher : extras(new Intent().setClassName(
+                RuntimeEnvironment.getApplication(), named.startsWith(".") ? App.class.getPackage().getName() + named : named));
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(first, 0) == null) {
+            throw new AssertionError("no activity " + named + " is declared in the manifest");
+        }
+        Activity screen = follow(open(first));
         for (String text : System.getProperty("taps", "").split(",")) {
             if (text.trim().isEmpty()) continue;
             View target = find(root(screen), text.trim());
@@ -65,6 +72,20 @@ public class StartApp {
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         for (String text : texts) System.out.println("  " + text);
+    }
+
+    /** {@code -Dextra.NAME=VALUE}: the intent's extras, as {@code am start -e/--ez} gives them. */
+    private static Intent extras(Intent intent) {
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (!key.startsWith("extra.")) continue;
+            String value = System.getProperty(key);
+            if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key.substring(6), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key.substring(6), value);
+            }
+        }
+        return intent;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
