@@ -400,25 +400,27 @@ public class PlayActivityTest {
         key(127);
         assertEquals("QWER ", house.getEnteredValue());
         prefs.setKeyboardEnabled(false);
-        grid.requestFocus();
-        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z));
-        assertEquals("QWER ", house.getEnteredValue());
-        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_Z));
-        assertEquals("QWERZ", house.getEnteredValue());
-        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        tapCell(2, 1);
         Word among = grid.getCurrentWord();
         assertSame(word(R.id.list_left, 2), among);
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z));
+        assertEquals("     ", among.getEnteredValue());
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_Z));
+        assertEquals(" Z   ", among.getEnteredValue());
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Word table = grid.getCurrentWord();
+        assertSame(word(R.id.list_left, 3), table);
         InputConnection ime = grid.onCreateInputConnection(new EditorInfo());
-        for (String letter : new String[] {"a", "m", "o"}) {
+        for (String letter : new String[] {"t", "a", "b", "l"}) {
             ime.commitText(letter, 1);
             idle();
         }
-        assertEquals("AMO  ", among.getEnteredValue());
+        assertEquals("TABL ", table.getEnteredValue());
         ime.deleteSurroundingText(1, 0);
         ime.deleteSurroundingText(1, 0);
         idle();
-        assertEquals("AM   ", among.getEnteredValue());
-        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
+        assertEquals("TAB  ", table.getEnteredValue());
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
         dialog(OptionsDialog.class);
     }
 
