@@ -5,13 +5,14 @@ import android.arch.persistence.room.RoomDatabase;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 
+import com.belmelor.android.crossword.util.LevelStorage;
 import com.belmelor.android.crossword.util.LocaleManager;
 
 import java.util.List;
 
 /**
- * Room database for categories, level scores and edited clues. The three DAO accessors are
- * abstract.
+ * Room database for categories, level scores, edited clues and the generator's clues. The DAO
+ * accessors are abstract.
  */
 public abstract class CrossDatabase extends RoomDatabase {
     public abstract CategoryDao categoryDao();
@@ -108,5 +109,46 @@ public abstract class CrossDatabase extends RoomDatabase {
     public static String buildWordId(String category, String levelName) {
         // If getLocale() gives "en", buildWordId("animals", "3") returns "en---animals---3".
         return String.format("%s---%s---%s", LocaleManager.getLocale(), category, levelName);
+    }
+
+    public abstract GenClueDao genClueDao();
+
+    /**
+     * Fills the gen_clue table from the level assets when the DAO is first made and the table is
+     * empty (a new or just migrated database), so each word and clue of the levels is there once.
+     */
+    void fillGenClues(GenClueDao dao) {
+        if (dao.getCluesCount("%") == 0) {
+            dao.insert(LevelStorage.readGenClues());
+        }
+    }
+
+    public List<DbGenClue> getGenCluesExceptions(String locale) {
+        return genClueDao().getExceptions(locale);
+    }
+
+    public void updateGenClue(DbGenClue clue) {
+        genClueDao().update(clue);
+    }
+
+    /**
+     * The user's clues of every language.
+     */
+    public List<DbGenClue> getGenUserClues() {
+        return genClueDao().getUserClues("%");
+    }
+
+    /**
+     * Stored for the current language with category "user".
+     */
+    public DbGenClue addUserGenClue(String word, String clue) {
+        DbGenClue userClue = new DbGenClue(word, clue, LocaleManager.getLocale());
+        userClue.category = DbGenClue.CATEGORY_USER;
+        genClueDao().insert(userClue);
+        return userClue;
+    }
+
+    public void deleteGenClue(DbGenClue clue) {
+        genClueDao().delete(clue);
     }
 }

@@ -21,11 +21,13 @@ public class CrossDatabase_Impl extends CrossDatabase {
 
   private volatile WordDao _wordDao;
 
+  private volatile GenClueDao _genClueDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 6. The hash given at the end must equal the one written into
+    // Schema version 7. The hash given at the end must equal the one written into
     // room_master_table, so changing any table means changing both.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // `_id` is AUTOINCREMENT, so SQLite never reuses a key after deletion.
@@ -35,10 +37,11 @@ public class CrossDatabase_Impl extends CrossDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `DbScore` (`level` TEXT NOT NULL, `score` TEXT, `old_score` TEXT, `hints` INTEGER NOT NULL, `time` INTEGER NOT NULL, `unlocked` INTEGER NOT NULL, PRIMARY KEY(`level`))");
         // The composite key allows one stored clue per word for each id.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `word` (`id` TEXT NOT NULL, `word` TEXT NOT NULL, `clue` TEXT NOT NULL, PRIMARY KEY(`id`, `word`))");
+        _db.execSQL(DbGenClue.SQL_CREATE);
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The master table holds a single row, and OR REPLACE overwrites it when tables are
         // created again.
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7064e790523ccfafdb5093dce8c798cd\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"cb6b362d0de1c2f56dc0b0fd9c985064\")");
       }
 
       @Override
@@ -47,6 +50,7 @@ public class CrossDatabase_Impl extends CrossDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `DbCategory`");
         _db.execSQL("DROP TABLE IF EXISTS `DbScore`");
         _db.execSQL("DROP TABLE IF EXISTS `word`");
+        _db.execSQL("DROP TABLE IF EXISTS `gen_clue`");
       }
 
       @Override
@@ -125,8 +129,21 @@ public class CrossDatabase_Impl extends CrossDatabase {
                   + " Expected:\n" + _infoWord + "\n"
                   + " Found:\n" + _existingWord);
         }
+        final HashMap<String, TableInfo.Column> _columnsGenClue = new HashMap<String, TableInfo.Column>(5);
+        _columnsGenClue.put("word", new TableInfo.Column("word", "TEXT", true, 1));
+        _columnsGenClue.put("clue", new TableInfo.Column("clue", "TEXT", true, 2));
+        _columnsGenClue.put("locale", new TableInfo.Column("locale", "TEXT", true, 3));
+        _columnsGenClue.put("time", new TableInfo.Column("time", "INTEGER", true, 0));
+        _columnsGenClue.put("category", new TableInfo.Column("category", "TEXT", false, 0));
+        final TableInfo _infoGenClue = new TableInfo("gen_clue", _columnsGenClue, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingGenClue = TableInfo.read(_db, "gen_clue");
+        if (! _infoGenClue.equals(_existingGenClue)) {
+          throw new IllegalStateException("Migration didn't properly handle gen_clue(com.belmelor.android.crossword.db.DbGenClue).\n"
+                  + " Expected:\n" + _infoGenClue + "\n"
+                  + " Found:\n" + _existingGenClue);
+        }
       }
-    }, "7064e790523ccfafdb5093dce8c798cd");
+    }, "cb6b362d0de1c2f56dc0b0fd9c985064");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
@@ -139,7 +156,7 @@ public class CrossDatabase_Impl extends CrossDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     // Only these tables can be observed. The names must match those passed to
     // RxRoom.createFlowable.
-    return new InvalidationTracker(this, "DbCategory","DbScore","word");
+    return new InvalidationTracker(this, "DbCategory","DbScore","word","gen_clue");
   }
 
   @Override
@@ -151,6 +168,7 @@ public class CrossDatabase_Impl extends CrossDatabase {
       _db.execSQL("DELETE FROM `DbCategory`");
       _db.execSQL("DELETE FROM `DbScore`");
       _db.execSQL("DELETE FROM `word`");
+      _db.execSQL("DELETE FROM `gen_clue`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -201,6 +219,25 @@ public class CrossDatabase_Impl extends CrossDatabase {
           _wordDao = new WordDao_Impl(this);
         }
         return _wordDao;
+      }
+    }
+  }
+
+  /**
+   * Created on first use; a table still empty then is filled from the level assets (fillGenClues).
+   */
+  @Override
+  public GenClueDao genClueDao() {
+    if (_genClueDao != null) {
+      return _genClueDao;
+    } else {
+      synchronized(this) {
+        if(_genClueDao == null) {
+          GenClueDao dao = new GenClueDao_Impl(this);
+          fillGenClues(dao);
+          _genClueDao = dao;
+        }
+        return _genClueDao;
       }
     }
   }

@@ -11,13 +11,16 @@ public class DbGenClue {
             "`locale` TEXT NOT NULL, `time` INTEGER NOT NULL, `category` TEXT," +
             "PRIMARY KEY(`word`, `clue`, `locale`))";
 
-    @androidx.annotation.NonNull
+    /** Category of the user's own clues (GenClueDao.getUserClues). */
+    public static final String CATEGORY_USER = "user";
+
+    @android.support.annotation.NonNull
     public String word;
 
-    @androidx.annotation.NonNull
+    @android.support.annotation.NonNull
     public String clue;
 
-    @androidx.annotation.NonNull
+    @android.support.annotation.NonNull
     public String locale;
 
     // negative time marks a disabled clue

@@ -3,8 +3,8 @@ package com.belmelor.android.crossword.db;
 import java.util.List;
 
 /**
- * Gen_clue table access. String arguments are SQL LIKE patterns, not exact values. The exception
- * is delete(DbGenClue), which matches exactly.
+ * Gen_clue table access. String arguments are SQL LIKE patterns, not exact values. The exceptions
+ * are delete(DbGenClue) and update(DbGenClue), which match exactly.
  */
 public interface GenClueDao {
     void insert(DbGenClue cluesGen);
@@ -12,6 +12,9 @@ public interface GenClueDao {
     void insert(List<DbGenClue> cluesGen);
 
     int delete(DbGenClue cluesGen);
+
+    /** Matches the row by word, clue and locale exactly, as delete(DbGenClue) does. */
+    int update(DbGenClue cluesGen);
 
     void deleteAll();
 

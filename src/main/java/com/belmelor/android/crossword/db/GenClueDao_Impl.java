@@ -2,72 +2,70 @@ package com.belmelor.android.crossword.db;
 
 import android.database.Cursor;
 
-import androidx.room.q_2;
-import androidx.room.r0_2;
-import androidx.room.r_2;
-import androidx.room.u0_2;
-import androidx.room.y0_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x0.b_2;
-import x0.c_2;
-
-import y0.f_2;
-
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GenClueDao_Impl implements GenClueDao {
-  private final r0_2 __db;
+  private final RoomDatabase __db;
 
-  private final r_2<DbGenClue> __insertionAdapterOfDbGenClue;
+  private final EntityInsertionAdapter<DbGenClue> __insertionAdapterOfDbGenClue;
 
-  private final q_2<DbGenClue> __deletionAdapterOfDbGenClue;
+  private final EntityDeletionOrUpdateAdapter<DbGenClue> __deletionAdapterOfDbGenClue;
 
-  private final y0_2 __preparedStmtOfDeleteAll;
+  private final EntityDeletionOrUpdateAdapter<DbGenClue> __updateAdapterOfDbGenClue;
 
-  private final y0_2 __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final y0_2 __preparedStmtOfActivateAllClues;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public GenClueDao_Impl(r0_2 __db) {
+  private final SharedSQLiteStatement __preparedStmtOfActivateAllClues;
+
+  public GenClueDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE overwrites any row with the same word, clue and locale, including its time
     // and category. Re-inserting a disabled clue with time 0 therefore enables it again.
-    this.__insertionAdapterOfDbGenClue = new r_2<DbGenClue>(__db) {
+    this.__insertionAdapterOfDbGenClue = new EntityInsertionAdapter<DbGenClue>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `gen_clue` (`word`,`clue`,`locale`,`time`,`category`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f_2 stmt, DbGenClue value) {
+      public void bind(SupportSQLiteStatement stmt, DbGenClue value) {
         if (value.word == null) {
-          stmt.t1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.R(1, value.word);
+          stmt.bindString(1, value.word);
         }
         if (value.clue == null) {
-          stmt.t1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.R(2, value.clue);
+          stmt.bindString(2, value.clue);
         }
         if (value.locale == null) {
-          stmt.t1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.R(3, value.locale);
+          stmt.bindString(3, value.locale);
         }
         // Time has no null branch because it is a primitive and its column is NOT NULL.
-        stmt.G0(4, value.time);
+        stmt.bindLong(4, value.time);
         if (value.category == null) {
-          stmt.t1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.R(5, value.category);
+          stmt.bindString(5, value.category);
         }
       }
     };
-    this.__deletionAdapterOfDbGenClue = new q_2<DbGenClue>(__db) {
+    this.__deletionAdapterOfDbGenClue = new EntityDeletionOrUpdateAdapter<DbGenClue>(__db) {
       @Override
       public String createQuery() {
         // Key columns are compared with "=", not LIKE. A row is removed only if word, clue and
@@ -76,32 +74,78 @@ public final class GenClueDao_Impl implements GenClueDao {
       }
 
       @Override
-      public void bind(f_2 stmt, DbGenClue value) {
+      public void bind(SupportSQLiteStatement stmt, DbGenClue value) {
         if (value.word == null) {
-          stmt.t1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.R(1, value.word);
+          stmt.bindString(1, value.word);
         }
         if (value.clue == null) {
-          stmt.t1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.R(2, value.clue);
+          stmt.bindString(2, value.clue);
         }
         if (value.locale == null) {
-          stmt.t1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.R(3, value.locale);
+          stmt.bindString(3, value.locale);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new y0_2(__db) {
+    this.__updateAdapterOfDbGenClue = new EntityDeletionOrUpdateAdapter<DbGenClue>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `gen_clue` SET `word` = ?,`clue` = ?,`locale` = ?,`time` = ?,`category` = ? WHERE `word` = ? AND `clue` = ? AND `locale` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, DbGenClue value) {
+        if (value.word == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.word);
+        }
+        if (value.clue == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.clue);
+        }
+        if (value.locale == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.locale);
+        }
+        stmt.bindLong(4, value.time);
+        if (value.category == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.category);
+        }
+        if (value.word == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.word);
+        }
+        if (value.clue == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.clue);
+        }
+        if (value.locale == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.locale);
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM gen_clue";
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new y0_2(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Both arguments are LIKE patterns, and the second is matched against locale. Rows whose
@@ -111,7 +155,7 @@ public final class GenClueDao_Impl implements GenClueDao {
         return _query;
       }
     };
-    this.__preparedStmtOfActivateAllClues = new y0_2(__db) {
+    this.__preparedStmtOfActivateAllClues = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Only rows with time exactly -1 change, in every locale. Rows disabled with another
@@ -129,7 +173,6 @@ public final class GenClueDao_Impl implements GenClueDao {
 
   @Override
   public void insert(final DbGenClue cluesGen) {
-    __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       __insertionAdapterOfDbGenClue.insert(cluesGen);
@@ -141,7 +184,6 @@ public final class GenClueDao_Impl implements GenClueDao {
 
   @Override
   public void insert(final List<DbGenClue> cluesGen) {
-    __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       __insertionAdapterOfDbGenClue.insert(cluesGen);
@@ -153,7 +195,6 @@ public final class GenClueDao_Impl implements GenClueDao {
 
   @Override
   public int delete(final DbGenClue cluesGen) {
-    __db.assertNotSuspendingTransaction();
     int _total = 0;
     __db.beginTransaction();
     try {
@@ -168,14 +209,26 @@ public final class GenClueDao_Impl implements GenClueDao {
   }
 
   @Override
-  public void deleteAll() {
-    __db.assertNotSuspendingTransaction();
-    // The statement is taken before the transaction starts. It is released in finally after
-    // endTransaction, so it is returned even when execution throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+  public int update(final DbGenClue cluesGen) {
+    int _total = 0;
     __db.beginTransaction();
     try {
-      _stmt.X();
+      _total +=__updateAdapterOfDbGenClue.handle(cluesGen);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    // The statement is taken before the transaction starts. It is released in finally after
+    // endTransaction, so it is returned even when execution throws.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -188,34 +241,33 @@ public final class GenClueDao_Impl implements GenClueDao {
     // LIKE ignores ASCII case and treats "%" and "_" in arguments as wildcards. Several rows can
     // match, and only the first cursor row is returned.
     final String _sql = "SELECT * FROM gen_clue WHERE word like ? AND clue like ? AND locale like ?";
-    final u0_2 _statement = u0_2.e(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (word == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, word);
+      _statement.bindString(_argIndex, word);
     }
     _argIndex = 2;
     if (clue == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, clue);
+      _statement.bindString(_argIndex, clue);
     }
     _argIndex = 3;
     if (locale == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, locale);
+      _statement.bindString(_argIndex, locale);
     }
-    __db.assertNotSuspendingTransaction();
     // The cursor and statement are both closed in finally, even if reading a row throws.
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfWord = b_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = b_2.e(_cursor, "clue");
-      final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "time");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfWord = _cursor.getColumnIndexOrThrow("word");
+      final int _cursorIndexOfClue = _cursor.getColumnIndexOrThrow("clue");
+      final int _cursorIndexOfLocale = _cursor.getColumnIndexOrThrow("locale");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
       final DbGenClue _result;
       // When no row matches, the result is null rather than an empty object.
       if(_cursor.moveToFirst()) {
@@ -247,22 +299,21 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
   @Override
   public List<DbGenClue> getAll() {
     final String _sql = "SELECT * FROM gen_clue";
-    final u0_2 _statement = u0_2.e(_sql, 0);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfWord = b_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = b_2.e(_cursor, "clue");
-      final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "time");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfWord = _cursor.getColumnIndexOrThrow("word");
+      final int _cursorIndexOfClue = _cursor.getColumnIndexOrThrow("clue");
+      final int _cursorIndexOfLocale = _cursor.getColumnIndexOrThrow("locale");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
       // The capacity comes from the row count. An empty table gives an empty list, never null.
       final List<DbGenClue> _result = new ArrayList<DbGenClue>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -294,7 +345,7 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -303,23 +354,22 @@ public final class GenClueDao_Impl implements GenClueDao {
     // Disabled rows (negative time) are skipped, and the rest come lowest time first, up to limit.
     // For example, times 5, 0, -1 and 3 with limit 2 return 0 then 3.
     final String _sql = "SELECT * FROM gen_clue WHERE locale like ? AND time >= 0 ORDER by time LIMIT ?";
-    final u0_2 _statement = u0_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (locale == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, locale);
+      _statement.bindString(_argIndex, locale);
     }
     _argIndex = 2;
-    _statement.G0(_argIndex, limit);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfWord = b_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = b_2.e(_cursor, "clue");
-      final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "time");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfWord = _cursor.getColumnIndexOrThrow("word");
+      final int _cursorIndexOfClue = _cursor.getColumnIndexOrThrow("clue");
+      final int _cursorIndexOfLocale = _cursor.getColumnIndexOrThrow("locale");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
       final List<DbGenClue> _result = new ArrayList<DbGenClue>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DbGenClue _item;
@@ -350,7 +400,7 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -360,27 +410,26 @@ public final class GenClueDao_Impl implements GenClueDao {
     // character. For example, "c_t" matches "cat" and "cutter" but not "coat". At most 10 rows
     // come back, ordered by word.
     final String _sql = "SELECT * FROM gen_clue WHERE locale like ? AND word like ? || '%' order by word limit 10";
-    final u0_2 _statement = u0_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (locale == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, locale);
+      _statement.bindString(_argIndex, locale);
     }
     _argIndex = 2;
     if (mask == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, mask);
+      _statement.bindString(_argIndex, mask);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfWord = b_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = b_2.e(_cursor, "clue");
-      final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "time");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfWord = _cursor.getColumnIndexOrThrow("word");
+      final int _cursorIndexOfClue = _cursor.getColumnIndexOrThrow("clue");
+      final int _cursorIndexOfLocale = _cursor.getColumnIndexOrThrow("locale");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
       final List<DbGenClue> _result = new ArrayList<DbGenClue>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DbGenClue _item;
@@ -411,7 +460,7 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -420,15 +469,14 @@ public final class GenClueDao_Impl implements GenClueDao {
     // Every row of the locale is counted, disabled ones included. The 0 fallback applies only if
     // the cursor has no row.
     final String _sql = "SELECT count(*) FROM gen_clue WHERE locale like ?";
-    final u0_2 _statement = u0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (locale == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, locale);
+      _statement.bindString(_argIndex, locale);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -439,7 +487,7 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -449,29 +497,28 @@ public final class GenClueDao_Impl implements GenClueDao {
     // This adds a category LIKE filter to the getAllForLocale rules. Rows with a NULL category are
     // never returned, even for "%".
     final String _sql = "SELECT * FROM gen_clue WHERE locale like ? AND time >= 0 AND category like ? ORDER by time LIMIT ?";
-    final u0_2 _statement = u0_2.e(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (locale == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, locale);
+      _statement.bindString(_argIndex, locale);
     }
     _argIndex = 2;
     if (category == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, category);
+      _statement.bindString(_argIndex, category);
     }
     _argIndex = 3;
-    _statement.G0(_argIndex, limit);
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfWord = b_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = b_2.e(_cursor, "clue");
-      final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "time");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfWord = _cursor.getColumnIndexOrThrow("word");
+      final int _cursorIndexOfClue = _cursor.getColumnIndexOrThrow("clue");
+      final int _cursorIndexOfLocale = _cursor.getColumnIndexOrThrow("locale");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
       final List<DbGenClue> _result = new ArrayList<DbGenClue>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DbGenClue _item;
@@ -502,7 +549,7 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -511,21 +558,20 @@ public final class GenClueDao_Impl implements GenClueDao {
     // Only time exactly -1 is listed, the value setDisabled writes. Rows with another negative
     // time are left out although isDisabled reports them as disabled.
     final String _sql = "SELECT * FROM gen_clue WHERE locale like ? AND time == -1";
-    final u0_2 _statement = u0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (locale == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, locale);
+      _statement.bindString(_argIndex, locale);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfWord = b_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = b_2.e(_cursor, "clue");
-      final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "time");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfWord = _cursor.getColumnIndexOrThrow("word");
+      final int _cursorIndexOfClue = _cursor.getColumnIndexOrThrow("clue");
+      final int _cursorIndexOfLocale = _cursor.getColumnIndexOrThrow("locale");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
       final List<DbGenClue> _result = new ArrayList<DbGenClue>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DbGenClue _item;
@@ -556,7 +602,7 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
@@ -565,21 +611,20 @@ public final class GenClueDao_Impl implements GenClueDao {
     // Because of LIKE, "User" and "USER" categories also match. There is no time filter, so
     // disabled user clues are included.
     final String _sql = "SELECT * FROM gen_clue WHERE locale like ? AND category LIKE 'user'";
-    final u0_2 _statement = u0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (locale == null) {
-      _statement.t1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.R(_argIndex, locale);
+      _statement.bindString(_argIndex, locale);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfWord = b_2.e(_cursor, "word");
-      final int _cursorIndexOfClue = b_2.e(_cursor, "clue");
-      final int _cursorIndexOfLocale = b_2.e(_cursor, "locale");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "time");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfWord = _cursor.getColumnIndexOrThrow("word");
+      final int _cursorIndexOfClue = _cursor.getColumnIndexOrThrow("clue");
+      final int _cursorIndexOfLocale = _cursor.getColumnIndexOrThrow("locale");
+      final int _cursorIndexOfTime = _cursor.getColumnIndexOrThrow("time");
+      final int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
       final List<DbGenClue> _result = new ArrayList<DbGenClue>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DbGenClue _item;
@@ -610,31 +655,30 @@ public final class GenClueDao_Impl implements GenClueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.j();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(final String category, final String value) {
-    __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     if (category == null) {
-      _stmt.t1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.R(_argIndex, category);
+      _stmt.bindString(_argIndex, category);
     }
     _argIndex = 2;
     if (value == null) {
-      _stmt.t1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.R(_argIndex, value);
+      _stmt.bindString(_argIndex, value);
     }
     // Both arguments are bound before the transaction begins, so a binding failure leaves no
     // transaction open.
     __db.beginTransaction();
     try {
-      _stmt.X();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -644,13 +688,12 @@ public final class GenClueDao_Impl implements GenClueDao {
 
   @Override
   public void activateAllClues(final long time) {
-    __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfActivateAllClues.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfActivateAllClues.acquire();
     // The new time is bound once and applied to every row the update selects.
-    _stmt.G0(1, time);
+    _stmt.bindLong(1, time);
     __db.beginTransaction();
     try {
-      _stmt.X();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -73,6 +73,16 @@ public class CategoryRepository extends CategoryLookup {
     };
 
     /**
+     * Version 6 to 7 adds the generator's gen_clue table; the app fills it on first use.
+     */
+    private static final android.arch.persistence.room.migration.Migration migration6To7 = new android.arch.persistence.room.migration.Migration(6, 7) {
+        @Override
+        public void migrate(android.arch.persistence.db.SupportSQLiteDatabase database) {
+            database.execSQL(com.belmelor.android.crossword.db.DbGenClue.SQL_CREATE);
+        }
+    };
+
+    /**
      * For example, suffix "_es" gives <files dir>/levels_es.
      */
     static File getLevelsDir(String dirSuffix, Context context) {
@@ -80,11 +90,11 @@ public class CategoryRepository extends CategoryLookup {
     }
 
     /**
-     * The migrations chain 1→2→…→6, so a database at any of these versions can be upgraded. A new
+     * The migrations chain 1→2→…→7, so a database at any of these versions can be upgraded. A new
      * schema version needs its own migration added to this list.
      */
     public static void addMigrations(android.arch.persistence.room.RoomDatabase.Builder<CrossDatabase> cpBuilder) {
-        cpBuilder.addMigrations(migration1To2, migration2To3, migration3To4, migration4To5, migration5To6)
+        cpBuilder.addMigrations(migration1To2, migration2To3, migration3To4, migration4To5, migration5To6, migration6To7)
                 .addCallback(new android.arch.persistence.room.RoomDatabase.Callback() {
             @Override
             public void onCreate(android.arch.persistence.db.SupportSQLiteDatabase db) {

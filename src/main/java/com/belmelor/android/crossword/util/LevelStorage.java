@@ -7,11 +7,15 @@ import com.belmelor.android.crossword.billing.Encryption;
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelData;
 import com.belmelor.android.crossword.core.LevelInfo;
+import com.belmelor.android.crossword.core.WordData;
+import com.belmelor.android.crossword.db.DbGenClue;
 import com.belmelor.android.crossword.db.DbLevel;
 
 import timber.log.Timber;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -305,6 +309,44 @@ public class LevelStorage {
             Timber.w(e, "readAssetLevelJson: failed to make json from decrypted string");
             return json;
         }
+    }
+
+    /**
+     * The words of every level in the assets ("levels_<category>" folders), each with its clue in
+     * each language that has one ("desc" for ru, "desc_es" for es) and its level's category.
+     */
+    public static List<DbGenClue> readGenClues() {
+        final List<DbGenClue> clues = new ArrayList<>();
+        try {
+            // a phone lists the folders; Robolectric lists the files with their folder
+            final java.util.Set<String> dirs = new java.util.LinkedHashSet<>();
+            for (String entry : appContext.getAssets().list("")) {
+                dirs.add(entry.split("/")[0]);
+            }
+            for (String dir : dirs) {
+                if (!dir.startsWith("levels_")) continue;
+                final String category = dir.substring("levels_".length());
+                for (String fileName : appContext.getAssets().list(dir)) {
+                    final LevelData level = loadAssetLevel(stripJsonExtension(fileName), category);
+                    final List<WordData> words = new ArrayList<>(Arrays.asList(level.getAcross()));
+                    words.addAll(Arrays.asList(level.getDown()));
+                    for (WordData word : words) {
+                        addGenClue(clues, word.getWord(), word.getInfoRus(), "ru", category);
+                        addGenClue(clues, word.getWord(), word.getInfoES(), "es", category);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.d(e, "readGenClues");
+        }
+        return clues;
+    }
+
+    private static void addGenClue(List<DbGenClue> clues, String word, String clue, String locale, String category) {
+        if (!AppUtils.hasText(word) || !AppUtils.hasText(clue)) return;
+        final DbGenClue genClue = new DbGenClue(word, clue, locale);
+        genClue.category = category;
+        clues.add(genClue);
     }
 
     /**

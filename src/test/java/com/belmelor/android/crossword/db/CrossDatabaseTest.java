@@ -96,7 +96,7 @@ public class CrossDatabaseTest {
         assertTrue(db.getEditedCluesByCategory("easy").isEmpty());
     }
 
-    // Job: a version-1 database (the first DbCategory table only) migrated to version 6 as the app opens it.
+    // Job: a version-1 database (the first DbCategory table only) migrated to the current version as the app opens it.
     @Test
     public void migratesVersion1ToCurrent() {
         SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("app_data.db", 0, null);
@@ -117,7 +117,7 @@ public class CrossDatabaseTest {
         assertEquals(4, migrated.categoryDao().getById("easy0").solvedCount);
         Cursor version = migrated.getOpenHelper().getReadableDatabase().query("PRAGMA user_version");
         version.moveToFirst();
-        assertEquals(6, version.getInt(0));
+        assertEquals(7, version.getInt(0));
         version.close();
         migrated.close();
     }
