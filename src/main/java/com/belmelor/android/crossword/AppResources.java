@@ -433,5 +433,12 @@ public final class AppResources {
          * would take the next unused value, not a value inside the range.
          */
         public static final int wrap_content = 2131296629;
+        // clue exceptions and own clues screens (ClueExceptionsActivity, CustomCluesActivity)
+        public static final int actionButton = 2131296704;
+        public static final int emptyView = 2131296705;
+        public static final int progressBar = 2131296706;
+        public static final int wordInput = 2131296707;
+        public static final int clueInput = 2131296708;
+        public static final int btn_delete = 2131296709;
     }
 }

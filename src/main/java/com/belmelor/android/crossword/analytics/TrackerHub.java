@@ -179,4 +179,10 @@ public class TrackerHub {
             tracker.reportClueEdited(category, file, word);
         }
     }
+
+    public void logEvent(String name, String value) {
+        for (EventTracker tracker : trackers) {
+            tracker.reportEvent(name, value);
+        }
+    }
 }

@@ -46,4 +46,8 @@ public interface AppComponent {
     void inject(com.belmelor.android.crossword.LanguageDialog languageDialog);
 
     void inject(com.belmelor.android.crossword.manage.WordListActivity wordListActivity);
+
+    void inject(com.belmelor.android.crossword.manage.ClueExceptionsActivity clueExceptionsActivity);
+
+    void inject(com.belmelor.android.crossword.manage.CustomCluesActivity customCluesActivity);
 }

@@ -230,6 +230,18 @@ public final class DaggerAppComponent implements AppComponent {
 		injectLanguageDialog(languageDialog);
 	}
 
+	@Override
+	public void inject(com.belmelor.android.crossword.manage.ClueExceptionsActivity activity) {
+		activity.setDatabase(databaseProvider.get());
+		activity.setAnalyticsWrapper(analyticsProvider.get());
+	}
+
+	@Override
+	public void inject(com.belmelor.android.crossword.manage.CustomCluesActivity activity) {
+		activity.setDatabase(databaseProvider.get());
+		activity.setAnalyticsWrapper(analyticsProvider.get());
+	}
+
 	/**
 	 * Every value except the menu listener and SoundPlayer is a shared singleton. The first
 	 * injection here creates AdManager, TrackerHub, GamesManager and the database if nothing else

@@ -5,41 +5,41 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.DividerItemDecoration
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import analytics.AnalyticsWrapper
-import base.BaseActivity
-import clues.ClueActionListener
-import clues.ClueAdapter
-import clues.ClueFragment
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.Toolbar
+import android.support.v7.widget.DividerItemDecoration
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.belmelor.android.crossword.analytics.TrackerHub
+import com.belmelor.android.crossword.activities.BaseThemedActivity
+import com.belmelor.android.crossword.clues.ClueActionListener
+import com.belmelor.android.crossword.clues.ClueAdapter
+import com.belmelor.android.crossword.clues.ClueFragment
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbGenClue
-import com.google.android.material.floatingactionbutton.FloatingActionButton
+import android.support.design.widget.FloatingActionButton
 import com.orium.english.crosswords.R
-import ids.ViewIds
+import com.belmelor.android.crossword.AppResources.ViewIds
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import utils.LocaleUtils
-import utils.RxUtils
+import com.belmelor.android.crossword.util.LocaleManager
+import com.belmelor.android.crossword.util.RxSchedulers
 import javax.inject.Inject
 
 /**
  * Lists the clues disabled for the current language and lets the user enable them again. New
  * exceptions arrive through deactivateClue after a ClueFragment is opened.
  */
-class ClueExceptionsActivity : BaseActivity() , ClueActionListener {
+class ClueExceptionsActivity : BaseThemedActivity() , ClueActionListener {
 
     @Inject
     lateinit var database: CrossDatabase
 
     @Inject
-    lateinit var analyticsWrapper: AnalyticsWrapper
+    lateinit var analyticsWrapper: TrackerHub
 
     private val adapter = ClueAdapter(this)
     /**
@@ -64,7 +64,7 @@ class ClueExceptionsActivity : BaseActivity() , ClueActionListener {
         // after the write completes.
         disposable = Completable
                 .fromAction { persistDisabled(clue) }
-                .compose(RxUtils.applyIoToMainThreadCompletable())
+                .compose(RxSchedulers.completableSchedulers())
                 .subscribe { addClue(clue) }
     }
 
@@ -111,7 +111,7 @@ class ClueExceptionsActivity : BaseActivity() , ClueActionListener {
         val position = adapter.data.indexOf(clue)
         disposable = Completable
                 .fromAction { persistEnabled(clue) }
-                .compose(RxUtils.applyIoToMainThreadCompletable())
+                .compose(RxSchedulers.completableSchedulers())
                 .subscribe { removeFromAdapter(clue, position) }
     }
 
@@ -173,11 +173,11 @@ class ClueExceptionsActivity : BaseActivity() , ClueActionListener {
 
     private fun loadExceptions() {
         // The language is read once, and only exceptions for it are shown.
-        val lang = LocaleUtils.currentLocale()
+        val lang = LocaleManager.getLocale()
 
         disposable = Single
                 .fromCallable { database.getGenCluesExceptions(lang) }
-                .compose(RxUtils.applyIoToMainThread())
+                .compose(RxSchedulers.singleSchedulers())
                 .subscribe { showExceptions(it) }
     }
 

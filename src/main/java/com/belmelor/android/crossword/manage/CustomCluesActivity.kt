@@ -9,37 +9,37 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.DividerItemDecoration
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import analytics.AnalyticsWrapper
-import base.BaseActivity
-import clues.ClueActionListener
-import clues.ClueAdapter
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.Toolbar
+import android.support.v7.widget.DividerItemDecoration
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.belmelor.android.crossword.analytics.TrackerHub
+import com.belmelor.android.crossword.activities.BaseThemedActivity
+import com.belmelor.android.crossword.clues.ClueActionListener
+import com.belmelor.android.crossword.clues.ClueAdapter
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbGenClue
 import com.orium.english.crosswords.R
-import ids.ViewIds
+import com.belmelor.android.crossword.AppResources.ViewIds
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import utils.RxUtils
+import com.belmelor.android.crossword.util.RxSchedulers
 import javax.inject.Inject
 
 /**
  * Lists the clues the user added, with inputs to add a word and clue pair and a confirmed delete.
  */
-class CustomCluesActivity : BaseActivity() , ClueActionListener {
+class CustomCluesActivity : BaseThemedActivity() , ClueActionListener {
 
     @Inject
     lateinit var database: CrossDatabase
 
     @Inject
-    lateinit var analyticsWrapper: AnalyticsWrapper
+    lateinit var analyticsWrapper: TrackerHub
 
     private val adapter = ClueAdapter(this)
     private lateinit var shakeAnimation : Animation
@@ -93,7 +93,7 @@ class CustomCluesActivity : BaseActivity() , ClueActionListener {
     private fun loadUserClues() {
         disposable = Single
                 .fromCallable { database.genUserClues }
-                .compose(RxUtils.applyIoToMainThread())
+                .compose(RxSchedulers.singleSchedulers())
                 .subscribe { list -> showUserClues(list) }
     }
 
@@ -135,11 +135,10 @@ class CustomCluesActivity : BaseActivity() , ClueActionListener {
     }
 
     private fun addUserClue(word: String, clue: String) {
-        // The word is passed as the event name and the clue as its value.
-        analyticsWrapper.logEvent(word, clue)
+        analyticsWrapper.logEvent("add_user_clue", word + " - " + clue)
         disposable = Single
                 .fromCallable { database.addUserGenClue(word, clue) }
-                .compose(RxUtils.applyIoToMainThread())
+                .compose(RxSchedulers.singleSchedulers())
                 .subscribe { item -> prependClue(item) }
     }
 
@@ -151,7 +150,7 @@ class CustomCluesActivity : BaseActivity() , ClueActionListener {
         adapter.data.add(0, clue)
         adapter.notifyItemInserted(0)
         findViewById<TextView>(ViewIds.emptyView).visibility = View.GONE
-        findViewById<RecyclerView>(ViewIds.userClueList).scrollToPosition(0)
+        findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
     }
 
     private fun deleteClue(clue: DbGenClue) {
@@ -159,7 +158,7 @@ class CustomCluesActivity : BaseActivity() , ClueActionListener {
         val position = adapter.data.indexOf(clue)
         disposable = Completable
                 .fromAction { deleteClueFromDb(clue) }
-                .compose(RxUtils.applyIoToMainThreadCompletable())
+                .compose(RxSchedulers.completableSchedulers())
                 .subscribe { removeFromAdapter(clue, position) }
     }
 
