@@ -135,7 +135,8 @@ class CustomCluesActivity : BaseThemedActivity() , ClueActionListener {
     }
 
     private fun addUserClue(word: String, clue: String) {
-        analyticsWrapper.logEvent("add_user_clue", word + " - " + clue)
+        // The word is passed as the event name and the clue as its value.
+        analyticsWrapper.logEvent(word, clue)
         disposable = Single
                 .fromCallable { database.addUserGenClue(word, clue) }
                 .compose(RxSchedulers.singleSchedulers())
