@@ -1,8 +1,9 @@
 // Stand-in for com.google.android.gms.games.PlayersClient (Google Play Games services, not served
-// here): the current player is the signed-in account's (its id and display name).
+// here): the current player is the signed-in account's (its id, display name and picture).
 package com.google.android.gms.games;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
@@ -18,6 +19,7 @@ public class PlayersClient {
     public Task<Player> getCurrentPlayer() {
         final String id = account.getId();
         final String name = account.getDisplayName();
+        final Uri image = account.getPhotoUrl();
         return Tasks.<Player>forResult(new Player() {
             @Override
             public String getPlayerId() {
@@ -27,6 +29,11 @@ public class PlayersClient {
             @Override
             public String getDisplayName() {
                 return name;
+            }
+
+            @Override
+            public Uri getIconImageUri() {
+                return image;
             }
         });
     }

@@ -1,10 +1,12 @@
 // Stand-in for com.google.android.gms.games.SnapshotsClient (Google Play Games services, not served
 // here). Saved games are kept per player and name: open gives the bytes last committed (an empty
 // snapshot when created), commitAndClose stores the bytes written to the snapshot's contents. There is
-// one device here, so no conflicts arise.
+// one device here, so no conflicts arise. getSelectSnapshotIntent gives the Intent of the saved-games
+// list screen.
 package com.google.android.gms.games;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -24,6 +26,8 @@ import java.util.Arrays;
 public class SnapshotsClient {
     /** GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND */
     private static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
+    public static final String ACTION_SELECT_SNAPSHOT = "com.google.android.gms.games.SHOW_SELECT_SNAPSHOT";
+    public static final int DISPLAY_LIMIT_NONE = -1;
 
     private final SharedPreferences server;
     private final GoogleSignInAccount account;
@@ -62,6 +66,10 @@ public class SnapshotsClient {
         SnapshotEntity entity = (SnapshotEntity) snapshot;
         server.edit().putString(key(entity.name), Base64.encodeToString(entity.contents.bytes, Base64.NO_WRAP)).apply();
         return Tasks.forResult(entity.getMetadata());
+    }
+
+    public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
+        return Tasks.forResult(new Intent(ACTION_SELECT_SNAPSHOT).putExtra("title", title));
     }
 
     private String key(String fileName) {

@@ -433,5 +433,19 @@ public final class AppResources {
          * would take the next unused value, not a value inside the range.
          */
         public static final int wrap_content = 2131296629;
+        // GoogleGamesAccountActivity (activity_google_games), pinned at 0x7f090180..
+        public static final int btn_load = 2131296640;
+        public static final int btn_logout = 2131296641;
+        public static final int btn_save = 2131296642;
+        public static final int btn_saved_games = 2131296643;
+        public static final int cb_option = 2131296644;
+        public static final int cv_achievements = 2131296645;
+        public static final int cv_leaderboards = 2131296646;
+        public static final int cv_saved_games = 2131296647;
+        public static final int cv_sign_in = 2131296648;
+        public static final int cv_user = 2131296649;
+        public static final int iv_avatar = 2131296650;
+        public static final int pb_save_load = 2131296651;
+        public static final int tv_user_name = 2131296652;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.appcompat.widget.Toolbar
-import androidx.cardview.widget.CardView
+import android.support.v7.widget.Toolbar
+import android.support.v7.widget.CardView
 
 import com.belmelor.android.crossword.App
 import com.google.android.gms.common.ConnectionResult
@@ -19,12 +19,10 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.images.ImageManager
 import com.orium.english.crosswords.R
 
-import helpers.GoogleGamesHelper
-import helpers.ViewUtils
+import com.belmelor.android.crossword.util.GamesManager
+import com.belmelor.android.crossword.util.AppUtils
 
-import resources.ViewIds
-
-import base.BaseActivity
+import com.belmelor.android.crossword.AppResources.ViewIds
 
 import java.lang.ref.WeakReference
 
@@ -35,10 +33,10 @@ import javax.inject.Inject
  * the game. It receives save/load outcomes and sign-in changes through the helper's callback
  * interfaces.
  */
-class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCallback, GoogleGamesHelper.SignInListener {
+class GoogleGamesAccountActivity : BaseThemedActivity(), GamesManager.GameStateCallback, GamesManager.SignInListener {
 
     @Inject
-    lateinit var googleGamesHelper: GoogleGamesHelper
+    lateinit var googleGamesHelper: GamesManager
 
     /**
      * Every result is passed on unfiltered, so the helper decides which request codes belong to
@@ -63,7 +61,7 @@ class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCa
         // Injection must finish before anything touches googleGamesHelper. It is lateinit, so
         // reading it earlier throws UninitializedPropertyAccessException.
         val app = applicationContext as App
-        app.getComponent().inject(this)
+        app.getAppComponent().inject(this)
 
         WeakActivityListener(this)
 
@@ -95,7 +93,7 @@ class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCa
         checkAddPopup.isChecked = googleGamesHelper!!.isOptionChecked()
 
         if (!checkPlayServices(this))
-            App.showToast(this, getString(R.string.toast_update_google_play_services))
+            App.showToast(getString(R.string.toast_update_google_play_services))
 
     }
 
@@ -156,19 +154,19 @@ class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCa
     private fun onLoadGamesClick(activity: GoogleGamesAccountActivity, v: View) {
         activity.setButtonsEnabled(false)
         val pbProgress = activity.findViewById<ProgressBar>(ViewIds.pb_save_load)
-        ViewUtils.setVisible(pbProgress, true)
+        AppUtils.setVisible(pbProgress, true)
         activity.googleGamesHelper.loadGame(activity)
     }
 
     private fun onSaveGamesClick(activity: GoogleGamesAccountActivity, v: View) {
         activity.setButtonsEnabled(false)
         val pbProgress = activity.findViewById<ProgressBar>(ViewIds.pb_save_load)
-        ViewUtils.setVisible(pbProgress, true)
+        AppUtils.setVisible(pbProgress, true)
         activity.googleGamesHelper.saveGame(activity)
     }
 
     private fun onSignOutClick(activity: GoogleGamesAccountActivity, v: View) {
-        activity.googleGamesHelper.signOut(activity)
+        activity.googleGamesHelper.signOut2(activity)
     }
 
     private fun onAchievementsClick(activity: GoogleGamesAccountActivity, v: View) {
@@ -180,38 +178,38 @@ class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCa
      * toast.
      */
     override fun onSaveError() {
-        App.showToast(this, getString(R.string.error_gpgm_save))
+        App.showToast(getString(R.string.error_gpgm_save))
         setButtonsEnabled(true)
         val pbProgress = findViewById<ProgressBar>(ViewIds.pb_save_load)
-        ViewUtils.setVisible(pbProgress, false)
+        AppUtils.setVisible(pbProgress, false)
     }
 
     override fun onLoadError() {
-        App.showToast(this, getString(R.string.error_gpgm_load))
+        App.showToast(getString(R.string.error_gpgm_load))
         setButtonsEnabled(true)
         val pbProgress = findViewById<ProgressBar>(ViewIds.pb_save_load)
-        ViewUtils.setVisible(pbProgress, false)
+        AppUtils.setVisible(pbProgress, false)
     }
 
     override fun onSaveSuccess() {
         setButtonsEnabled(true)
         val pbProgress = findViewById<ProgressBar>(ViewIds.pb_save_load)
-        ViewUtils.setVisible(pbProgress, false)
-        App.showToast(this, getString(R.string.gpg_saved_games_save_success))
+        AppUtils.setVisible(pbProgress, false)
+        App.showToast(getString(R.string.gpg_saved_games_save_success))
     }
 
     override fun onLoadNotFound() {
-        App.showToast(this, getString(R.string.error_gpgm_load_not_found))
+        App.showToast(getString(R.string.error_gpgm_load_not_found))
         setButtonsEnabled(true)
         val pbProgress = findViewById<ProgressBar>(ViewIds.pb_save_load)
-        ViewUtils.setVisible(pbProgress, false)
+        AppUtils.setVisible(pbProgress, false)
     }
 
     override fun onLoadSuccess() {
         setButtonsEnabled(true)
         val pbProgress = findViewById<ProgressBar>(ViewIds.pb_save_load)
-        ViewUtils.setVisible(pbProgress, false)
-        App.showToast(this, getString(R.string.gpg_saved_games_load_success))
+        AppUtils.setVisible(pbProgress, false)
+        App.showToast(getString(R.string.gpg_saved_games_load_success))
     }
 
     /**
@@ -224,15 +222,15 @@ class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCa
         val isSignedIn = googleGamesHelper!!.isSignedIn() && !userName.isNullOrEmpty()
 
         val profile = findViewById<CardView>(ViewIds.cv_sign_in)
-        ViewUtils.setVisible(profile, !isSignedIn)
+        AppUtils.setVisible(profile, !isSignedIn)
 
-        ViewUtils.setVisible(findViewById<CardView>(ViewIds.cv_achievements), isSignedIn)
-        ViewUtils.setVisible(findViewById<CardView>(ViewIds.cv_leaderboards), isSignedIn)
-        ViewUtils.setVisible(findViewById<CardView>(ViewIds.cv_saved_games), isSignedIn)
-        ViewUtils.setVisible(findViewById<Button>(ViewIds.btn_logout), isSignedIn)
+        AppUtils.setVisible(findViewById<CardView>(ViewIds.cv_achievements), isSignedIn)
+        AppUtils.setVisible(findViewById<CardView>(ViewIds.cv_leaderboards), isSignedIn)
+        AppUtils.setVisible(findViewById<CardView>(ViewIds.cv_saved_games), isSignedIn)
+        AppUtils.setVisible(findViewById<Button>(ViewIds.btn_logout), isSignedIn)
 
         if (isSignedIn) {
-            ViewUtils.setVisible(findViewById<CardView>(ViewIds.cv_user), true)
+            AppUtils.setVisible(findViewById<CardView>(ViewIds.cv_user), true)
 
             val tvUserName = findViewById<TextView>(ViewIds.tv_user_name)
             tvUserName.text = userName
@@ -242,23 +240,23 @@ class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCa
             if (imageUri != null) {
                 val mgr = ImageManager.create(this)
                 mgr.loadImage(findViewById<ImageView>(ViewIds.iv_avatar), imageUri)
-                ViewUtils.setVisible(findViewById<ImageView>(ViewIds.iv_avatar), true)
+                AppUtils.setVisible(findViewById<ImageView>(ViewIds.iv_avatar), true)
             } else {
-                ViewUtils.setVisible(findViewById<ImageView>(ViewIds.iv_avatar), false)
+                AppUtils.setVisible(findViewById<ImageView>(ViewIds.iv_avatar), false)
             }
         } else {
-            ViewUtils.setVisible(findViewById<CardView>(ViewIds.cv_user), false)
+            AppUtils.setVisible(findViewById<CardView>(ViewIds.cv_user), false)
         }
     }
 
-    override fun onSignInStateChanged() {
+    override fun onDisconnect() {
         updateSignInState()
     }
 
     /**
-     * The message is not displayed; the screen only re-reads the sign-in state.
+     * The name is not displayed from here; the screen only re-reads the sign-in state.
      */
-    override fun onSignInStateChangedWithMessage(errorMessage: String) {
+    override fun onSignedIn(displayName: String) {
         updateSignInState()
     }
 
@@ -267,7 +265,7 @@ class GoogleGamesAccountActivity : BaseActivity(), GoogleGamesHelper.GameStateCa
      * Forwards save/load outcomes to the activity through a weak reference. If the activity has
      * already been collected, the outcome is silently dropped.
      */
-    private class WeakActivityListener(activity: GoogleGamesAccountActivity) : GoogleGamesHelper.GameStateCallback {
+    private class WeakActivityListener(activity: GoogleGamesAccountActivity) : GamesManager.GameStateCallback {
         private val activityRef: WeakReference<GoogleGamesAccountActivity>
 
         init {

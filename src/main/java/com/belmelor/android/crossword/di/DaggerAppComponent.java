@@ -363,6 +363,12 @@ public final class DaggerAppComponent implements AppComponent {
 		return instance;
 	}
 
+	@Override
+	public void inject(com.belmelor.android.crossword.activities.GoogleGamesAccountActivity activity) {
+		// The screen shares the singleton GamesManager with the start and settings screens.
+		activity.googleGamesHelper = dataManagerProvider.get();
+	}
+
 	/**
 	 * appModule is required. There is no setter for menuModule, so build() always installs a
 	 * default one.

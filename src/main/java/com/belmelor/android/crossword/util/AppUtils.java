@@ -315,6 +315,13 @@ public class AppUtils {
         return str != null && str.length() > 0;
     }
 
+    /**
+     * Visible or gone (not invisible), so a hidden view takes no room in its layout.
+     */
+    public static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public static boolean isNotEmptyCollection(Collection collection) {
         return collection != null && !collection.isEmpty();
     }

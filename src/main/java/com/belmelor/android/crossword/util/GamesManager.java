@@ -3,12 +3,12 @@ package com.belmelor.android.crossword.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.util.Pair;
 
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.db.CrossDatabase;
 import com.belmelor.android.crossword.db.DbLevel;
-import com.belmelor.android.crossword.ui.start.StartActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -34,6 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -58,6 +59,7 @@ public class GamesManager {
   private SnapshotsClient snapshotsClient;
 
   private String displayName;
+  private Uri playerImageUri;
 
   public GamesManager(Context context, SignInPrefs signInPrefs, CrossDatabase database, AppPreferences stats) {
     this.context = context;
@@ -76,11 +78,11 @@ public class GamesManager {
    * Checks the platform's last account, not the account field, so this can be true before
    * onConnected has created the clients.
    */
-  private boolean isSignedIn() {
+  public boolean isSignedIn() {
     return GoogleSignIn.getLastSignedInAccount(context) != null;
   }
 
-  public void signInSilently2(StartActivity activity, boolean skipLoading) {
+  public void signInSilently2(Activity activity, boolean skipLoading) {
     Timber.d("signInSilently()");
 
 
@@ -160,13 +162,27 @@ public class GamesManager {
   }
 
   private void loadSavedGame() {
-    if (snapshotsClient == null) return;
+    loadSavedGame(null);
+  }
+
+  /**
+   * Reads the cloud save and merges it as a sign-in does; a non-null callback hears the outcome.
+   */
+  public void loadGame(GameStateCallback callback) {
+    loadSavedGame(callback);
+  }
+
+  private void loadSavedGame(GameStateCallback callback) {
+    if (snapshotsClient == null) {
+      if (callback != null) callback.onLoadError();
+      return;
+    }
 
     // Uses the same "single" slot as saveSnapshot; true creates it when missing.
     snapshotsClient.open("single", true, 3)
         .addOnFailureListener(GamesManager::logSnapshotOpenError)
         .continueWith(GamesManager::readSnapshotBytes)
-        .addOnCompleteListener(this::onSnapshotLoaded);
+        .addOnCompleteListener(task -> onSnapshotLoaded(task, callback));
   }
 
   private static void logSnapshotOpenError(Exception e) {
@@ -189,17 +205,22 @@ public class GamesManager {
     return null;
   }
 
-  private void onSnapshotLoaded(Task<byte[]> task) {
+  private void onSnapshotLoaded(Task<byte[]> task, GameStateCallback callback) {
     try {
-      applyLoadedData(task.getResult());
+      applyLoadedData(task.getResult(), callback);
     } catch (Exception e) {
       Timber.i(e);
+      if (callback != null) callback.onLoadError();
     }
   }
 
-  private void applyLoadedData(byte[] result) {
-    // Null or empty data means there is nothing to merge.
+  private void applyLoadedData(byte[] result, GameStateCallback callback) {
+    // Null or empty data means there is nothing to merge: null is a failed read, empty a slot with
+    // nothing saved yet.
     if (result == null || result.length == 0) {
+      if (callback != null) {
+        if (result == null) callback.onLoadError(); else callback.onLoadNotFound();
+      }
       return;
     }
 
@@ -210,21 +231,29 @@ public class GamesManager {
 
     Completable.fromAction(() -> mergeSavedLevels(result))
         .subscribeOn(Schedulers.io())
-        .subscribe(GamesManager::logSaveCompleted, Timber::d);
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(() -> logSaveCompleted(callback), e -> onMergeFailed(e, callback));
   }
 
   private void mergeSavedLevels(byte[] result) throws Exception {
     GameSaveCodec.Snapshot snapshot = GameSaveCodec.INSTANCE.deserialize(result);
-    // Data that does not deserialize leaves the database untouched; otherwise the snapshot is
-    // merged with all local levels.
-    if (snapshot != null) {
-      List<DbLevel> levels = GameSaveCodec.INSTANCE.mergeScores(snapshot, database.getAllLevels());
-      database.updateScores(levels);
+    // Data that does not deserialize leaves the database untouched and fails the load; otherwise
+    // the snapshot is merged with all local levels.
+    if (snapshot == null) {
+      throw new IOException("the saved game does not deserialize");
     }
+    List<DbLevel> levels = GameSaveCodec.INSTANCE.mergeScores(snapshot, database.getAllLevels());
+    database.updateScores(levels);
   }
 
-  private static void logSaveCompleted() throws Exception {
+  private static void logSaveCompleted(GameStateCallback callback) throws Exception {
     Timber.d("updated");
+    if (callback != null) callback.onLoadSuccess();
+  }
+
+  private static void onMergeFailed(Throwable e, GameStateCallback callback) {
+    Timber.d(e);
+    if (callback != null) callback.onLoadError();
   }
 
   /**
@@ -263,6 +292,7 @@ public class GamesManager {
             if (task.isSuccessful()) {
               Player player = task.getResult();
               displayName = player.getDisplayName();
+              playerImageUri = player.getIconImageUri();
               for (SignInListener listener : listeners) {
                 listener.onSignedIn(displayName);
               }
@@ -277,7 +307,7 @@ public class GamesManager {
   /**
    * Does nothing when not signed in; onDisconnected runs whether sign-out succeeded or failed.
    */
-  private void signOut2(Activity activity) {
+  public void signOut2(Activity activity) {
     if (!isSignedIn()) {
       return;
     }
@@ -343,6 +373,50 @@ public class GamesManager {
     void onDisconnect();
   }
 
+  /** The outcomes of saveGame and loadGame, on the main thread. */
+  public interface GameStateCallback {
+    void onSaveSuccess();
+    void onSaveError();
+    void onLoadSuccess();
+    void onLoadError();
+    void onLoadNotFound();
+  }
+
+  /**
+   * A screen that listens to the sign-in state is registered while it is started, and the silent
+   * sign-in runs as at the app's start (offering the sign-in screen once).
+   */
+  public void onStart(Activity activity) {
+    if (activity instanceof SignInListener) {
+      addListener((SignInListener) activity);
+    }
+    signInSilently2(activity, false);
+  }
+
+  public void onStop(Activity activity) {
+    if (activity instanceof SignInListener) {
+      removeListener((SignInListener) activity);
+    }
+  }
+
+  /** The player's name, or null / "" until it is loaded. */
+  public String getPlayerName() {
+    return displayName;
+  }
+
+  /** The player's picture, or null when the player has none. */
+  public Uri getPlayerImageUri() {
+    return playerImageUri;
+  }
+
+  public boolean isOptionChecked() {
+    return signInPrefs.isOptionChecked();
+  }
+
+  public void setOptionChecked(boolean checked) {
+    signInPrefs.setOptionChecked(checked);
+  }
+
   public void addListener(SignInListener listener) {
     listeners.add(listener);
   }
@@ -371,7 +445,7 @@ public class GamesManager {
     }
   }
 
-  public void showLeaderboards(StartActivity activity) {
+  public void showLeaderboards(Activity activity) {
     if (leaderboardsClient == null) {
       return;
     }
@@ -381,11 +455,11 @@ public class GamesManager {
         .addOnFailureListener(Timber::d);
   }
 
-  private static void startLeaderboardsActivity(StartActivity activity, Intent intent) {
+  private static void startLeaderboardsActivity(Activity activity, Intent intent) {
     activity.startActivityForResult(intent, RC_UNUSED);
   }
 
-  public void showAchievements(StartActivity activity) {
+  public void showAchievements(Activity activity) {
     if (achievementsClient == null) {
       return;
     }
@@ -395,8 +469,20 @@ public class GamesManager {
         .addOnFailureListener(Timber::d);
   }
 
-  private static void startAchievementsActivity(StartActivity activity, Intent intent) {
+  private static void startAchievementsActivity(Activity activity, Intent intent) {
     activity.startActivityForResult(intent, RC_UNUSED_ACHIEVEMENTS);
+  }
+
+  /** Opens the list of the player's saved games. */
+  public void showSavedGames(Activity activity) {
+    if (snapshotsClient == null) {
+      return;
+    }
+
+    snapshotsClient.getSelectSnapshotIntent(context.getString(R.string.gpg_saved_games), false, false,
+        SnapshotsClient.DISPLAY_LIMIT_NONE)
+        .addOnSuccessListener(intent -> activity.startActivityForResult(intent, RC_SAVED_GAMES))
+        .addOnFailureListener(Timber::d);
   }
 
   /**
@@ -442,12 +528,33 @@ public class GamesManager {
    * Overwrites the whole "single" slot with data; skipped while disconnected.
    */
   private void saveSnapshot(byte[] data) {
+    uploadSnapshot(data, null);
+  }
+
+  /**
+   * Writes the progress of all local levels to the cloud save; the callback hears the outcome.
+   */
+  public void saveGame(GameStateCallback callback) {
+    if (snapshotsClient == null) {
+      callback.onSaveError();
+      return;
+    }
+    Single.fromCallable(this::exportLevels)
+        .compose(RxSchedulers.singleSchedulers())
+        .subscribe(data -> uploadSnapshot(data, callback), e -> callback.onSaveError());
+  }
+
+  private byte[] exportLevels() throws Exception {
+    return GameSaveCodec.INSTANCE.serialize(GameSaveCodec.INSTANCE.fromLocalScores(database.getAllLevels()));
+  }
+
+  private void uploadSnapshot(byte[] data, GameStateCallback callback) {
     if (snapshotsClient == null) return;
 
     snapshotsClient.open("single", true, 3)
         .addOnFailureListener(GamesManager::logSaveOpenError)
         .continueWith(GamesManager::readSnapshot)
-        .addOnCompleteListener(task -> writeSnapshot(data, task));
+        .addOnCompleteListener(task -> writeSnapshot(data, task, callback));
   }
 
   private static void logSaveOpenError(Exception e) {
@@ -460,18 +567,29 @@ public class GamesManager {
     return dataOrConflict.getData();
   }
 
-  private void writeSnapshot(byte[] data, Task task) {
+  private void writeSnapshot(byte[] data, Task task, GameStateCallback callback) {
     // Rechecked because a disconnect can clear the client while the open is pending. Any failure
-    // is only logged and the save is not retried.
-    if (snapshotsClient == null) return;
+    // is only logged (and told to the callback) and the save is not retried.
+    if (snapshotsClient == null) {
+      if (callback != null) callback.onSaveError();
+      return;
+    }
 
     try {
       Snapshot snapshot = (Snapshot) task.getResult();
       snapshot.getSnapshotContents().writeBytes(data);
-      snapshotsClient.commitAndClose(snapshot, new SnapshotMetadataChange.Builder().build());
+      snapshotsClient.commitAndClose(snapshot, new SnapshotMetadataChange.Builder().build())
+          .addOnCompleteListener(commit -> onSnapshotCommitted(commit, callback));
     } catch (Exception e) {
       Timber.d(e, "Error while trying to save game");
+      if (callback != null) callback.onSaveError();
     }
+  }
+
+  private static void onSnapshotCommitted(Task commit, GameStateCallback callback) {
+    if (!commit.isSuccessful()) Timber.d(commit.getException(), "Error while trying to save game");
+    if (callback == null) return;
+    if (commit.isSuccessful()) callback.onSaveSuccess(); else callback.onSaveError();
   }
 
   private void unlockLevelAchievements(Level level,
@@ -565,4 +683,6 @@ public class GamesManager {
   private static final int RC_SIGN_IN = 9001;
 
   private static final int RC_UNUSED_ACHIEVEMENTS = 5002;
+
+  private static final int RC_SAVED_GAMES = 5003;
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps in the private "gpg" preferences whether the explicit sign-in screen was already offered
- * once.
+ * once, and the option of the Play Games account screen.
  */
 public final class SignInPrefs {
 
@@ -21,5 +21,13 @@ public final class SignInPrefs {
 
   public boolean wasSignInAsked() {
     return preferences.getBoolean("asked_for_sign_in", false);
+  }
+
+  public void setOptionChecked(boolean checked) {
+    preferences.edit().putBoolean("option_checked", checked).apply();
+  }
+
+  public boolean isOptionChecked() {
+    return preferences.getBoolean("option_checked", false);
   }
 }

@@ -8,6 +8,7 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -21,6 +22,7 @@ public final class GoogleSignIn {
     private static final String EXTRA_ID = "googleSignInAccount.id";
     private static final String EXTRA_EMAIL = "googleSignInAccount.email";
     private static final String EXTRA_NAME = "googleSignInAccount.displayName";
+    private static final String EXTRA_PHOTO = "googleSignInAccount.photoUrl";
 
     private GoogleSignIn() {
     }
@@ -35,7 +37,8 @@ public final class GoogleSignIn {
         if (id == null) {
             return null;
         }
-        return new GoogleSignInAccount(id, prefs.getString(EXTRA_EMAIL, null), prefs.getString(EXTRA_NAME, null));
+        return new GoogleSignInAccount(id, prefs.getString(EXTRA_EMAIL, null), prefs.getString(EXTRA_NAME, null),
+                uri(prefs.getString(EXTRA_PHOTO, null)));
     }
 
     /** Reads the sign-in screen's answer; a null Intent or one without an account fails with ApiException. */
@@ -44,7 +47,7 @@ public final class GoogleSignIn {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.INTERNAL_ERROR)));
         }
         return Tasks.forResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
-                data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_NAME)));
+                data.getStringExtra(EXTRA_EMAIL), data.getStringExtra(EXTRA_NAME), uri(data.getStringExtra(EXTRA_PHOTO))));
     }
 
     // --- stand-in control: the sign-in screen's answer ---
@@ -55,7 +58,8 @@ public final class GoogleSignIn {
         return new Intent()
                 .putExtra(EXTRA_ID, account.getId())
                 .putExtra(EXTRA_EMAIL, account.getEmail())
-                .putExtra(EXTRA_NAME, account.getDisplayName());
+                .putExtra(EXTRA_NAME, account.getDisplayName())
+                .putExtra(EXTRA_PHOTO, text(account.getPhotoUrl()));
     }
 
     static SharedPreferences prefs(Context context) {
@@ -69,8 +73,17 @@ public final class GoogleSignIn {
         } else {
             editor.putString(EXTRA_ID, account.getId())
                     .putString(EXTRA_EMAIL, account.getEmail())
-                    .putString(EXTRA_NAME, account.getDisplayName());
+                    .putString(EXTRA_NAME, account.getDisplayName())
+                    .putString(EXTRA_PHOTO, text(account.getPhotoUrl()));
         }
         editor.apply();
+    }
+
+    private static Uri uri(String text) {
+        return text != null ? Uri.parse(text) : null;
+    }
+
+    private static String text(Uri uri) {
+        return uri != null ? uri.toString() : null;
     }
 }
