@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -33,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * declared activity {@code -Dactivity=CLASS} names, as {@code am start -n} opens it, with
  * {@code -Dextra.NAME=VALUE} extras), followed through the activities it starts. {@code -Dtaps="A,B"} taps the views showing those texts one after
  * another. Then it writes a PNG of the screen reached ({@code -Dpng=...}) and prints its visible texts.
+ * Screens started by an action alone (services' screens) are printed as {@code started:}; on the
+ * sign-in screen of the Play Games stand-in the user picks the player {@code -Dplayer=NAME} (with
+ * {@code -Dplayer.image=URI} as picture), else leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -57,9 +65,11 @@ public class StartApp {
             if (text.trim().isEmpty()) continue;
             View target = find(root(screen), text.trim());
             if (target == null) throw new AssertionError("nothing shows \"" + text.trim() + "\"");
+            waitEnabled(target);
             System.out.println("tap: " + text.trim());
             target.performClick();
             screen = follow(screen);
+            waitEnabled(target);
         }
         View root = root(screen);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -72,6 +82,7 @@ public class StartApp {
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         for (String text : texts) System.out.println("  " + text);
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** {@code -Dextra.NAME=VALUE}: the intent's extras, as {@code am start -e/--ez} gives them. */
@@ -99,9 +110,32 @@ public class StartApp {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("started: " + next.getAction());
+                if (signIn(current, next)) continue;
+            }
             if (next == null || next.getComponent() == null) return current;
             current = open(next);
         }
+    }
+
+    /** A user waits while a view is disabled (work in progress, such as a save) until it takes taps again. */
+    private static void waitEnabled(View view) throws InterruptedException {
+        for (int i = 0; i < 100 && !view.isEnabled(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** {@code -Dplayer=NAME}: the user picks this player on the stand-in's sign-in screen. */
+    private static boolean signIn(Activity current, Intent next) {
+        String player = System.getProperty("player", "");
+        if (player.isEmpty() || !"com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(next.getAction())) return false;
+        String image = System.getProperty("player.image", "");
+        GoogleSignInAccount account = new GoogleSignInAccount(player, player + "@mail.example", player,
+                image.isEmpty() ? null : Uri.parse(image));
+        shadowOf(current).receiveResult(next, Activity.RESULT_OK, GoogleSignIn.createSignInResultIntent(current, account));
+        return true;
     }
 
     /** The top window: a dialog showing over the activity, else the activity's own. */
