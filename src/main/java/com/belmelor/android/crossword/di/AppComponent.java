@@ -50,4 +50,5 @@ public interface AppComponent {
     void inject(com.belmelor.android.crossword.manage.ClueExceptionsActivity clueExceptionsActivity);
 
     void inject(com.belmelor.android.crossword.manage.CustomCluesActivity customCluesActivity);
+    void inject(com.belmelor.android.crossword.activities.GoogleGamesAccountActivity googleGamesAccountActivity);
 }
