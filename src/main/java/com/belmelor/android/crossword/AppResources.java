@@ -433,5 +433,29 @@ public final class AppResources {
          * would take the next unused value, not a value inside the range.
          */
         public static final int wrap_content = 2131296629;
+        // SelectColorsActivity (0x7f0901a0..0x7f0901bf)
+        public static final int gridOptionCheckBox = 2131296672;
+        public static final int colorList = 2131296673;
+        public static final int colorModeSpinner = 2131296674;
+        public static final int bg_1 = 2131296675;
+        public static final int bg_2 = 2131296676;
+        public static final int bg_3 = 2131296677;
+        public static final int bg_4 = 2131296678;
+        public static final int bg_5 = 2131296679;
+        public static final int bg_6 = 2131296680;
+        public static final int bg_7 = 2131296681;
+        public static final int bg_color = 2131296682;
+        public static final int bg_image = 2131296683;
+        public static final int badge_1 = 2131296684;
+        public static final int badge_2 = 2131296685;
+        public static final int badge_3 = 2131296686;
+        public static final int badge_4 = 2131296687;
+        public static final int badge_5 = 2131296688;
+        public static final int badge_6 = 2131296689;
+        public static final int badge_7 = 2131296690;
+        public static final int badge_color = 2131296691;
+        public static final int badge_image = 2131296692;
+        public static final int action_save = 2131296693;
+        public static final int action_reset = 2131296694;
     }
 }

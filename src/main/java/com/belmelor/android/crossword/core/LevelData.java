@@ -72,6 +72,14 @@ public class LevelData {
         return down;
     }
 
+    public void setAcross(WordData[] across) {
+        this.across = across;
+    }
+
+    public void setDown(WordData[] down) {
+        this.down = down;
+    }
+
     /**
      * A null or empty argument leaves the current array unchanged, so old entries are kept.
      */

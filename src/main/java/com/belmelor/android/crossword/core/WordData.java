@@ -99,7 +99,7 @@ public class WordData {
      * Stores one character per cell for both the saved value (space when empty) and the meta.
      * Their lengths match, so setSavedValueToCells applies the meta on restore.
      */
-    static WordData fromWord(Word word) {
+    public static WordData fromWord(Word word) {
         WordData wordData = new WordData();
         wordData.setId(word.getId());
         wordData.setInfo(word.getInfoRU());

@@ -230,6 +230,14 @@ public final class DaggerAppComponent implements AppComponent {
 		injectLanguageDialog(languageDialog);
 	}
 
+	@Override
+	public void inject(com.belmelor.android.crossword.theme.SelectColorsActivity activity) {
+		// Kotlin @Inject lateinit properties: their backing fields are public.
+		activity.remoteConfigManager = settingsProvider.get();
+		activity.prefs = repositoryProvider.get();
+		activity.colorOptions = storeProvider.get();
+	}
+
 	/**
 	 * Every value except the menu listener and SoundPlayer is a shared singleton. The first
 	 * injection here creates AdManager, TrackerHub, GamesManager and the database if nothing else

@@ -21,60 +21,65 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.Spinner
 
-import androidx.appcompat.widget.Toolbar
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.support.v4.app.ActivityCompat
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.belmelor.android.crossword.App
 import com.belmelor.android.crossword.core.Level
 import com.belmelor.android.crossword.core.LevelData
+import com.belmelor.android.crossword.core.Point
 import com.belmelor.android.crossword.core.Word
 import com.belmelor.android.crossword.core.WordData
 import com.belmelor.android.crossword.view.GridWordView
 import com.orium.english.crosswords.R
 
-import h3.ColorPickListener
-import h3.ColorSwatchAdapter
-import j3.AndroidUtils
-import j3.AppPrefs
-import j3.BitmapUtils
-import j3.GridDrawOptions
-import j9.PickerDismissListener
+import com.belmelor.android.crossword.AppResources.ViewIds
+import com.belmelor.android.crossword.activities.BaseThemedActivity
+import com.belmelor.android.crossword.billing.RemoteConfigManager
+import com.belmelor.android.crossword.util.AppPreferences
+import com.belmelor.android.crossword.util.AppUtils
+import com.belmelor.android.crossword.util.BitmapUtils
+import com.belmelor.android.crossword.util.GridStyle
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import javax.inject.Inject
-import m3.RemoteConfig
-import u2.ViewIds
-import v2.BaseActivity
+import timber.log.Timber
 
 /**
  * Screen for picking the crossword grid background (one of seven asset papers, a custom color, or
  * a gallery image) and the six cell colors, previewed live on a sample grid. Edits go into
  * gridDrawOptions and are written out only when Save is tapped.
  */
-class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissListener, OnItemSelectedListener {
+class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, OnItemSelectedListener, View.OnClickListener {
 
     @Inject
-    lateinit var remoteConfigManager: RemoteConfig
+    lateinit var remoteConfigManager: RemoteConfigManager
 
     @Inject
-    lateinit var prefs: AppPrefs
+    lateinit var prefs: AppPreferences
 
-    private lateinit var gridDrawOptions: GridDrawOptions
+    private lateinit var gridDrawOptions: GridStyle
     private var colorAdapter: ColorSwatchAdapter? = null
     private var pickerMode: Int = 0
     private var selectedColor: Int? = null
 
     @Inject
-    lateinit var colorOptions: GridDrawOptions
+    lateinit var colorOptions: GridStyle
 
     private var selectedImage = ""
 
     /**
-     * Holds the gallery-image load started in loadImageFromUri so onDestroy can call g() on it.
+     * Holds the gallery-image load started in loadImageFromUri so onDestroy can dispose it.
      */
-    private var subscription: s9.c_2 = s9.d_2.b()
+    private var subscription: Disposable = Disposables.empty()
 
     /**
      * Index order matters: 0..6 are paper1..paper7, then the color tile, then the gallery tile.
@@ -94,7 +99,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
         super.onCreate(savedInstanceState)
         (applicationContext as App).getAppComponent().inject(this)
         setContentView(R.layout.dialog_change_bg)
-        gridDrawOptions = GridDrawOptions(applicationContext, remoteConfigManager, prefs)
+        gridDrawOptions = GridStyle(applicationContext, remoteConfigManager)
         // Saved state wins over stored prefs, so an unsaved choice survives recreation.
         // selectedColor is restored only when its key exists, so a missing color stays null.
         if (savedInstanceState != null) {
@@ -102,10 +107,11 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
                 selectedColor = savedInstanceState.getInt("selectedColor")
             }
             selectedImage = savedInstanceState.getString("selectedImage", "")
-            sb.a_2.a("onRestoreSavedInstanceState $selectedImage")
+            Timber.d("onRestoreSavedInstanceState $selectedImage")
         } else {
-            selectedImage = gridDrawOptions.getSavedBackgroundImage() ?: ""
-            selectedColor = gridDrawOptions.getSavedBackgroundColor()
+            selectedImage = gridDrawOptions.getGridBgImage() ?: ""
+            // The image draws over the colour, so a stored colour counts only without an image.
+            selectedColor = gridDrawOptions.getGridBgColor().takeIf { it != -1 && selectedImage.isEmpty() }
         }
         // The palette has to be resolved before initViews, because the swatch adapter and
         // onItemSelected both look colors up in it.
@@ -122,7 +128,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
 
     override fun onDestroy() {
         super.onDestroy()
-        subscription.g()
+        subscription.dispose()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -130,14 +136,15 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
             // selectedColor and selectedImage are kept mutually exclusive, and a color takes
             // precedence. If neither is set, the stored background is left as it was.
             if (selectedColor != null) {
-                colorOptions.clearBackgroundImage()
-                colorOptions.setBackgroundColor(selectedColor!!)
+                colorOptions.clearGridBgImage()
+                colorOptions.setGridBgColor(selectedColor!!)
             } else if (selectedImage.isNotEmpty()) {
-                colorOptions.setBackgroundImage(selectedImage)
+                colorOptions.clearGridBgColor()
+                colorOptions.setGridBgImage(selectedImage)
             }
             gridDrawOptions.saveCellColors()
             // The checkbox changes only the live preview; this is where its state reaches prefs.
-            prefs.setGridOptionEnabled(findViewById<CheckBox>(ViewIds.gridOptionCheckBox).isChecked)
+            prefs.setBlackCellsOption(findViewById<CheckBox>(ViewIds.gridOptionCheckBox).isChecked)
             finish()
         }
         if (item.itemId == R.id.action_reset) {
@@ -145,8 +152,8 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
             // for the current mode.
             gridDrawOptions.resetCellColors()
             colorAdapter?.setSelectedColor(currentPickerValue())
-            gridDrawOptions.clearBackgroundColor()
-            gridDrawOptions.clearBackgroundImage()
+            gridDrawOptions.clearGridBgColor()
+            gridDrawOptions.clearGridBgImage()
             selectedColor = null
             selectedImage = ""
             findViewById<GridWordView>(ViewIds.grid).resetBackground()
@@ -171,7 +178,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        sb.a_2.a("onSaveInstanceState $selectedImage")
+        Timber.d("onSaveInstanceState $selectedImage")
         outState.putString("selectedImage", selectedImage)
         // putInt cannot hold null, so the key is left out instead and onCreate treats it as "no
         // color".
@@ -197,12 +204,14 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
         cellData2.setSavedValue("abcd ")
         cellData2.setMeta("111  ")
         levelData.setDown(arrayOf(cellData2))
+        // Two black cells, so the black cells option shows in the preview.
+        levelData.setBlackCells(arrayOf(Point(0, 0), Point(3, 3)))
         return Level.buildLevel(levelData, "")
     }
 
     override fun onStart() {
         super.onStart()
-        val displayMetrics: DisplayMetrics = AndroidUtils.getDisplayMetrics(this)
+        val displayMetrics: DisplayMetrics = AppUtils.getDisplayMetrics2(this)
         // Square preview at 70% of the shorter screen side, for example 1080x1920 px gives 756 px.
         val size: Int = (0.7 * minOf(
             displayMetrics.widthPixels,
@@ -212,7 +221,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
         findViewById<GridWordView>(ViewIds.grid)?.layoutParams?.height = size
     }
 
-    override fun onColorChanged(requestCode: Int, color: Int) {
+    override fun onColorSelected(requestCode: Int, color: Int) {
         if (isBackgroundPick) {
             findViewById<GridWordView>(ViewIds.grid)?.setColorCanvasBack(color)
             selectedColor = color
@@ -224,7 +233,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
                 ?.setVisibility(View.GONE)
             if (badgeViews.size > 1)
                 badgeViews.get(badgeViews.size - 2).setVisibility(View.VISIBLE)
-            findViewById<RecyclerView>(ViewIds.colorList).setSelected(true)
+            findViewById<ImageView>(ViewIds.bg_color).setSelected(true)
         } else {
             applyColorToMode(color)
             colorAdapter?.setSelectedColor(color)
@@ -264,7 +273,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
     override fun onNothingSelected(parent: AdapterView<*>) {
     }
 
-    override fun onPickerDismissed(requestCode: Int) {
+    override fun onDialogDismissed(requestCode: Int) {
     }
 
     /**
@@ -272,36 +281,36 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
      * applyColorToMode.
      */
     private fun currentPickerValue(): Int = when (pickerMode) {
-        0 -> gridDrawOptions.getNormalCellColor()
-        1 -> gridDrawOptions.getActiveCellColor()
-        2 -> gridDrawOptions.getSolvedCellColor()
-        3 -> gridDrawOptions.getHighlightedCellColor()
-        4 -> gridDrawOptions.getCellTextColor()
-        5 -> gridDrawOptions.getCellBorderColor()
+        0 -> gridDrawOptions.getCellColor()
+        1 -> gridDrawOptions.getActiveColor()
+        2 -> gridDrawOptions.getSolvedColor()
+        3 -> gridDrawOptions.getHighColor()
+        4 -> gridDrawOptions.getTextColor()
+        5 -> gridDrawOptions.getBorderColor()
         else -> throw RuntimeException("unknown picker mode")
     }
 
     private fun applyColorToMode(color: Int) {
         when (pickerMode) {
-            0 -> gridDrawOptions.setNormalCellColor(color)
-            1 -> gridDrawOptions.setActiveCellColor(color)
-            2 -> gridDrawOptions.setSolvedCellColor(color)
-            3 -> gridDrawOptions.setHighlightedCellColor(color)
-            4 -> gridDrawOptions.setCellTextColor(color)
-            5 -> gridDrawOptions.setCellBorderColor(color)
+            0 -> gridDrawOptions.setCellColor(color)
+            1 -> gridDrawOptions.setActiveColor(color)
+            2 -> gridDrawOptions.setSolvedColor(color)
+            3 -> gridDrawOptions.setHighColor(color)
+            4 -> gridDrawOptions.setTextColor(color)
+            5 -> gridDrawOptions.setBorderColor(color)
             else -> throw RuntimeException("unknown picker mode")
         }
     }
 
     private fun initViews() {
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar!!.r(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.title_select_background)
         restoreSelection()
-        if (!AndroidUtils.isGridOptionAvailable()) {
+        if (!AppUtils.isGridOptionAvailable()) {
             findViewById<CheckBox>(ViewIds.gridOptionCheckBox).visibility = View.GONE
         } else {
-            findViewById<CheckBox>(ViewIds.gridOptionCheckBox).isChecked = prefs.isGridOptionEnabled()
+            findViewById<CheckBox>(ViewIds.gridOptionCheckBox).isChecked = prefs.isBlackCellsOption()
             findViewById<CheckBox>(ViewIds.gridOptionCheckBox).setOnCheckedChangeListener(
                 OnGridOptionCheckBoxChanged()
             )
@@ -329,21 +338,21 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
         if (isBackgroundPick) {
             // A background pick starts from the current choice, or from the default, and offers
             // presets. A cell pick starts from the current mode's color.
-            initialColor = selectedColor ?: colorOptions.getDefaultBackgroundColor(this)
-            builder.f(1)
-                .b(true)
-                .setPresets(colorOptions.getBackgroundColorPresets(this))
-                .h(R.string.dialog_color_preset).
-                d(R.string.dialog_color_custom)
+            initialColor = selectedColor ?: colorOptions.getGridBgColorOrDefault(this)
+            builder.setDialogType(1)
+                .setAllowPresets(true)
+                .setPresets(colorOptions.getBackgroundPalette(this))
+                .setPresetsButtonText(R.string.dialog_color_preset).
+                setCustomButtonText(R.string.dialog_color_custom)
         } else {
             initialColor = currentPickerValue()
-            builder.f(0).b(false)
+            builder.setDialogType(0).setAllowPresets(false)
         }
-        builder.j(!isBackgroundPick)
-            .c(initialColor)
-            .k(false)
-            .i(R.string.dialog_color_select)
-            .e(R.string.dialog_color_title)
+        builder.setShowColorShades(!isBackgroundPick)
+            .setColor(initialColor)
+            .setShowAlphaSlider(false)
+            .setSelectedButtonText(R.string.dialog_color_select)
+            .setDialogTitle(R.string.dialog_color_title)
             .show(this)
     }
 
@@ -354,18 +363,18 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
         gridView.setEnabled(false)
         val level: Level? = buildSampleLevel()
         gridView.setLevel(level)
-        gridView.prepareLevel()
+        gridView.calculateSizes()
         // Crossing words are highlighted so the highlighted-cell color is visible in the preview.
         gridView.highlightWords(level!!.wordsCross.toList())
     }
 
     private fun loadImageFromUri(fileUri: Uri) {
-        sb.a_2.a("fileUri %s", fileUri.toString())
+        Timber.d("fileUri %s", fileUri.toString())
         val context: Context = getApplicationContext()
         // Reads the "_data" path to work out the photo orientation, decodes a sampled bitmap, and
         // saves it as the background. The returned file name is applied through setSelectedImage2,
         // and errors are only logged.
-        subscription = p9.r_2.e({
+        subscription = Single.fromCallable({
             val projection: Array<String> = arrayOf("_data")
             val cursor: Cursor = contentResolver.query(
                 fileUri,
@@ -374,12 +383,12 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
             cursor.moveToFirst()
             val path = cursor.getString(cursor.getColumnIndex(projection[0]))
             cursor.close()
-            val orientation: Int = BitmapUtils.getCameraPhotoOrientation(context, fileUri, path)
-            val bitmap: Bitmap? = BitmapUtils.decodeSampledBitmapFromUri(context, fileUri, orientation)
-            BitmapUtils.saveBgImage(context, bitmap, orientation)
+            val orientation: Int = BitmapUtils.readExifRotation(context, fileUri, path)
+            val bitmap: Bitmap? = BitmapUtils.decodeScaled(context, fileUri, orientation)
+            BitmapUtils.saveRotatedBitmap(context, bitmap, orientation)
         })
-            .h(({ fileName -> setSelectedImage2(fileName) }),
-                { throwable -> sb.a_2.m(throwable) })
+            .subscribe(({ fileName -> setSelectedImage2(fileName) }),
+                { throwable -> Timber.w(throwable) })
     }
 
     private fun bindBackgroundViews() {
@@ -411,12 +420,12 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
         for (view: ImageView in backgroundViews) {
             view?.setOnClickListener(click)
         }
-        val glide: r1.j_2 = r1.c_2.w(this)
+        val glide: RequestManager = Glide.with(this)
         // the last two tiles are the color and gallery pickers, not asset images
         for (i: Int in 1..(backgroundViews.size - 2)) {
             // i runs 1..7, so tile i - 1 shows paperi.jpg, for example tile 0 shows paper1.jpg.
             val path: String = "file:///android_asset/paper$i.jpg"
-            glide.f().s0(Uri.parse(path)).q0(backgroundViews[i - 1])
+            glide.load(Uri.parse(path)).into(backgroundViews[i - 1])
         }
     }
 
@@ -438,13 +447,13 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
                 findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(selectedImage)
             }
         } else if (selectedImage.isNotEmpty()) {
-            findViewById<ImageView>(ViewIds.bgImage).setSelected(true)
+            findViewById<ImageView>(ViewIds.bg_image).setSelected(true)
             badgeViews.last().visibility = View.VISIBLE
             findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(selectedImage)
         } else {
             // With no image, the color tile is marked even when selectedColor is null, in which
             // case the grid keeps its default background.
-            findViewById<ImageView>(ViewIds.bgColor).setSelected(true)
+            findViewById<ImageView>(ViewIds.bg_color).setSelected(true)
             badgeViews.get(badgeViews.size - 2).visibility = View.VISIBLE
             if (selectedColor != null) {
                 findViewById<GridWordView>(ViewIds.grid)?.setColorCanvasBack(selectedColor!!)
@@ -463,7 +472,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
             ?.setVisibility(View.GONE)
         if (badgeViews.isNotEmpty())
             badgeViews.last().setVisibility(View.VISIBLE)
-        findViewById<ImageView>(ViewIds.bgImage)?.setSelected(true)
+        findViewById<ImageView>(ViewIds.bg_image)?.setSelected(true)
     }
 
     private fun pickImageFromGallery() {
@@ -475,13 +484,13 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
 
     private inner class OnGridOptionCheckBoxChanged : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            gridDrawOptions.setGridOptionEnabled(isChecked)
+            gridDrawOptions.setHintsVisible(isChecked)
             findViewById<GridWordView>(ViewIds.grid).invalidate()
         }
     }
 
     override fun onClick(v: View) {
-        val index: Int = findViewById<RecyclerView>(ViewIds.colorList).d0(v)
+        val index: Int = findViewById<RecyclerView>(ViewIds.colorList).getChildAdapterPosition(v)
         // -1 means the clicked view has no adapter position, so the click is ignored.
         if (index == -1) {
             return
@@ -514,7 +523,7 @@ class SelectColorsActivity : BaseActivity(), ColorPickListener, PickerDismissLis
             } else {
                 // The gallery tile asks for storage permission first; if it is granted,
                 // onRequestPermissionsResult opens the gallery.
-                if (AndroidUtils.hasPermission(
+                if (AppUtils.hasPermission(
                         this@SelectColorsActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )

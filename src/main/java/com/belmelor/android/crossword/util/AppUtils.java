@@ -361,6 +361,13 @@ public class AppUtils {
         return android.support.v4.app.ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /**
+     * The black cells option (AppPreferences.isBlackCellsOption) is offered on every device here.
+     */
+    public static boolean isGridOptionAvailable() {
+        return true;
+    }
+
     public static void closeQuietly(Closeable is) {
         if (is == null)
             return;

@@ -1,6 +1,5 @@
 package com.belmelor.android.crossword.util;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,10 +19,9 @@ public class BitmapUtils {
      */
     public static Bitmap decodeScaled(Context context, Uri uri, int rotate) throws Exception {
         DisplayMetrics metrics = AppUtils.getDisplayMetrics2(context);
-        ContentResolver cr = context.getContentResolver();
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        InputStream inputStream = cr.openInputStream(uri);
+        InputStream inputStream = openStream(context, uri);
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(inputStream, null, options);
         // The bounds pass consumes the stream, so it is reopened below.
@@ -42,10 +40,21 @@ public class BitmapUtils {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        inputStream = cr.openInputStream(uri);
+        inputStream = openStream(context, uri);
         bitmap = BitmapFactory.decodeStream(inputStream, null, options);
         inputStream.close();
         return bitmap;
+    }
+
+    /**
+     * file:///android_asset/ URLs (the paper backgrounds) are read from the assets.
+     */
+    private static InputStream openStream(Context context, Uri uri) throws Exception {
+        String asset = "/android_asset/";
+        if ("file".equals(uri.getScheme()) && uri.getPath().startsWith(asset)) {
+            return context.getAssets().open(uri.getPath().substring(asset.length()));
+        }
+        return context.getContentResolver().openInputStream(uri);
     }
 
     /**

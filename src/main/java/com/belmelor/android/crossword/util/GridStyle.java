@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
+import android.view.ContextThemeWrapper;
 
 import com.belmelor.android.crossword.billing.RemoteConfigManager;
 import com.orium.english.crosswords.R;
@@ -25,6 +26,9 @@ public final class GridStyle {
 
   private static final String KEY_GRID_BG_COLOR = "KEY_GRID_BG_COLOR";
   private static final String KEY_GRID_BG_IMAGE = "KEY_GRID_BG_IMAGE";
+  // The cell colours chosen in SelectColorsActivity, in its spinner order.
+  private static final String[] KEY_CELL_COLORS = {"KEY_CELL_COLOR", "KEY_CELL_ACTIVE_COLOR",
+      "KEY_CELL_SOLVED_COLOR", "KEY_CELL_HIGH_COLOR", "KEY_CELL_TEXT_COLOR", "KEY_CELL_BORDER_COLOR"};
 
   private float cellSize;
   private int fallbackTextColor = Color.parseColor("#FF222222");
@@ -40,6 +44,9 @@ public final class GridStyle {
   private int solvedColor;
   private int activeColor;
   private int highColor;
+  private int borderColor;
+  // A chosen normal cell colour wins over the remote one.
+  private boolean cellColorChosen;
   private int gridTextSize;
   private boolean hintsVisible;
 
@@ -74,6 +81,71 @@ public final class GridStyle {
     cellColor = AppUtils.resolveThemeAttribute(context, R.attr.crossGridCellColor);
     highColor = AppUtils.resolveThemeAttribute(context, R.attr.crossGridCellHighColor);
     textPaint.setColor(AppUtils.resolveThemeAttribute(context, R.attr.crossGridTextColor));
+    // Saved cell colours take the place of the theme's; the border has none in the themes.
+    cellColorChosen = colorPrefs.contains(KEY_CELL_COLORS[0]);
+    cellColor = colorPrefs.getInt(KEY_CELL_COLORS[0], cellColor);
+    activeColor = colorPrefs.getInt(KEY_CELL_COLORS[1], activeColor);
+    solvedColor = colorPrefs.getInt(KEY_CELL_COLORS[2], solvedColor);
+    highColor = colorPrefs.getInt(KEY_CELL_COLORS[3], highColor);
+    textPaint.setColor(colorPrefs.getInt(KEY_CELL_COLORS[4], textPaint.getColor()));
+    borderColor = colorPrefs.getInt(KEY_CELL_COLORS[5], Color.TRANSPARENT);
+  }
+
+  public void saveCellColors() {
+    int[] colors = {cellColor, activeColor, solvedColor, highColor, textPaint.getColor(), borderColor};
+    SharedPreferences.Editor editor = colorPrefs.edit();
+    for (int i = 0; i < colors.length; i++) {
+      editor.putInt(KEY_CELL_COLORS[i], colors[i]);
+    }
+    editor.apply();
+  }
+
+  /**
+   * Drops the saved cell colours and goes back to those of the current theme.
+   */
+  public void resetCellColors() {
+    SharedPreferences.Editor editor = colorPrefs.edit();
+    for (String key : KEY_CELL_COLORS) {
+      editor.remove(key);
+    }
+    editor.apply();
+    loadThemeColors(new ContextThemeWrapper(context, ThemeUtils.getThemeStyle(AppPreferences.getTheme())));
+  }
+
+  public void setCellColor(int color) {
+    cellColor = color;
+    cellColorChosen = true;
+  }
+
+  public void setActiveColor(int color) {
+    activeColor = color;
+  }
+
+  public void setSolvedColor(int color) {
+    solvedColor = color;
+  }
+
+  public void setHighColor(int color) {
+    highColor = color;
+  }
+
+  public int getTextColor() {
+    return textPaint.getColor();
+  }
+
+  public void setTextColor(int color) {
+    textPaint.setColor(color);
+  }
+
+  /**
+   * Transparent, the default, draws no border: the background shows between the cells.
+   */
+  public int getBorderColor() {
+    return borderColor;
+  }
+
+  public void setBorderColor(int color) {
+    borderColor = color;
   }
 
 
@@ -157,7 +229,7 @@ public final class GridStyle {
 
   public int getCellColor() {
     // The remote cell color overrides the theme only in the default theme, theme 0.
-    if (isThemeDefault() && colorSource.getCellBgColor() != -1) {
+    if (!cellColorChosen && isThemeDefault() && colorSource.getCellBgColor() != -1) {
       return colorSource.getCellBgColor();
     }
 

@@ -67,6 +67,11 @@ public class CrosswordDrawer {
 
         Paint paint = style.getPaint();
         paint.setStyle(Paint.Style.FILL);
+        // A chosen border colour fills the 1 px lines around the cell.
+        if (Color.alpha(style.getBorderColor()) != 0) {
+            paint.setColor(style.getBorderColor());
+            canvas.drawRect(left - 1, top - 1, left + size + 1, top + size + 1, paint);
+        }
         paint.setColor(color);
         canvas.drawRect(left, top, left + size, top + size, paint);
 

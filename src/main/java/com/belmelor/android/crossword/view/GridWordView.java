@@ -555,8 +555,44 @@ public class GridWordView extends View implements View.OnKeyListener {
     }
 
     public void refreshSettings() {
-        loadBackgroundImage();
         gridPreferences.setHintsVisible(settings.isBlackCellsOption());
+        resetBackground();
+    }
+
+    /**
+     * Draws with the given style from now on (SelectColorsActivity's preview of unsaved colours).
+     */
+    public void setDrawOptions(GridStyle drawOptions) {
+        gridPreferences = drawOptions;
+        gridPreferences.loadThemeColors(getContext());
+        mDrawer = new CrosswordDrawer(gridPreferences);
+        refreshSettings();
+    }
+
+    /**
+     * Marks the words as selected, so the preview shows the active and highlighted colours.
+     */
+    public void highlightWords(List<Word> words) {
+        for (Word word : words) {
+            word.select(null);
+        }
+        invalidate();
+    }
+
+    /**
+     * A flat colour in place of the background image.
+     */
+    public void setColorCanvasBack(int color) {
+        loadSubscription.dispose();
+        backgroundDrawable = null;
+        backgroundColor = color;
+    }
+
+    /**
+     * The saved background image or colour, else the theme's.
+     */
+    public void resetBackground() {
+        setBackgroundImage(gridPreferences.getGridBgImage());
         int bgColor = gridPreferences.getGridBgColor();
 
         // -1 falls back to the theme's crossGridBackgroundColor attribute.
@@ -568,14 +604,16 @@ public class GridWordView extends View implements View.OnKeyListener {
         }
     }
 
-    private void loadBackgroundImage() {
-        String backgroundPath = gridPreferences.getGridBgImage();
+    /**
+     * A file path, or an asset's file:///android_asset/ URL.
+     */
+    public void setBackgroundImage(String backgroundPath) {
         if (AppUtils.isNullOrEmpty(backgroundPath)) {
             backgroundDrawable = null;
             return;
         }
 
-        final Uri uri = Uri.fromFile(new File(backgroundPath));
+        final Uri uri = backgroundPath.startsWith("file:") ? Uri.parse(backgroundPath) : Uri.fromFile(new File(backgroundPath));
         // Decoding runs on RxSchedulers.singleSchedulers(), and the drawable is shown when it
         // completes.
         loadSubscription = Single.fromCallable(() -> decodeBackground(uri))
