@@ -95,9 +95,13 @@ public class StartApp {
     }
 
     /** Lets time pass on the main thread and opens each activity the current one starts. */
-    private static Activity follow(Activity current) throws ClassNotFoundException {
+    private static Activity follow(Activity current) throws ClassNotFoundException, InterruptedException {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // 3 s in steps, with real time between them for work on other threads (image loads)
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return current;
             current = open(next);
@@ -115,8 +119,9 @@ public class StartApp {
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        // a view's text, or for an image its content description
-        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        // a view's text, or without one (an image, a swatch) its content description
+        CharSequence label = view instanceof TextView && ((TextView) view).length() > 0
+                ? ((TextView) view).getText() : view.getContentDescription();
         if (label != null && text.equalsIgnoreCase(label.toString())) {
             View clickable = view;
             while (!clickable.isClickable() && clickable.getParent() instanceof View) {

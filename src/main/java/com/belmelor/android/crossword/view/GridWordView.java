@@ -376,6 +376,12 @@ public class GridWordView extends View implements View.OnKeyListener {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // A disabled grid (SelectColorsActivity's sample) takes no touch.
+        return isEnabled() && super.dispatchTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         scaleDetector.onTouchEvent(ev);
         int action = ev.getAction();

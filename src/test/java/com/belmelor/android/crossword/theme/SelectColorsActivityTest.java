@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -67,7 +69,7 @@ public class SelectColorsActivityTest {
         RxJavaPlugins.reset();
     }
 
-    // Job: the sample grid previews the current (saved) colours
+    // Job: the sample grid previews the current (saved) colours; rule: it takes no touch
     @Test
     public void sampleGridPreviewsSavedColours() throws Exception {
         GridStyle saved = open().getColorOptions();
@@ -82,6 +84,11 @@ public class SelectColorsActivityTest {
         assertEquals(ContextCompat.getColor(app, R.color.grid_cell_light), pixel(grid(), shot, 4, 1));
         assertEquals(Color.YELLOW, shot.getPixel(1, 1));
         assertTrue(screen.findViewById(R.id.bg_color).isSelected());
+        int[] c = cell(grid(), 4, 1);
+        long now = SystemClock.uptimeMillis();
+        grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, c[0] + 5, c[1] + 5, 0));
+        grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, c[0] + 5, c[1] + 5, 0));
+        assertTrue(shot.sameAs(draw(grid())));
     }
 
     // Job: a paper, a custom colour from the presets or a gallery image becomes the preview's background
