@@ -51,4 +51,5 @@ public interface AppComponent {
 
     void inject(com.belmelor.android.crossword.manage.CustomCluesActivity customCluesActivity);
     void inject(com.belmelor.android.crossword.activities.GoogleGamesAccountActivity googleGamesAccountActivity);
+    void inject(com.belmelor.android.crossword.theme.SelectColorsActivity selectColorsActivity);
 }
