@@ -433,5 +433,14 @@ public final class AppResources {
          * would take the next unused value, not a value inside the range.
          */
         public static final int wrap_content = 2131296629;
+        // GeneratorActivity (issue 15): 0x7f0901e0 onwards.
+        public static final int btn_generate = 2131296736;
+        public static final int continue_button = 2131296737;
+        public static final int lbl_clues = 2131296738;
+        public static final int lbl_difficulty = 2131296739;
+        public static final int lvl_image_continue = 2131296740;
+        public static final int size_spinner = 2131296741;
+        public static final int spinner_clue_set = 2131296742;
+        public static final int spinner_difficulty = 2131296743;
     }
 }

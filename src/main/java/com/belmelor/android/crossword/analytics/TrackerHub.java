@@ -9,6 +9,7 @@ import com.belmelor.android.crossword.core.Word;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Sends each report to all trackers in list order: Yandex, then Firebase, then AppMetrica.
@@ -177,6 +178,26 @@ public class TrackerHub {
     public void reportClueEdited(String category, String file, String word) {
         for (EventTracker tracker : trackers) {
             tracker.reportClueEdited(category, file, word);
+        }
+    }
+
+    /**
+     * A generated level: for example size 11, "2" seconds, categories "easy0, tema" and
+     * difficulty 3 send "11x11 2s easy0, tema 3".
+     */
+    public void levelGenerated(int size, String seconds, String categories, int difficulty) {
+        String value = String.format(Locale.ENGLISH, "%dx%d %ss %s %d", size, size, seconds, categories, difficulty);
+        for (EventTracker tracker : trackers) {
+            tracker.reportEvent("level_generated", value);
+        }
+    }
+
+    /**
+     * A generation that gave no level: "failed 2s".
+     */
+    public void levelGenerated(String result, String seconds) {
+        for (EventTracker tracker : trackers) {
+            tracker.reportEvent("level_generated", result + " " + seconds + "s");
         }
     }
 }

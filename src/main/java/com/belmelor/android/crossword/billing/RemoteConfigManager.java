@@ -28,6 +28,8 @@ public final class RemoteConfigManager {
 
     private final String keyUnlockPrice = "unlock_lvl_price";
 
+    private final String keyGeneratorBadClues = "generator_bad_clues";
+
     private FirebaseRemoteConfig firebaseConfig;
 
     private boolean fetchInProgress;
@@ -187,4 +189,11 @@ public final class RemoteConfigManager {
         cellBgColor = AppUtils.parseColorOr(cellBgColorStr, Color.WHITE);
     }
 
+    /**
+     * The generator's clues to disable, a JSON array of {"word", "clue", "locale"} objects
+     * (locale left out: the current one); empty by default.
+     */
+    public String getGeneratorBadClues() {
+        return firebaseConfig.getString(keyGeneratorBadClues);
+    }
 }

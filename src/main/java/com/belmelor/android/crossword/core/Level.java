@@ -185,6 +185,7 @@ public class Level {
             // An across word at x=2 with 5 letters needs at least 7 columns.
             int maxCTmp = word.x + word.getAnswer().length();
             maxC = offerMax(maxC, maxCTmp);
+            maxR = offerMax(maxR, word.y + 1);
         }
 
         // fill down
@@ -198,6 +199,7 @@ public class Level {
 
             int maxRTmp = word.y + word.getAnswer().length();
             maxR = offerMax(maxR, maxRTmp);
+            maxC = offerMax(maxC, word.x + 1);
         }
 
         // fill max row & column

@@ -64,6 +64,11 @@ public class LevelData {
     @SerializedName(value = "black")
     public String[] blackCells = new String[0];
 
+    /**
+     * The difficulty position the generator prepared this level for; -1 when none. Not saved.
+     */
+    public transient int difficulty = -1;
+
     public WordData[] getAcross() {
         return across;
     }
@@ -83,5 +88,10 @@ public class LevelData {
                 blackCells[i] = String.format(Locale.ENGLISH, "%d:%d", blackCell.getX(), blackCell.getY());
             }
         }
+    }
+
+    public void setWords(WordData[] across, WordData[] down) {
+        this.across = across;
+        this.down = down;
     }
 }

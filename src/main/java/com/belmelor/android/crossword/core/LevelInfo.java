@@ -45,6 +45,10 @@ public class LevelInfo {
         return unlocked;
     }
 
+    public boolean isSolved() {
+        return totalWords > 0 && solvedWords >= totalWords;
+    }
+
     /**
      * Fields left unset build as null or 0.
      */

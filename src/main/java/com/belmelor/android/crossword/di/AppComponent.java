@@ -46,4 +46,6 @@ public interface AppComponent {
     void inject(com.belmelor.android.crossword.LanguageDialog languageDialog);
 
     void inject(com.belmelor.android.crossword.manage.WordListActivity wordListActivity);
+
+    void inject(com.belmelor.android.crossword.generator.GeneratorActivity generatorActivity);
 }

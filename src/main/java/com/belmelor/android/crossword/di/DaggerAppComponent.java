@@ -363,6 +363,14 @@ public final class DaggerAppComponent implements AppComponent {
 		return instance;
 	}
 
+	@Override
+	public void inject(com.belmelor.android.crossword.generator.GeneratorActivity activity) {
+		activity.analyticsWrapper = analyticsProvider.get();
+		activity.remoteConfig = settingsProvider.get();
+		activity.db = databaseProvider.get();
+		activity.prefs = repositoryProvider.get();
+	}
+
 	/**
 	 * appModule is required. There is no setter for menuModule, so build() always installs a
 	 * default one.

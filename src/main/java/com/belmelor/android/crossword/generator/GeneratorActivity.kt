@@ -1,6 +1,5 @@
 package com.belmelor.android.crossword.generator
 
-import analytics.AnalyticsWrapper
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
@@ -9,47 +8,46 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import base.BaseActivity
 import com.belmelor.android.crossword.App
+import com.belmelor.android.crossword.activities.BaseThemedActivity
+import com.belmelor.android.crossword.analytics.TrackerHub
+import com.belmelor.android.crossword.billing.RemoteConfigManager
+import com.belmelor.android.crossword.core.Level
+import com.belmelor.android.crossword.core.LevelData
 import com.belmelor.android.crossword.core.LevelInfo
 import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.play.PlayActivity
 import com.belmelor.android.crossword.view.LevelImageView
+import com.belmelor.android.crossword.generation.CommonGeneratorUtils
+import com.belmelor.android.crossword.generation.GeneratorUtils
+import com.belmelor.android.crossword.util.AppPreferences
+import com.belmelor.android.crossword.util.CategoryRepository
+import com.belmelor.android.crossword.util.LevelStorage
+import com.belmelor.android.crossword.util.RxSchedulers
+import com.belmelor.android.crossword.utils.CategoryStats
+import com.belmelor.android.crossword.utils.KLevelUtils
+import com.belmelor.android.crossword.utils.setVisible
 import com.orium.english.crosswords.R
-import config.RemoteConfig
-import generation.CommonGeneratorUtils
-import generation.GeneratorUtils
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import javax.inject.Inject
 import timber.log.Timber
-import utils.AppPrefs
-import utils.CategoryStats
-import utils.DbCategories
-import utils.GamePrefs
-import utils.KLevelUtils
-import utils.LevelUtils
-import utils.RxUtils
-import utils.setVisible
 
-class GeneratorActivity : BaseActivity() {
+class GeneratorActivity : BaseThemedActivity() {
     @Inject
-    lateinit var gamePrefs: GamePrefs
+    lateinit var analyticsWrapper: TrackerHub
 
     @Inject
-    lateinit var analyticsWrapper: AnalyticsWrapper
-
-    @Inject
-    lateinit var remoteConfig: RemoteConfig
+    lateinit var remoteConfig: RemoteConfigManager
 
     private var stats: CategoryStats? = null
     private var savedLevel: LevelInfo? = null
 
     @Inject lateinit var db: CrossDatabase
 
-    @Inject lateinit var prefs: AppPrefs
+    @Inject lateinit var prefs: AppPreferences
 
     private val allLabel = "All"
     private var loadDisposable: Disposable = Disposables.empty()
@@ -58,7 +56,7 @@ class GeneratorActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_generator)
-        (applicationContext as App).component.inject(this)
+        (applicationContext as App).appComponent.inject(this)
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.title_generator)
@@ -92,7 +90,7 @@ class GeneratorActivity : BaseActivity() {
             // Tapping does nothing when no generated level was loaded.
             savedLevel?.let {
                 startActivity(
-                    PlayActivity.createIntent(this, "generator", it.file, false)
+                    PlayActivity.newIntent(this, "generator", it.file, false)
                 )
             }
         }
@@ -145,29 +143,24 @@ class GeneratorActivity : BaseActivity() {
                     if (difficulty < 3) {
                         GeneratorUtils.prepareKeyboardByDifficulty(downloadLevel, difficulty)
                         downloadLevel.difficulty = difficulty
-                        // A failed save throws, so it reaches the error callback below (toast plus
-                        // a "failed" analytics event) instead of opening a level that was not
-                        // written.
-                        if (!LevelUtils.saveLevel(downloadLevel, "generator", downloadLevel.file)) {
-                            throw RuntimeException("failed to save file")
-                        }
+                        LevelStorage.saveLevel(Level.buildLevel(downloadLevel, "generator"), "generator")
                     }
                     downloadLevel
                 }
             }
-            .compose(RxUtils.applyIoToMainThread())
+            .compose(RxSchedulers.singleSchedulers<LevelData>())
             .subscribe(
                 { data ->
                     val now = System.currentTimeMillis()
                     if (data != null) {
                         startActivity(
-                            PlayActivity.createIntent(ctx, "generator", data.file, false)
+                            PlayActivity.newIntent(ctx, "generator", data.file, false)
                         )
 
                         // Whole seconds from integer division: 2500 ms is reported as "2".
                         analyticsWrapper.levelGenerated(bucket, ((now - start) / 1000).toString(), clues.joinToString { it.id }, data.difficulty.toInt())
                     } else {
-                        App.toast(this, getString(R.string.error))
+                        App.showToast(getString(R.string.error))
                         analyticsWrapper.levelGenerated("failed", ((now - start) / 1000).toString())
                     }
                     findViewById<ProgressBar>(R.id.progress).setVisible(false)
@@ -187,7 +180,7 @@ class GeneratorActivity : BaseActivity() {
 
     // Categories with at least 95% of their saved levels solved
     private fun getCompletedCategories(stats: CategoryStats): List<DbCategory> {
-            val categories = DbCategories.getCategories(gamePrefs)
+            val categories = CategoryRepository.getCategories()
         val mostSolvedCategories = mutableListOf<DbCategory>()
             for (category in categories) {
                 val levelCount = category.savedLevelsCount
@@ -209,10 +202,10 @@ class GeneratorActivity : BaseActivity() {
             .fromCallable {
                 Pair(
                     GeneratorUtils.loadSavedGeneratedLevel(),
-                    KLevelUtils.loadStats(this, db, prefs, gamePrefs)
+                    KLevelUtils.loadStats(db)
                 )
             }
-            .compose(RxUtils.applyIoToMainThread())
+            .compose(RxSchedulers.singleSchedulers<Pair<LevelInfo?, CategoryStats>>())
             .subscribe(
                 { data ->
                     stats = data.second
@@ -230,7 +223,7 @@ class GeneratorActivity : BaseActivity() {
         // Generation does nothing until loadStats has delivered stats.
         val stats = stats ?: return
 
-        val categories = DbCategories.getCategories(gamePrefs)
+        val categories = CategoryRepository.getCategories()
 
         val categoryLabel = findViewById<Spinner>(R.id.spinner_clue_set).selectedItem as? String
 

@@ -430,4 +430,59 @@ public final class AppPreferences {
     public void setSoundCellsOption(boolean enabled) {
         prefs.edit().putBoolean("K_OPT_SOUND_C", enabled).apply();
     }
+
+    /**
+     * The generator's clue set (a category name or "All"); null when never chosen.
+     */
+    public String getClueSet() {
+        return prefs.getString("K_GEN_CLUE_SET", null);
+    }
+
+    public void setClueSet(String clueSet) {
+        prefs.edit().putString("K_GEN_CLUE_SET", clueSet).apply();
+    }
+
+    /**
+     * Position in the generator's size list; 2 (11x11) until chosen.
+     */
+    public int getSizePosition() {
+        return prefs.getInt("K_GEN_SIZE_POS", 2);
+    }
+
+    public void setSizePosition(int position) {
+        prefs.edit().putInt("K_GEN_SIZE_POS", position).apply();
+    }
+
+    /**
+     * Position in the generator's difficulty list; 3 (the last, no letters given) until chosen.
+     */
+    public int getDifficultyPosition() {
+        return prefs.getInt("K_GEN_DIFFICULTY_POS", 3);
+    }
+
+    public void setDifficultyPosition(int position) {
+        prefs.edit().putInt("K_GEN_DIFFICULTY_POS", position).apply();
+    }
+
+    /**
+     * The remote list of bad generator clues last applied to the database.
+     */
+    public String getExcludedBadClues() {
+        return prefs.getString("K_GEN_BAD_CLUES", "");
+    }
+
+    public void setExcludedBadClues(String value) {
+        prefs.edit().putString("K_GEN_BAD_CLUES", value).apply();
+    }
+
+    /**
+     * File of the last generated level (category "generator"); null before the first.
+     */
+    public static String getLastGeneratedLevel() {
+        return sharedPrefs.getString("K_GEN_LAST_LEVEL", null);
+    }
+
+    public static void setLastGeneratedLevel(String file) {
+        sharedPrefs.edit().putString("K_GEN_LAST_LEVEL", file).apply();
+    }
 }

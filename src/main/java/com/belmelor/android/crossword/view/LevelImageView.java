@@ -13,17 +13,19 @@ import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.core.Word;
 import com.belmelor.android.crossword.core.WordData;
 
-import util.LevelUtils;
+import com.belmelor.android.crossword.util.LevelStorage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p9.r_2;
-
-import s9.c_2;
-import s9.d_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class LevelImageView extends View {
 
@@ -36,7 +38,7 @@ public class LevelImageView extends View {
     private Paint paint;
     private LevelInfo level;
 
-    private c_2 subscription = d_2.b();
+    private Disposable subscription = Disposables.empty();
 
     private boolean loading = false;
 
@@ -48,8 +50,8 @@ public class LevelImageView extends View {
     }
 
     /**
-     * Width comes only from across words and height only from down words; an across word at x=2
-     * with a 5-letter answer makes the grid at least 7 wide. Cells are indexed [y][x].
+     * The grid spans every word's cells; an across word at x=2 with a 5-letter answer makes it at
+     * least 7 wide. Cells are indexed [y][x].
      */
     private boolean[][] toGrid(LevelData levelData) {
         if (levelData == null) return null;
@@ -65,6 +67,7 @@ public class LevelImageView extends View {
             words.add(word);
 
             maxWidth = max(maxWidth, word.x + word.getAnswer().length());
+            maxHeight = max(maxHeight, word.y + 1);
         }
 
         for (WordData wordData : levelData.getDown()) {
@@ -73,9 +76,10 @@ public class LevelImageView extends View {
             words.add(word);
 
             maxHeight = max(maxHeight, word.y + word.getAnswer().length());
+            maxWidth = max(maxWidth, word.x + 1);
         }
 
-        // Returns a 0-row array when there are no down words, which updateLayout treats as empty.
+        // Returns a 0-row array when there are no words, which updateLayout treats as empty.
         boolean[][] grid = new boolean[maxHeight][maxWidth];
 
         for (Word word : words) {
@@ -97,14 +101,14 @@ public class LevelImageView extends View {
     }
 
     private boolean[][] loadGrid(LevelInfo level) throws Exception {
-        sb.a_2.a("start loading %s", level.file);
-        LevelData levelData = LevelUtils.loadLevel(level.file, level.category, null);
+        Timber.d("start loading %s", level.file);
+        LevelData levelData = LevelStorage.loadLevel(level.file, level.category);
 
         return toGrid(levelData);
     }
 
     private void onGridLoaded(LevelInfo level, boolean[][] grid) throws Exception {
-        sb.a_2.a("end loading %s", level.file);
+        Timber.d("end loading %s", level.file);
         // If setLevel(null) ran while loading, the result is neither shown nor cached.
         if (this.level != null) {
             this.grid = grid;
@@ -117,7 +121,7 @@ public class LevelImageView extends View {
     }
 
     private void onLoadError(Throwable e) throws Exception {
-        sb.a_2.b(e);
+        Timber.d(e);
         loading = false;
     }
 
@@ -125,7 +129,7 @@ public class LevelImageView extends View {
         // Only one load runs at a time; a call made while loading is ignored.
         if (loading) return;
 
-        subscription.g();
+        subscription.dispose();
 
         // A grid that is already set, from the cache or an earlier load, needs no load.
         if (level == null || grid != null) {
@@ -133,10 +137,10 @@ public class LevelImageView extends View {
         }
 
         loading = true;
-        subscription = r_2.e(() -> loadGrid(level))
-                .j(ma.a_2.c())
-                .f(r9.a_2.a())
-                .h(tmp -> onGridLoaded(level, tmp), this::onLoadError);
+        subscription = Single.fromCallable(() -> loadGrid(level))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tmp -> onGridLoaded(level, tmp), this::onLoadError);
 
     }
 
@@ -201,7 +205,7 @@ public class LevelImageView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscription.g();
+        subscription.dispose();
         // Cleared so that onAttachedToWindow can start the load again.
         loading = false;
     }
@@ -259,7 +263,7 @@ public class LevelImageView extends View {
         if (level == null) {
             // With no grid, onDraw paints only the background.
             grid = null;
-            subscription.g();
+            subscription.dispose();
             loading = false;
         } else {
             grid = gridCache.get(level.file);
