@@ -94,10 +94,16 @@ public class StartApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets time pass on the main thread and opens each activity the current one starts. */
-    private static Activity follow(Activity current) throws ClassNotFoundException {
+    /**
+     * Lets time pass on the main thread (3 s, in real time too, so that work on background threads
+     * can post its result back) and opens each activity the current one starts.
+     */
+    private static Activity follow(Activity current) throws Exception {
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(100);
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return current;
             current = open(next);

@@ -29,7 +29,7 @@ object CommonGeneratorUtils {
             val clue = dao.get(entry.getString("word"), entry.getString("clue"), locale) ?: continue
             if (!clue.isDisabled) {
                 clue.setDisabled(true)
-                dao.insert(clue)
+                dao.update(clue)
             }
         }
         prefs.setExcludedBadClues(value)
