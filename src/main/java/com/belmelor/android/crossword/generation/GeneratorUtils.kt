@@ -9,7 +9,9 @@ import com.belmelor.android.crossword.db.CrossDatabase
 import com.belmelor.android.crossword.db.DbCategory
 import com.belmelor.android.crossword.db.DbGenClue
 import com.belmelor.android.crossword.util.AppPreferences
+import com.belmelor.android.crossword.util.AppUtils
 import com.belmelor.android.crossword.util.LevelStorage
+import com.google.gson.Gson
 import com.orium.english.crosswords.R
 import java.util.Locale
 
@@ -48,7 +50,9 @@ object GeneratorUtils {
         val level = toLevelData(placed)
         level.name = ctx.getString(R.string.generator_level_name, size)
         level.file = now.toString()
-        LevelStorage.saveLevel(Level.buildLevel(level, CATEGORY), CATEGORY)
+        // Written as LevelStorage.saveLevel writes a level, but a failed write throws: no level
+        // opens that was not saved.
+        AppUtils.writeJsonFile(level.file, CATEGORY, Gson().toJson(Level.buildLevel(level, CATEGORY).toLevelData()))
         AppPreferences.setLastGeneratedLevel(level.file)
         return level
     }

@@ -20,6 +20,7 @@ import com.belmelor.android.crossword.util.AppPreferences;
 import com.belmelor.android.crossword.util.LevelStorage;
 import com.belmelor.android.crossword.util.LocaleManager;
 import com.belmelor.android.crossword.view.GridWordView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orium.english.crosswords.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -80,6 +81,7 @@ public class GeneratorActivityTest {
         assertFalse(view(R.id.continue_button).isEnabled());
         LevelData level = generate();
         assertTrue(level.getAcross().length + level.getDown().length >= 2);
+        assertTrue(lastEvent().matches("11x11 \\d+s  -1"));
     }
 
     // Job: two or more completed categories are listed after "All", whose words the level takes
@@ -208,6 +210,16 @@ public class GeneratorActivityTest {
         assertNull(shadowOf(generator).getNextStartedActivity());
         assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertTrue(view(R.id.btn_generate).isEnabled());
+        assertTrue(lastEvent().matches("failed \\d+s"));
+    }
+
+    /** The value of the last level_generated event the trackers got (Firebase's stand-in). */
+    private String lastEvent() {
+        String value = null;
+        for (android.util.Pair<String, android.os.Bundle> event : FirebaseAnalytics.getInstance(app).getLoggedEvents()) {
+            if (event.first.equals("level_generated")) value = event.second.getString("value");
+        }
+        return value;
     }
 
     private void open(boolean byCategories) {
