@@ -478,5 +478,14 @@ public final class AppResources {
         public static final int badge_image = 2131296692;
         public static final int action_save = 2131296693;
         public static final int action_reset = 2131296694;
+        // GeneratorActivity (issue 15): 0x7f0901e0 onwards.
+        public static final int btn_generate = 2131296736;
+        public static final int continue_button = 2131296737;
+        public static final int lbl_clues = 2131296738;
+        public static final int lbl_difficulty = 2131296739;
+        public static final int lvl_image_continue = 2131296740;
+        public static final int size_spinner = 2131296741;
+        public static final int spinner_clue_set = 2131296742;
+        public static final int spinner_difficulty = 2131296743;
     }
 }

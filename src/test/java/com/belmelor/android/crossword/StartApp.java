@@ -105,13 +105,15 @@ public class StartApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets time pass on the main thread and opens each activity the current one starts. */
-    private static Activity follow(Activity current) throws ClassNotFoundException, InterruptedException {
+    /**
+     * Lets time pass on the main thread (3 s, in real time too, so that work on background threads
+     * can post its result back) and opens each activity the current one starts.
+     */
+    private static Activity follow(Activity current) throws Exception {
         while (true) {
-            // 3 s in steps, with real time between them for work on other threads (image loads)
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
+                Thread.sleep(100);
             }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {

@@ -52,4 +52,5 @@ public interface AppComponent {
     void inject(com.belmelor.android.crossword.manage.CustomCluesActivity customCluesActivity);
     void inject(com.belmelor.android.crossword.activities.GoogleGamesAccountActivity googleGamesAccountActivity);
     void inject(com.belmelor.android.crossword.theme.SelectColorsActivity selectColorsActivity);
+    void inject(com.belmelor.android.crossword.generator.GeneratorActivity generatorActivity);
 }
