@@ -97,9 +97,4 @@ public class LevelData {
             }
         }
     }
-
-    public void setWords(WordData[] across, WordData[] down) {
-        this.across = across;
-        this.down = down;
-    }
 }

@@ -215,7 +215,8 @@ object GeneratorUtils {
             }
         }.sortedBy { it.id }.toTypedArray()
         val level = LevelData()
-        level.setWords(words(true), words(false))
+        level.across = words(true)
+        level.down = words(false)
         return level
     }
 }
