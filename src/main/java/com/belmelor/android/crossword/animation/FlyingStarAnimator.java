@@ -79,7 +79,7 @@ public class FlyingStarAnimator {
 			}
 		}
 		
-		return true;
+		return g != null;
 	}
 	
 	public void start2() {
@@ -169,7 +169,7 @@ public class FlyingStarAnimator {
 	}
 	
 	private void reset() {
-		if(starView.getParent() != null) {
+		if(starView != null && starView.getParent() != null) {
 			((ViewGroup)starView.getParent()).removeView(starView);
 		}
 

@@ -1,5 +1,7 @@
 package com.belmelor.android.crossword.ui.start;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.arch.core.executor.ArchTaskExecutor;
@@ -20,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belmelor.android.crossword.App;
+import com.belmelor.android.crossword.animation.FlyingStarAnimator;
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.Word;
 import com.belmelor.android.crossword.fragments.DailyRewardDialog;
@@ -274,6 +277,22 @@ public class StartActivityTest {
         video.closeAd();
         assertEquals(65, prefs.getHintsCount());
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), prefs.getDdrdValue());
+    }
+
+    // Rule: a star started again before its first flight ends lands both times
+    @Test
+    public void starStartedTwiceLandsTwice() {
+        View dialog = shown(startOnNewDay(1, daysAgo(1)), DailyRewardDialog.class).getView();
+        int[] landed = new int[1];
+        FlyingStarAnimator star = new FlyingStarAnimator(dialog.getContext(), 1).setContainer(dialog.findViewById(R.id.root))
+                .setSourceView(dialog.findViewById(R.id.tv_reward_1)).setTargetView(dialog.findViewById(R.id.title))
+                .setAnimationListener(new AnimatorListenerAdapter() {
+                    @Override public void onAnimationEnd(Animator animation) { landed[0]++; }
+                });
+        star.start2();
+        star.start2();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, landed[0]);
     }
 
     // Rule: the streak day (DateUtils, StartActivity's daily check): a missed day restarts it, the same day gives nothing
