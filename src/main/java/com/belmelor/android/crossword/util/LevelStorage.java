@@ -113,7 +113,9 @@ public class LevelStorage {
         final String jsonFileName = fileName + ".json";
 
         final LevelData level = parseLevelData(readAssetLevelJson("levels_" + provider, jsonFileName));
-        level.file = fileName;
+        if (level != null) {
+            level.file = fileName;
+        }
         return level;
     }
 
@@ -328,6 +330,7 @@ public class LevelStorage {
                 final String category = dir.substring("levels_".length());
                 for (String fileName : appContext.getAssets().list(dir)) {
                     final LevelData level = loadAssetLevel(stripJsonExtension(fileName), category);
+                    if (level == null) continue;
                     final List<WordData> words = new ArrayList<>(Arrays.asList(level.getAcross()));
                     words.addAll(Arrays.asList(level.getDown()));
                     for (WordData word : words) {

@@ -22,6 +22,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,12 @@ public class LevelStorageTest {
         assertEquals(3, LevelStorage.listLevelBuilders("tema").size());
         LocaleManager.setLocale("ru");
         assertEquals(3, LevelStorage.listLevelBuilders("easy0").size());
+    }
+
+    // Rule: an asset level that is missing loads as null
+    @Test
+    public void missingAssetLevelIsNull() {
+        assertNull(LevelStorage.loadAssetLevel("404", "easy0"));
     }
 
     // Rule: with the blank key a save is encoded, not plain JSON, and reads back with letters and hinted cells;
