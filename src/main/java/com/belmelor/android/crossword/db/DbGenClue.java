@@ -47,8 +47,9 @@ public class DbGenClue {
 
     @Override
     public int hashCode() {
-        int result = word.hashCode();
-        result = 31 * result + clue.hashCode();
+        // lower-cased, as equals ignores case
+        int result = word.toLowerCase(java.util.Locale.ROOT).hashCode();
+        result = 31 * result + clue.toLowerCase(java.util.Locale.ROOT).hashCode();
         return result;
     }
 

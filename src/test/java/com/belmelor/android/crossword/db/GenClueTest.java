@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -110,5 +112,11 @@ public class GenClueTest {
         assertEquals("CUTTER", dao.getAllForMask("ru", "c_t").get(1).word);
         assertEquals(1, dao.getAllForMask("es", "CA").size());
         db.close();
+    }
+
+    // Rule: clues that differ only in letter case are one clue in a hash set
+    @Test
+    public void caseOnlyDuplicatesAreOneInHashSet() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new DbGenClue("Кот", "Зверь", "ru"), new DbGenClue("КОТ", "зверь", "ru"))).size());
     }
 }
