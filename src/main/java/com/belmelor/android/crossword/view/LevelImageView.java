@@ -266,6 +266,9 @@ public class LevelImageView extends View {
             subscription.dispose();
             loading = false;
         } else {
+            // a load still running for an earlier level is dropped
+            subscription.dispose();
+            loading = false;
             grid = gridCache.get(level.file);
             if (grid != null) {
                 updateLayout();

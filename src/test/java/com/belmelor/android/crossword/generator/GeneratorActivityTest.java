@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import com.belmelor.android.crossword.App;
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelData;
+import com.belmelor.android.crossword.core.LevelInfo;
 import com.belmelor.android.crossword.core.Word;
 import com.belmelor.android.crossword.core.WordData;
 import com.belmelor.android.crossword.db.DbGenClue;
@@ -20,11 +21,13 @@ import com.belmelor.android.crossword.util.AppPreferences;
 import com.belmelor.android.crossword.util.LevelStorage;
 import com.belmelor.android.crossword.util.LocaleManager;
 import com.belmelor.android.crossword.view.GridWordView;
+import com.belmelor.android.crossword.view.LevelImageView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orium.english.crosswords.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +159,20 @@ public class GeneratorActivityTest {
             if (word.isSolved()) solved += word.getAnswer().equals(answer) ? 1 : 100;
         }
         assertEquals(1, solved);
+    }
+
+    // Rule: the preview set to a second level while the first still loads shows the second
+    @Test
+    public void previewShowsLevelSetWhileAnotherLoads() throws Exception {
+        open(true);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        LevelImageView preview = (LevelImageView) view(R.id.lvl_image_continue);
+        preview.setLevel(new LevelInfo.Builder().setFile("2").setCategory("easy").build());
+        preview.setLevel(new LevelInfo.Builder().setFile("1").setCategory("easy0").build());
+        io.triggerActions();
+        idle();
+        assertEquals(5, ((boolean[][]) field(preview, "grid")).length);
     }
 
     // Job: opened with BY_CATEGORIES=false, each difficulty gives its level: fewer letters given
