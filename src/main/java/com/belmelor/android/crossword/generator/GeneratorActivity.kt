@@ -100,6 +100,7 @@ class GeneratorActivity : BaseThemedActivity() {
     override fun onDestroy() {
         super.onDestroy()
         loadDisposable.dispose()
+        generateDisposable.dispose()
     }
 
     override fun onPause() {

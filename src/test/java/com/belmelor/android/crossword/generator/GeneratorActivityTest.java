@@ -24,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orium.english.crosswords.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
@@ -211,6 +212,19 @@ public class GeneratorActivityTest {
         assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertTrue(view(R.id.btn_generate).isEnabled());
         assertTrue(lastEvent().matches("failed \\d+s"));
+    }
+
+    // Fault: a generation still running when the screen is closed opens no level afterwards
+    @Test
+    public void generationLeftRunningOpensNothingAfterClose() {
+        open(true);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        view(R.id.btn_generate).performClick();
+        screen.pause().stop().destroy();
+        io.triggerActions();
+        idle();
+        assertNull(shadowOf(generator).getNextStartedActivity());
     }
 
     /** The value of the last level_generated event the trackers got (Firebase's stand-in). */
