@@ -23,8 +23,7 @@ import com.orium.english.crosswords.R
 import com.belmelor.android.crossword.AppResources.ViewIds
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
+import io.reactivex.disposables.CompositeDisposable
 import com.belmelor.android.crossword.util.LocaleManager
 import com.belmelor.android.crossword.util.RxSchedulers
 import javax.inject.Inject
@@ -43,10 +42,9 @@ class ClueExceptionsActivity : BaseThemedActivity() , ClueActionListener {
 
     private val adapter = ClueAdapter(this)
     /**
-     * Every load or update reassigns this field, so onDestroy disposes whichever subscription was
-     * stored last.
+     * Every load or update is added here, so onDestroy disposes all that are still running.
      */
-    private var disposable : Disposable = Disposables.empty()
+    private val disposable = CompositeDisposable()
     private var dialog : AlertDialog? = null
     private var fragment : ClueFragment? = null
 
@@ -62,10 +60,10 @@ class ClueExceptionsActivity : BaseThemedActivity() , ClueActionListener {
 
         // The database write runs off the main thread. The row is added on the main thread only
         // after the write completes.
-        disposable = Completable
+        disposable.add(Completable
                 .fromAction { persistDisabled(clue) }
                 .compose(RxSchedulers.completableSchedulers())
-                .subscribe { addClue(clue) }
+                .subscribe { addClue(clue) })
     }
 
     /**
@@ -107,12 +105,11 @@ class ClueExceptionsActivity : BaseThemedActivity() , ClueActionListener {
     }
 
     private fun enableClue(clue: DbGenClue) {
-        // The index is taken before the write starts and is used afterwards to notify the removal.
-        val position = adapter.data.indexOf(clue)
-        disposable = Completable
+        // The index is taken when the write completes, so earlier removals are counted.
+        disposable.add(Completable
                 .fromAction { persistEnabled(clue) }
                 .compose(RxSchedulers.completableSchedulers())
-                .subscribe { removeFromAdapter(clue, position) }
+                .subscribe { removeFromAdapter(clue, adapter.data.indexOf(clue)) })
     }
 
     /**
@@ -175,10 +172,10 @@ class ClueExceptionsActivity : BaseThemedActivity() , ClueActionListener {
         // The language is read once, and only exceptions for it are shown.
         val lang = LocaleManager.getLocale()
 
-        disposable = Single
+        disposable.add(Single
                 .fromCallable { database.getGenCluesExceptions(lang) }
                 .compose(RxSchedulers.singleSchedulers())
-                .subscribe { showExceptions(it) }
+                .subscribe { showExceptions(it) })
     }
 
     private fun showExceptions(exceptions: List<DbGenClue>) {
@@ -201,6 +198,6 @@ class ClueExceptionsActivity : BaseThemedActivity() , ClueActionListener {
     override fun onStop() {
         super.onStop()
         dialog?.dismiss()
-        fragment?.dismiss()
+        fragment?.dismissAllowingStateLoss()
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -123,6 +124,16 @@ public class ClueScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
         assertTrue(screen.getDatabase().getGenCluesExceptions("ru").isEmpty());
         assertEquals(0, screen.getDatabase().genClueDao().get("KOALA", "%", "ru").time);
+    }
+
+    // Fault: the screen stopped while the search dialog shows closes the dialog, without a crash.
+    @Test
+    public void searchDialogClosedWhenScreenStops() {
+        ActivityController<ClueExceptionsActivity> screen = Robolectric.buildActivity(ClueExceptionsActivity.class).setup();
+        search(screen.get(), "shar");
+        screen.pause().stop();
+        idle();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     private static <T extends Activity> T open(Class<T> type) {
