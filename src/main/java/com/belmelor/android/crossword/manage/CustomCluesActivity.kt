@@ -25,8 +25,7 @@ import com.orium.english.crosswords.R
 import com.belmelor.android.crossword.AppResources.ViewIds
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
+import io.reactivex.disposables.CompositeDisposable
 import com.belmelor.android.crossword.util.RxSchedulers
 import javax.inject.Inject
 
@@ -43,7 +42,7 @@ class CustomCluesActivity : BaseThemedActivity() , ClueActionListener {
 
     private val adapter = ClueAdapter(this)
     private lateinit var shakeAnimation : Animation
-    private var disposable : Disposable = Disposables.empty()
+    private val disposable = CompositeDisposable()
     private var dialog : AlertDialog? = null
 
     override fun delete(clue: DbGenClue) {
@@ -91,10 +90,10 @@ class CustomCluesActivity : BaseThemedActivity() , ClueActionListener {
      * Unlike the exception list, no language filter is applied here.
      */
     private fun loadUserClues() {
-        disposable = Single
+        disposable.add(Single
                 .fromCallable { database.genUserClues }
                 .compose(RxSchedulers.singleSchedulers())
-                .subscribe { list -> showUserClues(list) }
+                .subscribe { list -> showUserClues(list) })
     }
 
     private fun showUserClues(list: List<DbGenClue>) {
@@ -137,10 +136,10 @@ class CustomCluesActivity : BaseThemedActivity() , ClueActionListener {
     private fun addUserClue(word: String, clue: String) {
         // The word is passed as the event name and the clue as its value.
         analyticsWrapper.logEvent(word, clue)
-        disposable = Single
+        disposable.add(Single
                 .fromCallable { database.addUserGenClue(word, clue) }
                 .compose(RxSchedulers.singleSchedulers())
-                .subscribe { item -> prependClue(item) }
+                .subscribe { item -> prependClue(item) })
     }
 
     /**
@@ -155,12 +154,11 @@ class CustomCluesActivity : BaseThemedActivity() , ClueActionListener {
     }
 
     private fun deleteClue(clue: DbGenClue) {
-        // The index is captured before the async delete and reused for notifyItemRemoved.
-        val position = adapter.data.indexOf(clue)
-        disposable = Completable
+        // The index is taken when the delete completes, so rows added meanwhile are counted.
+        disposable.add(Completable
                 .fromAction { deleteClueFromDb(clue) }
                 .compose(RxSchedulers.completableSchedulers())
-                .subscribe { removeFromAdapter(clue, position) }
+                .subscribe { removeFromAdapter(clue, adapter.data.indexOf(clue)) })
     }
 
     /**
