@@ -380,9 +380,10 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
                 fileUri,
                 projection, null, null, null
             )!!
-            cursor.moveToFirst()
-            val path = cursor.getString(cursor.getColumnIndex(projection[0]))
-            cursor.close()
+            val path = cursor.use {
+                it.moveToFirst()
+                it.getString(it.getColumnIndex(projection[0]))
+            }
             val orientation: Int = BitmapUtils.readExifRotation(context, fileUri, path)
             val bitmap: Bitmap? = BitmapUtils.decodeScaled(context, fileUri, orientation)
             BitmapUtils.saveRotatedBitmap(context, bitmap, orientation)
@@ -444,6 +445,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
                 .toIntOrNull()
             if (backgroundNumber != null) {
                 backgroundViews[backgroundNumber - 1].setSelected(true)
+                badgeViews[backgroundNumber - 1].visibility = View.VISIBLE
                 findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(selectedImage)
             }
         } else if (selectedImage.isNotEmpty()) {
