@@ -564,8 +564,11 @@ public class PlayActivity extends BaseThemedActivity
 
     Timber.d("fileUri %s", fileUri.toString());
     Context appContext = getApplicationContext();
-    // Path lookup and bitmap work run when the source runs; errors go to the logger.
+    // Path lookup and bitmap work run on the io scheduler, the result on the main thread; errors
+    // go to the logger.
     fileSubscription = Single.fromCallable(() -> resolveFilePath(fileUri, appContext))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::applyImportedLevel,
             Timber::w);
   }
@@ -577,10 +580,13 @@ public class PlayActivity extends BaseThemedActivity
   private String resolveFilePath(Uri fileUri, Context context) throws Exception {
     String[] column = { MediaStore.Images.Media.DATA };
     Cursor cursor = getContentResolver().query(fileUri, column, null, null, null);
-    cursor.moveToFirst();
-
-    String imgPath = cursor.getString(cursor.getColumnIndex(column[0]));
-    cursor.close();
+    String imgPath;
+    try {
+      cursor.moveToFirst();
+      imgPath = cursor.getString(cursor.getColumnIndex(column[0]));
+    } finally {
+      cursor.close();
+    }
 
     int rotation = BitmapUtils.readExifRotation(context, fileUri, imgPath);
     String resultPath = BitmapUtils.saveRotatedBitmap(context,

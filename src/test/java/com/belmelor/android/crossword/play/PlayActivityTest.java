@@ -82,6 +82,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -321,9 +322,12 @@ public class PlayActivityTest {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         key(999);
         tap(options(), R.id.btn_file);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(App.backgroundExecutor));
         shadowOf(play).receiveResult(shadowOf(play).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
+        flush();
         idle();
+        assertNotSame(Thread.currentThread(), Gallery.thread);
         int corner = draw(grid).getPixel(1, 1);
         assertTrue(Color.green(corner) > 240 && Color.red(corner) < 16 && Color.blue(corner) < 16);
     }
@@ -448,8 +452,10 @@ public class PlayActivityTest {
     }
 
     public static class Gallery extends ContentProvider {
+        static Thread thread;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
+            thread = Thread.currentThread();
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(new Object[] {"/sdcard/DCIM/green.png"});
             return cursor;
