@@ -213,7 +213,7 @@ public abstract class GameController implements GridWordView.Listener {
     private void setupList(RecyclerView list, WordInfoAdapter adapter) {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
-        list.hasFixedSize();
+        list.setHasFixedSize(true);
     }
 
     /**
@@ -483,7 +483,7 @@ public abstract class GameController implements GridWordView.Listener {
         settings.incrementSolvedCount();
 
         if (settings.isKeyboardEnabled()) {
-            toggleKeyboard();
+            mKeyboardView.setVisibility(View.GONE);
         } else {
             AppUtils.hideKeyboard(activity);
         }
