@@ -394,9 +394,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                 lastTouchY = y;
                 mActivePointerId = ev.getPointerId(0);
                 Cell cell = cellAt(x, y);
-                if (cell != null && cell.isClickable()) {
-                    pressedCell = cell;
-                }
+                pressedCell = cell != null && cell.isClickable() ? cell : null;
                 break;
             }
 
@@ -731,8 +729,8 @@ public class GridWordView extends View implements View.OnKeyListener {
             int adjustedX = (int) (x - (panX + offsetX) * scaleFactor);
             int adjustedY = (int) (y - (panY + clueOffset) * scaleFactor);
 
-            int row = (int) (adjustedY / cellSize);
-            int col = (int) (adjustedX / cellSize);
+            int row = (int) Math.floor(adjustedY / cellSize);
+            int col = (int) Math.floor(adjustedX / cellSize);
 
             boolean outside = (row < 0 || row >= level.rows || col < 0 || col >= level.columns);
             if (!outside) {
