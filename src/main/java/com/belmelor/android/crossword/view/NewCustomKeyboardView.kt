@@ -51,7 +51,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
                     val resId = if (char == ' ') R.drawable.ic_backspace else R.drawable.ic_menu_white
 
                     view.setImageResource(resId)
-                    view.id = R.id.btn_menu
+                    if (char == 'ϧ') view.id = R.id.btn_menu
                 } else {
                     view as Button
                     view.text = char.toString()
@@ -89,7 +89,7 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
 
 
     private fun computeKeySize() {
-        val rows = KeyboardLayouts.KB_GRID
+        val rows = this.rows
         val contentWidth = width - paddingLeft - paddingRight
         val contentHeight = height - paddingTop - paddingBottom - rowGap * 2
         // A custom key string gives two rows and the default grid three. With a height of 300 and
@@ -141,8 +141,8 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
                             return Rect(
                                 view.x.toInt(),
                                 view.y.toInt(),
-                                view.width,
-                                view.height
+                                view.x.toInt() + view.width,
+                                view.y.toInt() + view.height
                             )
                         }
                     }
@@ -171,9 +171,9 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
     }
 
     override fun getAbsoluteMenuCoordinates(): Rect {
-        // This throws if there are no keys. The rectangle is in the parent's coordinates, because
-        // this view's offset is added.
-        val firstKey = keyRows.flatten().first()
+        // This throws if there is no menu key. The rectangle is in the parent's coordinates,
+        // because this view's offset is added.
+        val firstKey = keyRows.flatten().first { it.tag == 'ϧ' }
         val left = (this.x + firstKey.x).toInt()
         val top = (this.y + firstKey.y).toInt()
         return Rect(
@@ -267,8 +267,8 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
         rows2keys.add(charArrayOf('ϧ', ' '))
         rows = rows2keys
         keyRows = buildKeyRows(context, rows2keys)
-        // The current key size is reused without being recomputed.
-        applyKeyLayout()
+        // The key size is recomputed for the new rows.
+        computeKeySize()
         requestLayout()
     }
 
