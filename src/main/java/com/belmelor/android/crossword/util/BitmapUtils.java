@@ -99,8 +99,8 @@ public class BitmapUtils {
             fOut = new FileOutputStream(file);
             if (rotation != 0) {
                 Matrix matix = new Matrix();
-                // Any nonzero rotation value turns the image by 90 degrees.
-                matix.postRotate(90);
+                // The image is turned clockwise by the rotation value, in degrees.
+                matix.postRotate(rotation);
                 Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matix, true);
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
             } else {

@@ -11,11 +11,13 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -73,7 +75,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -326,6 +331,25 @@ public class PlayActivityTest {
         idle();
         int corner = draw(grid).getPixel(1, 1);
         assertTrue(Color.green(corner) > 240 && Color.red(corner) < 16 && Color.blue(corner) < 16);
+        // A photo with a red top whose EXIF tag asks for a 180 degree turn is saved with the red at the bottom.
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(green).drawRect(0, 0, 40, 20, red);
+        File jpg = new File(app.getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) { green.compress(Bitmap.CompressFormat.JPEG, 100, out); }
+        ExifInterface exif = new ExifInterface(jpg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+        exif.saveAttributes();
+        Gallery.path = jpg.getPath();
+        byte[] photo = Files.readAllBytes(jpg.toPath());
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(photo));
+        key(999);
+        tap(options(), R.id.btn_file);
+        shadowOf(play).receiveResult(shadowOf(play).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        idle();
+        int topRight = BitmapFactory.decodeFile(new File(app.getFilesDir(), "bg.jpg").getPath()).getPixel(35, 5);
+        assertTrue(Color.green(topRight) > 200 && Color.red(topRight) < 60);
     }
 
     // Rule: hint costs against the balance, video reward and cooldown
@@ -448,10 +472,11 @@ public class PlayActivityTest {
     }
 
     public static class Gallery extends ContentProvider {
+        static String path = "/sdcard/DCIM/green.png";
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {"/sdcard/DCIM/green.png"});
+            cursor.addRow(new Object[] {path});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
