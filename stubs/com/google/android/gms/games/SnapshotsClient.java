@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.games.SnapshotsClient (Google Play Games services, not served
 // here). Saved games are kept per player and name: open gives the bytes last committed (an empty
-// snapshot when created), commitAndClose stores the bytes written to the snapshot's contents. There is
+// snapshot when created), commitAndClose stores the bytes written to the snapshot's contents,
+// discardAndClose drops them (nothing is held open here). There is
 // one device here, so no conflicts arise. getSelectSnapshotIntent gives the Intent of the saved-games
 // list screen.
 package com.google.android.gms.games;
@@ -66,6 +67,10 @@ public class SnapshotsClient {
         SnapshotEntity entity = (SnapshotEntity) snapshot;
         server.edit().putString(key(entity.name), Base64.encodeToString(entity.contents.bytes, Base64.NO_WRAP)).apply();
         return Tasks.forResult(entity.getMetadata());
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
     }
 
     public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {

@@ -179,9 +179,10 @@ public class GamesManager {
     }
 
     // Uses the same "single" slot as saveSnapshot; true creates it when missing.
-    snapshotsClient.open("single", true, 3)
+    SnapshotsClient client = snapshotsClient;
+    client.open("single", true, 3)
         .addOnFailureListener(GamesManager::logSnapshotOpenError)
-        .continueWith(GamesManager::readSnapshotBytes)
+        .continueWith(task -> readSnapshotBytes(client, task))
         .addOnCompleteListener(task -> onSnapshotLoaded(task, callback));
   }
 
@@ -191,9 +192,9 @@ public class GamesManager {
 
   /**
    * If opening failed, getResult throws and the continuation fails; onSnapshotLoaded catches that.
-   * Read errors give null.
+   * Read errors give null. The opened snapshot is discarded and closed once read.
    */
-  private static byte[] readSnapshotBytes(Task task) throws Exception {
+  private static byte[] readSnapshotBytes(SnapshotsClient client, Task task) throws Exception {
     SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict =
         (SnapshotsClient.DataOrConflict<Snapshot>) task.getResult();
     Snapshot data = dataOrConflict.getData();
@@ -201,6 +202,8 @@ public class GamesManager {
       return data.getSnapshotContents().readFully();
     }catch (Exception e) {
       Timber.d(e, "Error while reading Snapshot.");
+    } finally {
+      client.discardAndClose(data);
     }
     return null;
   }
