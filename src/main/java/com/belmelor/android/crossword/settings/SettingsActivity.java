@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseThemedActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The orientation dialog only stores the choice; applying it and updating the label
-        // happens in onSharedPreferenceChanged.
+        // happens in onSharedPreferenceChanged. The listener is removed in onDestroy.
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         cbxKeyboard.setChecked(settings.isKeyboardEnabled());
@@ -407,6 +407,7 @@ public class SettingsActivity extends BaseThemedActivity
     protected void onDestroy() {
         super.onDestroy();
         gamesHelper.removeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -419,10 +420,10 @@ public class SettingsActivity extends BaseThemedActivity
     }
 
     @Override
-    public void onConsentInfoUpdate(GDPRConsentState consentStatus, boolean userPrefersAdFree) {
-        // Nothing changes unless userPrefersAdFree is true. Then only PERSONAL_CONSENT turns
-        // personalized ads on, and every other status turns them off.
-        if (!userPrefersAdFree) {
+    public void onConsentInfoUpdate(GDPRConsentState consentStatus, boolean isNewState) {
+        // Only an answer just given in the consent dialog (a new state) is applied. Then only
+        // PERSONAL_CONSENT turns personalized ads on, and every other status turns them off.
+        if (!isNewState) {
             return;
         }
 
