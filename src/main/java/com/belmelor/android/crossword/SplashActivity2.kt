@@ -154,10 +154,11 @@ abstract class SplashActivity2 : android.support.v7.app.AppCompatActivity() {
     }
 
     /**
-     * Opens the next screen when no consume is pending, or always when force is true.
+     * Opens the next screen when no consume is pending, or always when force is true; the progress
+     * view shows while a consume is pending.
      */
     private fun onPurchasesCkecked(force: Boolean) {
-        setProgressVisible(false)
+        setProgressVisible(pendingPurchaseCount > 0)
         if (pendingPurchaseCount <= 0 || force) {
             Timber.d("starting app")
             if (prefs.isFirstPlay) {
