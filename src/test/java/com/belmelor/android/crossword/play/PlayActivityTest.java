@@ -330,6 +330,7 @@ public class PlayActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(App.backgroundExecutor));
         shadowOf(play).receiveResult(shadowOf(play).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         flush();
         idle();
         assertNotSame(Thread.currentThread(), Gallery.thread);
