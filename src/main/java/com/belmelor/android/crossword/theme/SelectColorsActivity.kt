@@ -46,6 +46,7 @@ import com.belmelor.android.crossword.util.AppPreferences
 import com.belmelor.android.crossword.util.AppUtils
 import com.belmelor.android.crossword.util.BitmapUtils
 import com.belmelor.android.crossword.util.GridStyle
+import com.belmelor.android.crossword.util.RxSchedulers
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -388,6 +389,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
             val bitmap: Bitmap? = BitmapUtils.decodeScaled(context, fileUri, orientation)
             BitmapUtils.saveRotatedBitmap(context, bitmap, orientation)
         })
+            .compose(RxSchedulers.singleSchedulers())
             .subscribe(({ fileName -> setSelectedImage2(fileName) }),
                 { throwable -> Timber.w(throwable) })
     }

@@ -478,7 +478,7 @@ public class PlayActivityTest {
     }
 
     public static class Gallery extends ContentProvider {
-        static Thread thread;
+        public static Thread thread;
         static String path = "/sdcard/DCIM/green.png";
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] args, String order) {

@@ -42,9 +42,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,9 +120,15 @@ public class SelectColorsActivityTest {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         click(R.id.bg_image);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(App.backgroundExecutor));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        CountDownLatch done = new CountDownLatch(1);
+        App.backgroundExecutor.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
         idle();
+        assertNotSame(Thread.currentThread(), PlayActivityTest.Gallery.thread);
         assertNear(Color.GREEN, draw(grid()).getPixel(1, 1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.badge_image).getVisibility());
     }
