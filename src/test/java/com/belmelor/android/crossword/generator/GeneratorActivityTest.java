@@ -26,7 +26,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.orium.english.crosswords.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 

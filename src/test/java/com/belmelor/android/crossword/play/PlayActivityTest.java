@@ -513,7 +513,7 @@ public class PlayActivityTest {
         }
     }
 
-    private static void flush() throws InterruptedException {
+    public static void flush() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         App.backgroundExecutor.execute(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));

@@ -42,8 +42,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,9 +122,7 @@ public class SelectColorsActivityTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        CountDownLatch done = new CountDownLatch(1);
-        App.backgroundExecutor.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        PlayActivityTest.flush();
         idle();
         assertNotSame(Thread.currentThread(), PlayActivityTest.Gallery.thread);
         assertNear(Color.GREEN, draw(grid()).getPixel(1, 1));
