@@ -10,7 +10,7 @@ import java.util.List;
 public interface CategoryDao {
     public void insertAll(List<DbCategory> categories);
 
-    public void update(DbCategory categories);
+    public void update(DbCategory category);
 
     Flowable<List<DbCategory>> getAll();
 

@@ -127,11 +127,11 @@ public class CategoryDao_Impl implements CategoryDao {
   }
 
   @Override
-  public void update(DbCategory categories) {
+  public void update(DbCategory category) {
     // The same all-or-nothing rule applies to the single update.
     __db.beginTransaction();
     try {
-      __updateAdapterOfDbCategory.handle(categories);
+      __updateAdapterOfDbCategory.handle(category);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

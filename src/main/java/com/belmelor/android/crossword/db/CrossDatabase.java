@@ -31,8 +31,7 @@ public abstract class CrossDatabase extends RoomDatabase {
     }
 
     public void saveScore(String level, long score, int hints, long time) {
-        DbLevel levelRow = new DbLevel(level, score, hints, time);
-        levelDao().insert(levelRow);
+        levelDao().insert(new DbLevel(level, score, hints, time));
     }
 
     public void updateScores(List<DbLevel> levels) {
@@ -79,8 +78,8 @@ public abstract class CrossDatabase extends RoomDatabase {
         return levelDao().observeScores();
     }
 
-    public void editClue(String category, String word, String clue) {
-        wordDao().insert(new DbWord(category, word, clue));
+    public void editClue(String wordId, String word, String clue) {
+        wordDao().insert(new DbWord(wordId, word, clue));
     }
 
     public List<DbWord> getEditedCluesByLevel(String categoryId, String levelName) {
@@ -101,8 +100,8 @@ public abstract class CrossDatabase extends RoomDatabase {
         wordDao().deleteAll(LocaleManager.getLocale() + "---" + category);
     }
 
-    public void deleteEditedClue(String category, String word) {
-        wordDao().delete(new DbWord(category, word, ""));
+    public void deleteEditedClue(String wordId, String word) {
+        wordDao().delete(new DbWord(wordId, word, ""));
     }
 
     // Edited word ids have the form "<locale>---<category>---<level>".

@@ -23,12 +23,12 @@ public class DbCategory {
 
     // Always creates a local, not-new category; the fifth argument sets the lock flag.
     public DbCategory(String id, String name, int savedLevelsCount,
-                      boolean isNew, boolean isLocal) {
+                      boolean isNew, boolean haveLock) {
         this.savedLevelsCount = savedLevelsCount;
         this.name = name;
         this.id = id;
         this.isLocal = true;
         this.isNew = false;
-        this.haveLock = isLocal;
+        this.haveLock = haveLock;
     }
 }

@@ -34,7 +34,7 @@ public interface GenClueDao {
 
     List<DbGenClue> getUserClues(String locale);
 
-    void delete(String category, String value);
+    void delete(String category, String locale);
 
     void activateAllClues(long time);
 }

@@ -660,7 +660,7 @@ public final class GenClueDao_Impl implements GenClueDao {
   }
 
   @Override
-  public void delete(final String category, final String value) {
+  public void delete(final String category, final String locale) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
     if (category == null) {
@@ -669,10 +669,10 @@ public final class GenClueDao_Impl implements GenClueDao {
       _stmt.bindString(_argIndex, category);
     }
     _argIndex = 2;
-    if (value == null) {
+    if (locale == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, value);
+      _stmt.bindString(_argIndex, locale);
     }
     // Both arguments are bound before the transaction begins, so a binding failure leaves no
     // transaction open.
