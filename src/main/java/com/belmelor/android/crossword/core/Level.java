@@ -145,8 +145,8 @@ public class Level {
                     grid[r][c].addSecondWord(word);
                 }
                 word.addCell(grid[r][c], i);
-                // Type 0 (across) advances the column. Any other type advances the row.
-                if (word.type == 0) {
+                // HOR (across) advances the column. Any other type advances the row.
+                if (word.type == Word.HOR) {
                     c++;
                 } else {
                     r++;
@@ -178,13 +178,12 @@ public class Level {
         level.wordsCross = new ArrayList<>(len);
         for (int k = 0; k < len; k++) {
             Word word = levelData.across[k].toWord();
-            word.type = 0;
+            word.type = Word.HOR;
             level.words.add(word);
             level.wordsCross.add(word);
 
             // An across word at x=2 with 5 letters needs at least 7 columns.
-            int maxCTmp = word.x + word.getAnswer().length();
-            maxC = offerMax(maxC, maxCTmp);
+            maxC = offerMax(maxC, word.x + word.getAnswer().length());
             maxR = offerMax(maxR, word.y + 1);
         }
 
@@ -193,12 +192,11 @@ public class Level {
         level.wordsDown = new ArrayList<>(len);
         for (int k = 0; k < len; k++) {
             Word word = levelData.down[k].toWord();
-            word.type = 1;
+            word.type = Word.VER;
             level.words.add(word);
             level.wordsDown.add(word);
 
-            int maxRTmp = word.y + word.getAnswer().length();
-            maxR = offerMax(maxR, maxRTmp);
+            maxR = offerMax(maxR, word.y + word.getAnswer().length());
             maxC = offerMax(maxC, word.x + 1);
         }
 
@@ -235,7 +233,7 @@ public class Level {
 
         for (int i = 0; i < words.size(); i++) {
             Word word = words.get(i);
-            if (word.type == 0) {
+            if (word.type == Word.HOR) {
                 across.add(WordData.fromWord(word));
             } else {
                 down.add(WordData.fromWord(word));

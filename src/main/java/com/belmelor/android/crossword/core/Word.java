@@ -287,9 +287,8 @@ public class Word {
      */
     public boolean onHint() {
         if (!mSolved) {
-            final int len = mCells.length;
             int i = mCurrentCell;
-            for (int j = len; j != 0; j--) {
+            for (int j = mCells.length; j != 0; j--) {
                 Cell c = mCells[i];
                 String answer = word.substring(i, i + 1);
                 if (!c.isSolved() && !c.getLetter().equalsIgnoreCase(answer)) {
@@ -350,12 +349,12 @@ public class Word {
      */
     public Pair<Boolean, Cell> setLetter(String letter) {
         Cell current = null;
-        boolean emptyValue = false;
+        boolean wordSolved = false;
         if (!mSolved) {
             current = mCells[mCurrentCell];
             String prevLetter = current.getLetter();
             if (!current.isUnclearable()) {
-                emptyValue = current.setLetter(letter);
+                wordSolved = current.setLetter(letter);
             }
 
             char correctLetter = current.getWord().getAnswer().charAt(mCurrentCell);
@@ -368,7 +367,7 @@ public class Word {
             }
         }
 
-        return new Pair<>(emptyValue, current);
+        return new Pair<>(wordSolved, current);
     }
 
     /**
@@ -410,16 +409,16 @@ public class Word {
      */
     private void moveCurrentCellBack() {
         if (mCurrentCell > 0) {
-            int i = mCurrentCell;
+            int previousCell = mCurrentCell;
             mCurrentCell--;
             while (mCurrentCell > 0 && isCurrentCellSolved()) {
                 mCurrentCell--;
             }
             if (!mCells[mCurrentCell].isSolved()) {
                 mCells[mCurrentCell].setSelected();
-                mCells[i].setHighlighted();
+                mCells[previousCell].setHighlighted();
             } else {
-                mCurrentCell = i;
+                mCurrentCell = previousCell;
             }
         }
     }
