@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,6 @@ import com.belmelor.android.crossword.adapters.WordInfoAdapter;
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.Word;
 import com.belmelor.android.crossword.fragments.HintsFragment;
-import com.belmelor.android.crossword.fragments.OptionsDialog;
 import com.belmelor.android.crossword.fragments.WordInfoDialog;
 import com.belmelor.android.crossword.util.AppPreferences;
 import com.belmelor.android.crossword.util.AppUtils;
@@ -73,7 +73,7 @@ public abstract class GameController implements GridWordView.Listener {
     GridWordView gridView;
 
     @Inject AppPreferences settings;
-    @Inject RemoteConfigManager scoreCalculator;
+    @Inject RemoteConfigManager remoteConfig;
     @Inject TrackerHub statsListener;
     @Inject SoundPlayer soundManager;
     @Inject GamesManager progressStore;
@@ -84,23 +84,23 @@ public abstract class GameController implements GridWordView.Listener {
     private long idleClicks = 0;
     private long solvedCount = 0;
     private Level level;
-    private String levelFileName;
+    private String levelType;
 
     /**
      * Views must be bound and fields injected before setupViews, because it reads both settings
      * and mKeyboardView.
      */
     public GameController(PlayActivity activity, GridWordView gridView,
-                   String levelFileName) {
+                   String levelType) {
         this.activity = activity;
         this.gridView = gridView;
-        this.levelFileName = levelFileName;
+        this.levelType = levelType;
 
         ButterKnife.bind(this, this.activity);
         ((App) activity.getApplicationContext())
                 .getAppComponent().inject(this);
         setupViews();
-        scoreCalculator.fetch();
+        remoteConfig.fetch();
 
         locale = LocaleManager.getLocale();
     }
@@ -151,7 +151,7 @@ public abstract class GameController implements GridWordView.Listener {
      * preselect a word. A level that is already solved shows its stored score without reporting,
      * and the keyboard is hidden.
      */
-    public void setLevel2(Level level) {
+    public void setLevel(Level level) {
         this.level = level;
 
         gridView.setLevel(level);
@@ -161,7 +161,7 @@ public abstract class GameController implements GridWordView.Listener {
 
         if (level.isSolved) {
             showCompleteDialog(level, false,
-                    scoreCalculator.getHintsForLevelSolve());
+                    remoteConfig.getHintsForLevelSolve());
             mKeyboardView.setVisibility(View.GONE);
         }
     }
@@ -178,12 +178,12 @@ public abstract class GameController implements GridWordView.Listener {
         // first word to be solved
         Word selectWord = findUnsolvedWord(listLeft, listRight);
 
-        listLeft.add(0, new Word(0, 0, 0, null,
+        listLeft.add(0, new Word(0, 0, Word.HOR, null,
                 activity.getString(R.string.title_cross)));
         leftAdapter = new WordInfoAdapter(activity, listLeft);
         setupList(mListLeft, leftAdapter);
 
-        listRight.add(0, new Word(0, 0, 1, null,
+        listRight.add(0, new Word(0, 0, Word.VER, null,
                 activity.getString(R.string.title_down)));
         rightAdapter = new WordInfoAdapter(activity, listRight);
         setupList(mListRight, rightAdapter);
@@ -196,8 +196,8 @@ public abstract class GameController implements GridWordView.Listener {
     /**
      * Finds first word which is not solved yet
      */
-    private Word findUnsolvedWord(List<Word> lListWords, List<Word> listRight) {
-        for (Word w : lListWords) {
+    private Word findUnsolvedWord(List<Word> listLeft, List<Word> listRight) {
+        for (Word w : listLeft) {
             if (!w.isSolved()) {
                 return w;
             }
@@ -221,10 +221,9 @@ public abstract class GameController implements GridWordView.Listener {
      * keys share one input path. No ACTION_UP is sent.
      */
     private void setupKeyboard() {
-        Keyboard mKeyboard = new Keyboard(activity, R.xml.keyboard);
-        mKeyboardView.setKeyboard(mKeyboard);
+        mKeyboardView.setKeyboard(new Keyboard(activity, R.xml.keyboard));
         mKeyboardView.setOnKeyboardActionListener(new SimpleKeyboardActionListener() {
-            @Override public void onKey(int keyCode, int[] ints) {
+            @Override public void onKey(int keyCode, int[] keyCodes) {
                 long millis = System.currentTimeMillis();
                 KeyEvent keyEvent = new KeyEvent(millis, millis,
                         KeyEvent.ACTION_DOWN, keyCode, 0, 0,
@@ -286,7 +285,7 @@ public abstract class GameController implements GridWordView.Listener {
     }
 
     /**
-     * Before setLevel2 the adapters are null, so only the clue text is updated.
+     * Before setLevel the adapters are null, so only the clue text is updated.
      */
     @Override
     public void onWordFocused(Word word) {
@@ -360,7 +359,7 @@ public abstract class GameController implements GridWordView.Listener {
                 for (int i=0; i < group.getChildCount(); i++) {
                     View child = group.getChildAt(i);
                     if (child instanceof TextView) {
-                        ((TextView)child).setGravity(1);
+                        ((TextView)child).setGravity(Gravity.CENTER_HORIZONTAL);
                     }
                 }
             }
@@ -374,7 +373,7 @@ public abstract class GameController implements GridWordView.Listener {
     /**
      * Marking the prompt as shown keeps the tooltip from appearing automatically again.
      */
-    private void onTooltipDismissed(Tooltip fTapTarget) {
+    private void onTooltipDismissed(Tooltip tooltip) {
         settings.setPromptHintShown();
         //so that not show it every time
         if (hintsTooltip != null) {
@@ -389,15 +388,15 @@ public abstract class GameController implements GridWordView.Listener {
 
     public static GameController create(PlayActivity activity,
                                         GridWordView gridWordView,
-                                        String levelFileName) {
+                                        String levelType) {
         // The drawer_layout view in the inflated layout picks the drawer-based controller. Without
         // it, TabletGameConroller is used.
         if (activity.findViewById(R.id.drawer_layout) != null) {
             return new LandGameController(activity, gridWordView,
-                    levelFileName);
+                    levelType);
         } else {
             return new TabletGameConroller(activity, gridWordView,
-                    levelFileName);
+                    levelType);
         }
     }
 
@@ -471,7 +470,7 @@ public abstract class GameController implements GridWordView.Listener {
         activity.saveProgress();
 
         //handle completeness
-        int hints = scoreCalculator.getHintsForLevelSolve();
+        int hints = remoteConfig.getHintsForLevelSolve();
 
         //add hints only for the first completion
         if (level.oldScore <= 0) {
@@ -508,7 +507,7 @@ public abstract class GameController implements GridWordView.Listener {
         long score;
 
         if (reportResult) {
-            statsListener.reportLevelSolved(level, levelFileName);
+            statsListener.reportLevelSolved(level, levelType);
             score = computeScore(level);
         } else {
             score = level.oldScore;
@@ -529,10 +528,10 @@ public abstract class GameController implements GridWordView.Listener {
                 (activity)
                 .setMessage(text)
                 .setTitle(R.string.game_level_complete_title)
-                .setOnDismissListener(dialog1 -> onCompleteConfirmed(reportResult, dialog1));
+                .setOnDismissListener(dialogInterface -> onCompleteConfirmed(reportResult, dialogInterface));
 
         if (!reportResult) {
-            dialog.setPositiveButton(R.string.dialog_level_remove, (dialog12, which) -> onCompleteRemove(dialog12, which));
+            dialog.setPositiveButton(R.string.dialog_level_remove, (dialogInterface, which) -> onCompleteRemove(dialogInterface, which));
         }
 
         // shows dialog a bit later
@@ -548,8 +547,8 @@ public abstract class GameController implements GridWordView.Listener {
         }
     }
 
-    private void onCompleteRemove(DialogInterface dialogInterface, int i) {
-        activity.deleteLevel((OptionsDialog) null);
+    private void onCompleteRemove(DialogInterface dialogInterface, int which) {
+        activity.deleteLevel(null);
     }
 
     /**
@@ -586,12 +585,12 @@ public abstract class GameController implements GridWordView.Listener {
         soundManager.release();
     }
 
-    void resetSelection() {
+    void selectNextWord() {
         gridView.selectNextWord();
         soundManager.playClick();
     }
 
-    void clearCurrentWord() {
+    void selectPreviousWord() {
         gridView.selectPreviousWord();
         soundManager.playClick();
     }

@@ -9,7 +9,7 @@ import com.belmelor.android.crossword.billing.RemoteConfigManager;
 /**
  * Static setters for GameController's injected fields; each only stores the object passed in.
  * Field names differ from the types: statsListener gets TrackerHub, soundManager gets SoundPlayer,
- * progressStore gets GamesManager and scoreCalculator gets RemoteConfigManager.
+ * progressStore gets GamesManager and remoteConfig gets RemoteConfigManager.
  */
 public final class GameControllerInjector {
   public static void injectAnalytics(com.belmelor.android.crossword.play.GameController instance, TrackerHub objAnalytics) {
@@ -29,6 +29,6 @@ public final class GameControllerInjector {
   }
 
   public static void injectRemoteConfig(com.belmelor.android.crossword.play.GameController instance, RemoteConfigManager objScoreCalculator) {
-    instance.scoreCalculator = objScoreCalculator;
+    instance.remoteConfig = objScoreCalculator;
   }
 }

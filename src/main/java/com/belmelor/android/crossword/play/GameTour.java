@@ -1,6 +1,5 @@
 package com.belmelor.android.crossword.play;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -80,7 +79,7 @@ public final class GameTour {
         TapTarget info = buildTarget(wordInfo, hintWordInfo, activity.getString(R.string.game_tour_desc_info))
                 .transparentTarget(false);
 
-        TapTargetView.showFor((Activity) this.activity, info, new TransitionListener() {
+        TapTargetView.showFor(this.activity, info, new TransitionListener() {
             @Override
             public void onViewStateChanged() {
                 // The keyboard step is only relevant when the in-app keyboard is on; otherwise the
@@ -112,7 +111,7 @@ public final class GameTour {
                 .transparentTarget(true)
                 .outerCircleColor(R.color.colorPrimaryDark_Blue).dimColor(android.R.color.black)
                 .titleTextSize(textSizeMedium).descriptionTextSize(textSizeNormal);
-        TapTargetView.showFor((Activity) activity, target,
+        TapTargetView.showFor(activity, target,
                 new TransitionListener() {
                     @Override
                     public void onViewStateChanged() {
@@ -139,7 +138,7 @@ public final class GameTour {
 
         TapTarget hintTarget = buildTarget(hintButton, hintForSidePanels, activity.getString(R.string.game_tour_side_info));
 
-        TapTargetView.showFor((Activity) activity,
+        TapTargetView.showFor(activity,
                 hintTarget,
                 new TransitionListener() {
                     @Override
@@ -171,7 +170,7 @@ public final class GameTour {
                 .transparentTarget(true)
                 .outerCircleColor(R.color.colorPrimaryDark_Blue).dimColor(android.R.color.black)
                 .titleTextSize(textSizeMedium).descriptionTextSize(textSizeNormal).cancelable(true);
-        TapTargetView.showFor((Activity) activity, target,
+        TapTargetView.showFor(activity, target,
                 new SidePanelTourAction());
     }
 
@@ -179,10 +178,9 @@ public final class GameTour {
      * Shared styling for targets anchored to a view rather than to fixed bounds.
      */
     private TapTarget buildTarget(View view, String hint, String hintDescr) {
-        TapTarget hintTarget = TapTarget.forView(view, hint,
+        return TapTarget.forView(view, hint,
                 hintDescr).transparentTarget(true)
                 .outerCircleColor(R.color.colorPrimaryDark_Blue).dimColor(android.R.color.black)
                 .titleTextSize(textSizeMedium).descriptionTextSize(textSizeNormal).cancelable(true);
-        return hintTarget;
     }
 }

@@ -24,8 +24,8 @@ public class LandGameController extends GameController {
 
     public LandGameController(PlayActivity activity,
                               GridWordView gridWordView,
-                              String levelFileName) {
-        super(activity, gridWordView, levelFileName);
+                              String levelType) {
+        super(activity, gridWordView, levelType);
     }
 
     @OnClick(R.id.btnPaneLeft)

@@ -1,5 +1,6 @@
 package com.belmelor.android.crossword.play;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -93,7 +94,7 @@ public class PlayActivity extends BaseThemedActivity
   @Inject AppPreferences settings;
   @Inject TrackerHub analytics;
   @Inject AdManager adsManager;
-  @Inject GridStyle gameStorage;
+  @Inject GridStyle gridStyle;
 
   private String levelName;
   private GameController gameController;
@@ -107,7 +108,7 @@ public class PlayActivity extends BaseThemedActivity
   private Disposable fileSubscription = Disposables.empty();
   private boolean keyboardEnabled;
   private boolean fullscreen;
-  private KeyboardPaddingHelper orientationLock;
+  private KeyboardPaddingHelper keyboardPaddingHelper;
   private final List<DialogFragment> openDialogs = new ArrayList<>();
   private Disposable hintSubscription = Disposables.empty();
 
@@ -120,7 +121,7 @@ public class PlayActivity extends BaseThemedActivity
     AppUtils.setFullScreen(fullscreen, getWindow());
     setContentView(R.layout.activity_play);
     ButterKnife.bind(this);
-    orientationLock =
+    keyboardPaddingHelper =
         new KeyboardPaddingHelper(this, findViewById(R.id.content));
 
     Intent data = getIntent();
@@ -144,10 +145,10 @@ public class PlayActivity extends BaseThemedActivity
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableSingleObserver() {
           @Override public void onSuccess(Object result) {
-            Result<Level> level = (Result<Level>) result;
+            Result<Level> loaded = (Result<Level>) result;
             // A result arriving after the screen began finishing is dropped.
             if (!isFinishing()) {
-              showLevel(level.data);
+              showLevel(loaded.data);
             }
           }
 
@@ -243,25 +244,24 @@ public class PlayActivity extends BaseThemedActivity
   }
 
   @OnClick(R.id.btn_next) void onNextWordButton() {
-    gameController.resetSelection();
+    gameController.selectNextWord();
   }
 
   @OnClick(R.id.btn_prev) void onPrevWordButton() {
-    gameController.clearCurrentWord();
+    gameController.selectPreviousWord();
   }
 
   void showLevel(Level level) {
     if (level != null) {
       this.level = level;
-      gameController.setLevel2(level);
+      gameController.setLevel(level);
     } else {
       finish();
     }
 
     // The tutorial starts 300 ms after the level is set, and only while settings report a first
     // play.
-    boolean showTutorial = settings.isFirstPlay();
-    if (showTutorial) {
+    if (settings.isFirstPlay()) {
       gridView.postDelayed(this::showTutorial, 300);
     }
   }
@@ -276,8 +276,7 @@ public class PlayActivity extends BaseThemedActivity
 
   @Override public void onBackPressed() {
     Timber.d("onBackPressed");
-    boolean result = gameController.onBackPressed();
-    if (!result) {
+    if (!gameController.onBackPressed()) {
       Timber.d("mGameController.onBackPressed");
       super.onBackPressed();
     }
@@ -331,14 +330,14 @@ public class PlayActivity extends BaseThemedActivity
     // Enabled only when the system keyboard is in use in fullscreen; onStop disables it
     // unconditionally.
     if (!keyboardEnabled && fullscreen) {
-      orientationLock.enable();
+      keyboardPaddingHelper.enable();
     }
   }
 
   @Override protected void onStop() {
     super.onStop();
     gameController.onStop();
-    orientationLock.disable();
+    keyboardPaddingHelper.disable();
   }
 
   /**
@@ -355,13 +354,13 @@ public class PlayActivity extends BaseThemedActivity
    * the cloud-solved flag.
    */
   public void deleteLevel(final OptionsDialog dialog) {
-    AlertDialog dialog2 = new AlertDialog.Builder(this).setMessage(
+    AlertDialog confirmDialog = new AlertDialog.Builder(this).setMessage(
         R.string.dialog_level_remove)
         .setTitle(R.string.dialog_title)
         .setPositiveButton(android.R.string.ok,
             new DialogInterface.OnClickListener() {
               @Override
-              public void onClick(DialogInterface dialogInterface, int i) {
+              public void onClick(DialogInterface dialogInterface, int which) {
                 if (dialog != null) {
                   dialog.dismissAllowingStateLoss();
                 }
@@ -383,7 +382,7 @@ public class PlayActivity extends BaseThemedActivity
             })
         .setNegativeButton(android.R.string.cancel, null)
         .create();
-    dialog2.show();
+    confirmDialog.show();
   }
 
   @Override public void onVideoRequested(HintsFragment dialog) {
@@ -516,11 +515,11 @@ public class PlayActivity extends BaseThemedActivity
     analytics.reportBackgroundChange(false);
     // Reading the picked image needs storage permission. Otherwise the grant arrives in
     // onRequestPermissionsResult.
-    if (AppUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+    if (AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
       pickImage();
     } else {
       ActivityCompat.requestPermissions(this,
-          new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, REQUEST_READ_EXTERNAL_STORAGE);
+          new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_READ_EXTERNAL_STORAGE);
     }
   }
 
@@ -555,12 +554,12 @@ public class PlayActivity extends BaseThemedActivity
     if (requestCode == REQUEST_LOAD_IMAGE && resultCode == RESULT_OK) {
       Uri fileUri = data.getData();
       if (fileUri != null) {
-        importLevelFile(fileUri);
+        importBackgroundImage(fileUri);
       }
     }
   }
 
-  private void importLevelFile(Uri fileUri) {
+  private void importBackgroundImage(Uri fileUri) {
 
     Timber.d("fileUri %s", fileUri.toString());
     Context appContext = getApplicationContext();
@@ -569,7 +568,7 @@ public class PlayActivity extends BaseThemedActivity
     fileSubscription = Single.fromCallable(() -> resolveFilePath(fileUri, appContext))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::applyImportedLevel,
+        .subscribe(this::applyBackgroundImage,
             Timber::w);
   }
 
@@ -589,14 +588,13 @@ public class PlayActivity extends BaseThemedActivity
     }
 
     int rotation = BitmapUtils.readExifRotation(context, fileUri, imgPath);
-    String resultPath = BitmapUtils.saveRotatedBitmap(context,
+    return BitmapUtils.saveRotatedBitmap(context,
         BitmapUtils.decodeScaled(context, fileUri, rotation), rotation);
-    return resultPath;
   }
 
-  private void applyImportedLevel(String resultPath) throws Exception {
+  private void applyBackgroundImage(String resultPath) throws Exception {
     // The imported image becomes the grid background; the grid reloads settings to show it.
-    gameStorage.setGridBgImage(resultPath);
+    gridStyle.setGridBgImage(resultPath);
     gridView.refreshSettings();
   }
 
@@ -615,8 +613,8 @@ public class PlayActivity extends BaseThemedActivity
   @Override
   public void onColorSelected(int dialogId, int color) {
     // Image and color are exclusive, so the image is cleared before the color is set.
-    gameStorage.clearGridBgImage();
-    gameStorage.setGridBgColor(color);
+    gridStyle.clearGridBgImage();
+    gridStyle.setGridBgColor(color);
     gridView.refreshSettings();
     analytics.reportBackgroundChange(true);
   }

@@ -20,7 +20,7 @@ public final class PlayActivityInjector {
   }
 
   public static void injectGameStorage(com.belmelor.android.crossword.play.PlayActivity instance, GridStyle objGameStorage) {
-    instance.gameStorage = objGameStorage;
+    instance.gridStyle = objGameStorage;
   }
 
   public static void injectDatabase(com.belmelor.android.crossword.play.PlayActivity instance, CrossDatabase objDatabase) {

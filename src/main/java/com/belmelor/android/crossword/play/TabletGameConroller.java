@@ -55,8 +55,8 @@ public class TabletGameConroller extends GameController {
     listView.startAnimation(wAnim);
   }
 
-  @Override void populateLists(Level mLevel) {
-    super.populateLists(mLevel);
+  @Override void populateLists(Level level) {
+    super.populateLists(level);
 
     // Item clicks in either list select the matching word on the grid.
     leftAdapter.setOnClickListener(leftClickListener);

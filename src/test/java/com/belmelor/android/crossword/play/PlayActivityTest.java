@@ -121,16 +121,16 @@ public class PlayActivityTest {
     public void gridShowsCellsNumbersAndClueLists() throws Exception {
         open("1");
         Bitmap shot = draw(grid);
-        assertEquals(play.gameStorage.getActiveColor(), pixel(shot, 0, 0));
-        assertEquals(play.gameStorage.getHighColor(), pixel(shot, 0, 2));
-        assertEquals(play.gameStorage.getCellColor(), pixel(shot, 2, 2));
+        assertEquals(play.gridStyle.getActiveColor(), pixel(shot, 0, 0));
+        assertEquals(play.gridStyle.getHighColor(), pixel(shot, 0, 2));
+        assertEquals(play.gridStyle.getCellColor(), pixel(shot, 2, 2));
         assertEquals(Color.BLACK, pixel(shot, 1, 1));
         assertTrue(numbered(shot, 2, 0));
         assertFalse(numbered(shot, 2, 2));
         assertEquals(4, ((RecyclerView) play.findViewById(R.id.list_left)).getAdapter().getItemCount());
         assertEquals("1. " + word(R.id.list_left, 1).getClue(), row(R.id.list_left, 1).getText().toString());
         type("HOUSE");
-        assertEquals(play.gameStorage.getSolvedColor(), pixel(draw(grid), 0, 2));
+        assertEquals(play.gridStyle.getSolvedColor(), pixel(draw(grid), 0, 2));
         assertTrue((row(R.id.list_left, 1).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         prefs.setBlackCellsOption(false);
         screen.pause().resume();
