@@ -60,8 +60,8 @@ public class FlyingStarAnimator {
 	}
 
 	private boolean addStarView() {
-		ViewGroup g = groupRef.get();
-		if(g != null) {
+		ViewGroup container = groupRef.get();
+		if(container != null) {
 			if(starView == null) {
 				 starView = new ImageView(context);
 				 starView.setImageResource(R.drawable.ic_star_wrapper);
@@ -75,14 +75,14 @@ public class FlyingStarAnimator {
 					targetView.getHeight());
 
 			if (starView.getParent() == null) {
-				g.addView(starView, lp);
+				container.addView(starView, lp);
 			}
 		}
 		
-		return g != null;
+		return container != null;
 	}
 	
-	public void start2() {
+	public void start() {
 		if(addStarView()) {
 			AnimatorSet animator = buildAnimatorSet();
 

@@ -100,7 +100,7 @@ class DailyRewardDialog : DialogFragment() {
     private class DelayedAnimationSubscriber constructor(private val animator: FlyingStarAnimator) : DisposableSingleObserver<Long>() {
 
         override fun onSuccess(value: Long) {
-            animator.start2()
+            animator.start()
         }
 
         override fun onError(e: Throwable) {

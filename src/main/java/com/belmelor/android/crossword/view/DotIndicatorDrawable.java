@@ -36,7 +36,7 @@ public final class DotIndicatorDrawable extends DrawerArrowDrawable {
         }
 
         Rect bounds = getBounds();
-        canvas.drawCircle((1 - centerInset) * bounds.width(), centerInset * bounds.height(), radiusRatio * (float) bounds.width(), dotPaint);
+        canvas.drawCircle((1 - centerInset) * bounds.width(), centerInset * bounds.height(), radiusRatio * bounds.width(), dotPaint);
     }
 
     public DotIndicatorDrawable(Context ctx) {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.util.Pair;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -89,7 +90,7 @@ public class GridWordView extends View implements View.OnKeyListener {
      * out. scaleBy keeps it between 0.8 and 5.
      */
     private float scaleFactor = 1f;
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private int scaledViewHeight;
     private int scaledViewWidth;
     private int gridWidthPx;
@@ -170,11 +171,11 @@ public class GridWordView extends View implements View.OnKeyListener {
             List<Word> words = null;
 
             try {
-                // Type 0 matches wordsCross and type 1 matches wordsDown, as written by storeCell.
+                // HOR matches wordsCross and VER matches wordsDown, as written by storeCell.
                 // Any other type restores nothing.
-                if (pendingState.type == 0) {
+                if (pendingState.type == Word.HOR) {
                     words = level.wordsCross;
-                } else if (pendingState.type == 1) {
+                } else if (pendingState.type == Word.VER) {
                     words = level.wordsDown;
                 }
 
@@ -228,13 +229,13 @@ public class GridWordView extends View implements View.OnKeyListener {
         int pref_w = getWidth() - getPaddingLeft() - getPaddingRight();
         int pref_h = getHeight() - getPaddingTop() - getPaddingBottom();
         int maxCellSize = pref_w / 7;
-        int desiredWidth = level.columns;
-        int desiredHeight = level.rows;
+        int columns = level.columns;
+        int rows = level.rows;
         // Each cell takes cellSize + 1 px, the same stride cellAt uses, plus 2 px overall. So a
         // size s fits when (s + 1) * columns + 2 <= width. Example with a 700 x 900 px view and a
         // 10 x 10 grid: 69 * 10 + 2 = 692 fits, 70 * 10 + 2 = 702 doesn't, so cellSize is 68.
-        while (pref_w >= ((size + 1) * desiredWidth) + desiredWidth + 2 &&
-                pref_h >= ((size + 1) * desiredHeight) + desiredHeight + 2 &&
+        while (pref_w >= ((size + 1) * columns) + columns + 2 &&
+                pref_h >= ((size + 1) * rows) + rows + 2 &&
                 size < maxCellSize) {
             size++;
         }
@@ -242,13 +243,13 @@ public class GridWordView extends View implements View.OnKeyListener {
         cellSize = size;
         // Centring margins. In the example, offsetX = (700 - 680) / 2 = 10 and offsetY = (900 -
         // 680) / 2 = 110.
-        offsetY = (getHeight() - (cellSize * desiredHeight)) / 2;
-        offsetX = (getWidth() - (cellSize * desiredWidth)) / 2;
+        offsetY = (getHeight() - (cellSize * rows)) / 2;
+        offsetX = (getWidth() - (cellSize * columns)) / 2;
 
         // Both margins are included, so at scale 1 this matches the view size up to rounding: 680
         // + 2 * 10 = 700.
-        gridWidthPx = cellSize * desiredWidth + offsetX * 2;
-        gridHeightPx = cellSize * desiredHeight + offsetY * 2;
+        gridWidthPx = cellSize * columns + offsetX * 2;
+        gridHeightPx = cellSize * rows + offsetY * 2;
 
         // Top edge of the grid, 10% below the centring offset (110 gives 121). Both onDraw and
         // cellAt use it.
@@ -438,7 +439,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                         lastTapTime = touchUpTime;
                     }
 
-                    mActivePointerId = -1;
+                    mActivePointerId = MotionEvent.INVALID_POINTER_ID;
 
                     final float x = ev.getX();
                     final float y = ev.getY();
@@ -446,15 +447,15 @@ public class GridWordView extends View implements View.OnKeyListener {
                     if (pressedCell != null) {
                         // The finger must lift over the same cell it went down on.
                         if (pressedCell.equals(cellAt(x, y))) {
-                            boolean swapWords = settings.isClearIndicatedWords();
+                            boolean clearLetters = settings.isClearIndicatedWords();
                             boolean smartSelectCell = settings.isSelectFirstEmptyCell();
                             if (pressedCell.isSelected()) {
-                                pressedCell.getWord().unSelect(swapWords);
+                                pressedCell.getWord().unSelect(clearLetters);
                                 pressedCell.swapWords();
                             } else {
                                 if (activeCell != null && !activeCell.getWord().equals(pressedCell.getWord())) {
                                     // unSelect currently active word
-                                    activeCell.getWord().unSelect(swapWords);
+                                    activeCell.getWord().unSelect(clearLetters);
                                 }
                             }
                             if (pressedCell.getWord().isSolved()) {
@@ -492,7 +493,7 @@ public class GridWordView extends View implements View.OnKeyListener {
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                mActivePointerId = -1;
+                mActivePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             }
 
@@ -556,8 +557,7 @@ public class GridWordView extends View implements View.OnKeyListener {
      */
     private int elapsedSinceResume() {
         long currentTick = System.currentTimeMillis() / 1000;
-        int delta = (int) (currentTick - lastTickSeconds);
-        return delta;
+        return (int) (currentTick - lastTickSeconds);
     }
 
     public void refreshSettings() {
@@ -790,9 +790,9 @@ public class GridWordView extends View implements View.OnKeyListener {
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         CrosswordInputConnection ic = new CrosswordInputConnection(this, false);
         outAttrs.actionLabel = null;
-        // An inputType of 0 is TYPE_NULL, which asks the soft keyboard to send plain key events
+        // TYPE_NULL asks the soft keyboard to send plain key events
         // for onKey.
-        outAttrs.inputType = 0;
+        outAttrs.inputType = InputType.TYPE_NULL;
         outAttrs.imeOptions = EditorInfo.IME_ACTION_NONE;
         return ic;
     }
@@ -872,8 +872,8 @@ public class GridWordView extends View implements View.OnKeyListener {
             // selection change. When true and result.second's second word is solved but this word
             // isn't, that word is reported with checkGrid skipped. Otherwise checkGrid runs.
             Pair<Boolean, Cell> result = currentWord.setLetter(letter);
-            boolean nextCellActive = result.first;
-            if (nextCellActive) {
+            boolean wordSolved = result.first;
+            if (wordSolved) {
                 Word nextWord = result.second.getSecondWord();
                 if (!currentWord.isSolved() && nextWord != null && nextWord.isSolved()) {
                     listener.onWordChanged(nextWord, true, false);
@@ -886,7 +886,7 @@ public class GridWordView extends View implements View.OnKeyListener {
 
             invalidate();
 
-            if (!nextCellActive) {
+            if (!wordSolved) {
                 listener.onSelectionChanged();
             }
             return true;
@@ -921,9 +921,9 @@ public class GridWordView extends View implements View.OnKeyListener {
     public void selectPreviousWord() {
         if (activeCell != null) {
             Word currentWord = activeCell.getWord();
-            Word nextWord = level.getPrevWord(currentWord);
-            if (nextWord != null) {
-                selectWord(nextWord);
+            Word previousWord = level.getPrevWord(currentWord);
+            if (previousWord != null) {
+                selectWord(previousWord);
             }
         }
     }
@@ -1029,9 +1029,9 @@ public class GridWordView extends View implements View.OnKeyListener {
 
     public interface Listener {
         /**
-         * completed is true only from completeIfSolved, after a hint has solved the word.
+         * withHint is true only from completeIfSolved, after a hint has solved the word.
          */
-        void onWordChanged(Word word, boolean incorrect, boolean completed);
+        void onWordChanged(Word word, boolean incorrect, boolean withHint);
 
         void onWordFocused(Word word);
 

@@ -63,7 +63,7 @@ public class LevelImageView extends View {
 
         for (WordData wordData : levelData.getAcross()) {
             Word word = wordData.toWord();
-            word.type = 0;
+            word.type = Word.HOR;
             words.add(word);
 
             maxWidth = max(maxWidth, word.x + word.getAnswer().length());
@@ -72,7 +72,7 @@ public class LevelImageView extends View {
 
         for (WordData wordData : levelData.getDown()) {
             Word word = wordData.toWord();
-            word.type = 1;
+            word.type = Word.VER;
             words.add(word);
 
             maxHeight = max(maxHeight, word.y + word.getAnswer().length());
@@ -89,7 +89,7 @@ public class LevelImageView extends View {
             for (int i = 0; i < word.getAnswer().length(); i++) {
                 grid[y][x] = true;
 
-                if (word.type == 0) {
+                if (word.type == Word.HOR) {
                     x++;
                 } else {
                     y++;
@@ -140,7 +140,7 @@ public class LevelImageView extends View {
         subscription = Single.fromCallable(() -> loadGrid(level))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(tmp -> onGridLoaded(level, tmp), this::onLoadError);
+                .subscribe(loadedGrid -> onGridLoaded(level, loadedGrid), this::onLoadError);
 
     }
 
@@ -228,9 +228,9 @@ public class LevelImageView extends View {
 
     }
 
-    public void drawCell(Canvas canvas, int i, int j) {
-        float cx = offsetX + cellSize * i;
-        float cy = offsetY + cellSize * j;
+    public void drawCell(Canvas canvas, int col, int row) {
+        float cx = offsetX + cellSize * col;
+        float cy = offsetY + cellSize * row;
 
         // The 1px inset on each side leaves a 2px gap between neighbouring cells. Small cells are
         // drawn full so they stay visible.

@@ -289,8 +289,8 @@ public class StartActivityTest {
                 .setAnimationListener(new AnimatorListenerAdapter() {
                     @Override public void onAnimationEnd(Animator animation) { landed[0]++; }
                 });
-        star.start2();
-        star.start2();
+        star.start();
+        star.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, landed[0]);
     }
