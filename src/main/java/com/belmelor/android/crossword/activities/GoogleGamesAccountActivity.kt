@@ -166,7 +166,7 @@ class GoogleGamesAccountActivity : BaseThemedActivity(), GamesManager.GameStateC
     }
 
     private fun onSignOutClick(activity: GoogleGamesAccountActivity, v: View) {
-        activity.googleGamesHelper.signOut2(activity)
+        activity.googleGamesHelper.signOut(activity)
     }
 
     private fun onAchievementsClick(activity: GoogleGamesAccountActivity, v: View) {

@@ -128,7 +128,7 @@ class DailyRewardDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_daily_reward, container, false)
-        screenSize = AppUtils.getDisplayMetrics2(context)
+        screenSize = AppUtils.getDisplayMetrics(context)
         // A window feature must be requested before the dialog's content is set, which is why this
         // is done while the view is being created.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)

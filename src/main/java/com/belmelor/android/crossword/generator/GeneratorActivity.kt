@@ -80,9 +80,7 @@ class GeneratorActivity : BaseThemedActivity() {
             setSelection(difficultyAdapter.count - 1)
         }
 
-        val addBtn = findViewById<Button>(R.id.btn_generate)
-
-        addBtn.setOnClickListener {
+        findViewById<Button>(R.id.btn_generate).setOnClickListener {
             startGeneration()
         }
 
@@ -90,7 +88,7 @@ class GeneratorActivity : BaseThemedActivity() {
             // Tapping does nothing when no generated level was loaded.
             savedLevel?.let {
                 startActivity(
-                    PlayActivity.newIntent(this, "generator", it.file, false)
+                    PlayActivity.newIntent(this, GeneratorUtils.CATEGORY, it.file, false)
                 )
             }
         }
@@ -114,10 +112,9 @@ class GeneratorActivity : BaseThemedActivity() {
 
     override fun onResume() {
         super.onResume()
-        val addBtn = findViewById<Button>(R.id.btn_generate)
         // Both buttons stay disabled until loaded stats reach updateUi, which is the only place
         // that re-enables them.
-        addBtn.isEnabled = false
+        findViewById<Button>(R.id.btn_generate).isEnabled = false
         findViewById<Button>(R.id.continue_button).isEnabled = false
         loadStats()
     }
@@ -137,16 +134,16 @@ class GeneratorActivity : BaseThemedActivity() {
                     // generator never draws from them.
                     CommonGeneratorUtils.excludeBadCluesFromDb(remoteConfig, prefs, db)
 
-                    val downloadLevel = GeneratorUtils.generateCrossword(ctx, bucket, db, clues)
+                    val generatedLevel = GeneratorUtils.generateCrossword(ctx, bucket, db, clues)
                     // Only difficulty positions 0 to 2 prepare the keyboard, set the difficulty
                     // and save the level here; any higher position (the default is the last item)
                     // returns the level exactly as generated.
                     if (difficulty < 3) {
-                        GeneratorUtils.prepareKeyboardByDifficulty(downloadLevel, difficulty)
-                        downloadLevel.difficulty = difficulty
-                        LevelStorage.saveLevel(Level.buildLevel(downloadLevel, "generator"), "generator")
+                        GeneratorUtils.prepareKeyboardByDifficulty(generatedLevel, difficulty)
+                        generatedLevel.difficulty = difficulty
+                        LevelStorage.saveLevel(Level.buildLevel(generatedLevel, GeneratorUtils.CATEGORY), GeneratorUtils.CATEGORY)
                     }
-                    downloadLevel
+                    generatedLevel
                 }
             }
             .compose(RxSchedulers.singleSchedulers<LevelData>())
@@ -155,7 +152,7 @@ class GeneratorActivity : BaseThemedActivity() {
                     val now = System.currentTimeMillis()
                     if (data != null) {
                         startActivity(
-                            PlayActivity.newIntent(ctx, "generator", data.file, false)
+                            PlayActivity.newIntent(ctx, GeneratorUtils.CATEGORY, data.file, false)
                         )
 
                         // Whole seconds from integer division: 2500 ms is reported as "2".
@@ -312,8 +309,7 @@ class GeneratorActivity : BaseThemedActivity() {
         findViewById<Button>(R.id.continue_button).isEnabled =
             savedLevel != null && savedLevel?.isSolved() == false
 
-        val addBtn = findViewById<Button>(R.id.btn_generate)
-        addBtn.isEnabled = true
+        findViewById<Button>(R.id.btn_generate).isEnabled = true
         findViewById<LevelImageView>(R.id.lvl_image_continue).clearGridCache()
         findViewById<LevelImageView>(R.id.lvl_image_continue).setLevel(savedLevel)
         findViewById<LevelImageView>(R.id.lvl_image_continue).setVisible(savedLevel != null && savedLevel?.isSolved() == false)

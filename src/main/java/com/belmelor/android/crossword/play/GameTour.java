@@ -37,7 +37,7 @@ public final class GameTour {
         // For a 1080x1920 screen, wdelta is 135 and hdelta is 240, giving a highlight of (405,
         // 480, 675, 960). That is a quarter of the width across and a quarter of the height tall,
         // ending at the vertical centre.
-        DisplayMetrics dm = AppUtils.getDisplayMetrics2(this.activity);
+        DisplayMetrics dm = AppUtils.getDisplayMetrics(this.activity);
         int wdelta = dm.widthPixels / 8;
         int hdelta = dm.heightPixels / 8;
 
@@ -96,7 +96,7 @@ public final class GameTour {
     private void showKeyboardTour() {
         String hint = activity.getString(R.string.game_tour_keyboard);
         String descr = activity.getString(R.string.game_tour_keyboard_info);
-        DisplayMetrics dm = AppUtils.getDisplayMetrics2(activity);
+        DisplayMetrics dm = AppUtils.getDisplayMetrics(activity);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         // The target is a square of side width/5, centred horizontally at 80% of the height. For
@@ -157,7 +157,7 @@ public final class GameTour {
     private void showMenuTour() {
         String title = activity.getString(R.string.game_tour_menu);
         String descr = activity.getString(R.string.game_tour_menu_info);
-        DisplayMetrics dm = AppUtils.getDisplayMetrics2(activity);
+        DisplayMetrics dm = AppUtils.getDisplayMetrics(activity);
         int width = dm.widthPixels;
         // This covers the bottom 10% of the screen, from x = 10 to width/9 + 10. For 1080x1920 it
         // is (10, 1728, 130, 1920).

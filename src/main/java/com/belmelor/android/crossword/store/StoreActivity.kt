@@ -51,7 +51,7 @@ class StoreActivity : Activity() {
         skus = storeHelper.getSellItems()
 
         // the dialog takes 85% of the shorter screen side
-        val size = AppUtils.getDisplayMetrics2(this)
+        val size = AppUtils.getDisplayMetrics(this)
         val width = Math.min(size.widthPixels, size.heightPixels)
         val dialog = this.findViewById<LinearLayout>(R.id.dialog)
         val params = dialog.layoutParams

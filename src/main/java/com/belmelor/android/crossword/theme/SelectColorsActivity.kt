@@ -212,7 +212,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
 
     override fun onStart() {
         super.onStart()
-        val displayMetrics: DisplayMetrics = AppUtils.getDisplayMetrics2(this)
+        val displayMetrics: DisplayMetrics = AppUtils.getDisplayMetrics(this)
         // Square preview at 70% of the shorter screen side, for example 1080x1920 px gives 756 px.
         val size: Int = (0.7 * minOf(
             displayMetrics.widthPixels,

@@ -232,8 +232,7 @@ public class AdManager {
     }
 
     public <T extends AppCompatActivity & GDPR.IGDPRCallback> void showConsentForm(T activity) {
-        final GDPR consentForm = GDPR.getInstance();
-        consentForm.resetConsent();
+        GDPR.getInstance().resetConsent();
         // consentRequired is forced on so the dialog shows; it stays set until setPersonalizedAds
         // or requestConsent clears it.
         consentRequired = true;

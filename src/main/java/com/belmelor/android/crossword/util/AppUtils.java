@@ -62,10 +62,8 @@ public class AppUtils {
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
-        Resources resources = context.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        return metrics;
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
     }
 
     /**
@@ -96,7 +94,7 @@ public class AppUtils {
      * Writes levels<dirSuffix>/<fileName>.json under the files directory, replacing any existing
      * file with the encrypted text.
      */
-    public static void writeJsonFile(String fileName, String dirSuffix, String xXmlStr) throws IOException {
+    public static void writeJsonFile(String fileName, String dirSuffix, String json) throws IOException {
         final File levelsDir = CategoryRepository.getLevelsDir(dirSuffix, appContext);
         if (!levelsDir.exists())
             levelsDir.mkdir();
@@ -105,8 +103,8 @@ public class AppUtils {
         try {
             w = new FileOutputStream(f);
             // getBytes() here uses the platform default charset.
-            byte[] xmlBytes = Encryption.encrypt(xXmlStr).getBytes();
-            w.write(xmlBytes);
+            byte[] encryptedBytes = Encryption.encrypt(json).getBytes();
+            w.write(encryptedBytes);
             w.flush();
         }
         finally {
@@ -187,8 +185,7 @@ public class AppUtils {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -282,7 +279,7 @@ public class AppUtils {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                TextView msgView = (TextView) dialog.findViewById(android.R.id.message);
+                TextView msgView = dialog.findViewById(android.R.id.message);
                 if (msgView != null) {
                     // getDimension returns pixels, hence COMPLEX_UNIT_PX.
                     msgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.text_small));

@@ -18,7 +18,7 @@ public class BitmapUtils {
      * size fitted to the screen.
      */
     public static Bitmap decodeScaled(Context context, Uri uri, int rotate) throws Exception {
-        DisplayMetrics metrics = AppUtils.getDisplayMetrics2(context);
+        DisplayMetrics metrics = AppUtils.getDisplayMetrics(context);
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         InputStream inputStream = openStream(context, uri);
@@ -95,22 +95,20 @@ public class BitmapUtils {
         File file = new File(context.getFilesDir(), "bg.jpg");
         FileOutputStream fOut = null;
         try {
-            String result = null;
             fOut = new FileOutputStream(file);
             if (rotation != 0) {
                 Matrix matix = new Matrix();
                 // The image is turned clockwise by the rotation value, in degrees.
                 matix.postRotate(rotation);
-                Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matix, true);
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matix, true);
+                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
             }
 
             fOut.flush();
             fOut.close();
-            result = file.getAbsolutePath();
-            return result;
+            return file.getAbsolutePath();
         }
         catch (Exception ex) {
             timber.log.Timber.e(ex, ex.getMessage());

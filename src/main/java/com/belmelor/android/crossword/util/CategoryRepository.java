@@ -2,6 +2,7 @@ package com.belmelor.android.crossword.util;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.belmelor.android.crossword.core.Level;
 import com.belmelor.android.crossword.core.LevelInfo;
@@ -35,7 +36,7 @@ public class CategoryRepository extends CategoryLookup {
             values.put("solved_count", 0);
             values.put("is_local", true);
             values.put("is_new", true);
-            database.insert("DbCategory", 5, values);
+            database.insert("DbCategory", SQLiteDatabase.CONFLICT_REPLACE, values);
         }
     };
 
@@ -133,8 +134,7 @@ public class CategoryRepository extends CategoryLookup {
 
         @Override
         public int compare(LevelInfo o1, LevelInfo o2) {
-            int res = compareLevels(o1, o2);
-            return res;
+            return compareLevels(o1, o2);
         }
 
         public int compareLevels(LevelInfo o1, LevelInfo o2) {

@@ -19,7 +19,7 @@ public class CrosswordInputConnection extends BaseInputConnection {
   public Editable getEditable() {
     // The buffer is kept as one separator with the cursor after it, so the keyboard always has a
     // character before the cursor to delete.
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       if (editable == null) {
         editable = new SeparatorSpannableBuilder(SeparatorSpannableBuilder.separator);
         Selection.setSelection(editable, 1);
@@ -35,7 +35,7 @@ public class CrosswordInputConnection extends BaseInputConnection {
 
   @Override
   public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       // Only a single-character backspace becomes DEL key events; other deletions take the default
       // path.
       if (beforeLength == 1 && afterLength == 0) {

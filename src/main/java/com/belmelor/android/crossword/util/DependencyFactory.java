@@ -14,21 +14,21 @@ import javax.inject.Provider;
 public final class DependencyFactory implements Factory<AdManager> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<TrackerHub> storeProvider;
+  private final Provider<TrackerHub> trackerHubProvider;
 
-  private final Provider<AppPreferences> hintsProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  private final Provider<RemoteConfigManager> categoryProvider;
+  private final Provider<RemoteConfigManager> remoteConfigProvider;
 
   public DependencyFactory(
       Provider<Context> contextProvider,
-      Provider<TrackerHub> storeProvider,
-      Provider<AppPreferences> hintsProvider,
-      Provider<RemoteConfigManager> categoryProvider) {
+      Provider<TrackerHub> trackerHubProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<RemoteConfigManager> remoteConfigProvider) {
     this.contextProvider = contextProvider;
-    this.storeProvider = storeProvider;
-    this.hintsProvider = hintsProvider;
-    this.categoryProvider = categoryProvider;
+    this.trackerHubProvider = trackerHubProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.remoteConfigProvider = remoteConfigProvider;
   }
 
   @Override
@@ -41,9 +41,9 @@ public final class DependencyFactory implements Factory<AdManager> {
     // remote config.
     return new AdManager(
         contextProvider.get(),
-        storeProvider.get(),
-        hintsProvider.get(),
-        categoryProvider.get());
+        trackerHubProvider.get(),
+        preferencesProvider.get(),
+        remoteConfigProvider.get());
   }
 
   /**
@@ -51,10 +51,10 @@ public final class DependencyFactory implements Factory<AdManager> {
    */
   public static DependencyFactory newFactory(
       Provider<Context> contextProvider,
-      Provider<TrackerHub> storeProvider,
-      Provider<AppPreferences> hintsProvider,
-      Provider<RemoteConfigManager> categoryProvider) {
+      Provider<TrackerHub> trackerHubProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<RemoteConfigManager> remoteConfigProvider) {
     return new DependencyFactory(
-        contextProvider, storeProvider, hintsProvider, categoryProvider);
+        contextProvider, trackerHubProvider, preferencesProvider, remoteConfigProvider);
   }
 }

@@ -76,8 +76,7 @@ object GameSaveCodec {
                 // Rebuilds the local level name, for example category "animals" and level "12"
                 // give "animals_12". This is the inverse of the split in fromLocalScores.
                 val levelKey = "%s_%s".format(Locale.ENGLISH, key, level.id)
-                val dbLev = DbLevel(levelKey, level.score.toLong(), level.hints, level.time)
-                scoreSaves[levelKey] = dbLev
+                scoreSaves[levelKey] = DbLevel(levelKey, level.score.toLong(), level.hints, level.time)
             }
         }
 
@@ -85,12 +84,12 @@ object GameSaveCodec {
             val scoreSave = scoreSaves[levelScore.levelName]
             if (scoreSave != null) {
                 // A missing real score counts as 0 on both sides.
-                val localScore = scoreSave.getRealScore() ?: 0
-                val localScore2 = levelScore.getRealScore() ?: 0
+                val savedScore = scoreSave.getRealScore() ?: 0
+                val localScore = levelScore.getRealScore() ?: 0
                 // Only the score is merged: a higher saved score overwrites the local one, while
                 // local hints and time are kept. The local object in dbInfos is changed in place.
-                if (localScore2 < localScore) {
-                    levelScore.setScore(localScore.toLong())
+                if (localScore < savedScore) {
+                    levelScore.setScore(savedScore.toLong())
                 }
                 // Matched entries are removed so that only levels absent from dbInfos remain to be
                 // appended as new rows.

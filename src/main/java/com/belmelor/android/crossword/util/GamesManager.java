@@ -82,7 +82,7 @@ public class GamesManager {
     return GoogleSignIn.getLastSignedInAccount(context) != null;
   }
 
-  public void signInSilently2(Activity activity, boolean skipLoading) {
+  public void signInSilently(Activity activity, boolean skipLoading) {
     Timber.d("signInSilently()");
 
 
@@ -310,7 +310,7 @@ public class GamesManager {
   /**
    * Does nothing when not signed in; onDisconnected runs whether sign-out succeeded or failed.
    */
-  public void signOut2(Activity activity) {
+  public void signOut(Activity activity) {
     if (!isSignedIn()) {
       return;
     }
@@ -341,7 +341,7 @@ public class GamesManager {
 
   public void onSignInClicked(Activity activity) {
     if (isSignedIn()) {
-      signOut2(activity);
+      signOut(activity);
     } else {
       startSignIn(activity);
     }
@@ -393,7 +393,7 @@ public class GamesManager {
     if (activity instanceof SignInListener) {
       addListener((SignInListener) activity);
     }
-    signInSilently2(activity, false);
+    signInSilently(activity, false);
   }
 
   public void onStop(Activity activity) {

@@ -48,9 +48,9 @@ public class LevelStorage {
         }
     }
 
-    public static synchronized void deleteFile(String categoryName, String fileName) {
+    public static synchronized void deleteFile(String fileName, String categoryName) {
         try {
-            AppUtils.deleteJsonFile(categoryName, fileName);
+            AppUtils.deleteJsonFile(fileName, categoryName);
         } catch (Exception e) {
             Timber.d(e, "deleteFile");
         }
@@ -127,12 +127,10 @@ public class LevelStorage {
     public static synchronized Map<String, LevelInfo> getLevelInfos(final String providerName) {
         final Map<String, LevelInfo.Builder> builders = listLevelBuilders(providerName);
         Map<String, LevelInfo> infos = new LinkedHashMap<>(builders.size());
-        LevelInfo.Builder builder;
 
         // Order follows the asset listing, and a saved copy overrides the percentage and word
         // counts taken from the asset.
-        for (LevelInfo.Builder levelBuilder : builders.values()) {
-            builder = levelBuilder;
+        for (LevelInfo.Builder builder : builders.values()) {
             applySavedProgress(providerName, builder.getFile() + ".json", builder);
             final String imageUrl = iconUrl(providerName, builder.getFile());
             builder.setImageUrl(imageUrl);

@@ -40,7 +40,6 @@ public class LocaleManager {
     }
 
     public static boolean isRussian() {
-        final String locale = getLocale();
-        return "ru".equals(locale);
+        return "ru".equals(getLocale());
     }
 }

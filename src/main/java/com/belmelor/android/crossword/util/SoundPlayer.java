@@ -121,7 +121,7 @@ public final class SoundPlayer {
             catch (Exception e) {
                 // Playback errors are logged and swallowed so a sound failure never interrupts the
                 // game.
-                timber.log.Timber.d((Throwable) e);
+                timber.log.Timber.d(e);
             }
         }
     }

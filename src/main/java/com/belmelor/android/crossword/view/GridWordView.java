@@ -480,7 +480,7 @@ public class GridWordView extends View implements View.OnKeyListener {
                     if (!settings.isKeyboardEnabled()) {
                         // The system keyboard types into the view that has the focus
                         requestFocus();
-                        int screenHeight = AppUtils.getDisplayMetrics2(getContext()).heightPixels;
+                        int screenHeight = AppUtils.getDisplayMetrics(getContext()).heightPixels;
                         // Only when the view is taller than 80% of the screen, e.g. above 1536 px
                         // on a 1920 px screen.
                         if (getHeight() > screenHeight * 0.8) {

@@ -439,7 +439,7 @@ public class StartActivity extends BaseThemedActivity
     rewardSubscription = prefs.hintsCountObservable()
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(integer -> updateBadge(integer));
-    playGames.signInSilently2(this, alreadySeen);
+    playGames.signInSilently(this, alreadySeen);
 
     adManager.showConsentDialogIfNeeded(this);
 
