@@ -70,7 +70,7 @@ class DailyRewardDialog : DialogFragment() {
     interface DailyRewardListener {
         fun getBadgeView(): TextView?
         fun onDoubleRewardRequested(day: Int)
-        fun getRewardCounter(): SoundPlayer
+        fun getSoundPlayer(): SoundPlayer
         fun onRewardDismissed()
     }
 
@@ -290,7 +290,7 @@ class DailyRewardDialog : DialogFragment() {
         if (counter == 5) {
             gameHelper.unlockStrikeAchievement(activity)
         }
-        listener?.getRewardCounter()?.run { playReward() }
+        listener?.getSoundPlayer()?.run { playReward() }
         // With 1000 repeats, the day's button keeps blinking for as long as the dialog stays open.
         from.startAnimation(createBlinkAnimation(1000))
 
@@ -312,7 +312,7 @@ class DailyRewardDialog : DialogFragment() {
                             override fun onAnimationEnd(animation: Animator) {
                                 tvBadge?.text = value.toString()
                                 listener?.getBadgeView()?.startAnimation(bounceAnimation)
-                                listener?.getRewardCounter()?.playCoin()
+                                listener?.getSoundPlayer()?.playCoin()
                             }
                         })
 

@@ -14,15 +14,15 @@ public final class DependencyInjector {
         target.preferences = object;
     }
 
-    public static void injectProgress(DailyRewardDialog target, TrackerHub object) {
+    public static void injectAnalytics(DailyRewardDialog target, TrackerHub object) {
         target.analyticsWrapper = object;
     }
 
-    public static void injectLevels(DailyRewardDialog target, GamesManager object) {
+    public static void injectGamesManager(DailyRewardDialog target, GamesManager object) {
         target.gameHelper = object;
     }
 
-    public static void injectStats(DailyRewardDialog target, AdManager object) {
+    public static void injectAdManager(DailyRewardDialog target, AdManager object) {
         target.adHelper = object;
     }
 }

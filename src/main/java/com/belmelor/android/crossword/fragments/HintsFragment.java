@@ -74,9 +74,9 @@ public class HintsFragment extends DialogFragment {
     @Inject
     AppPreferences settings;
     @Inject
-    AdManager adTimer;
+    AdManager adManager;
     @Inject
-    RemoteConfigManager hintCounter;
+    RemoteConfigManager remoteConfig;
     private Animation shakeAnimation;
 
     public HintsFragment() { }
@@ -84,8 +84,8 @@ public class HintsFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection runs here, before onCreateView reads hintCounter and onResume reads settings
-        // and adTimer.
+        // Injection runs here, before onCreateView reads remoteConfig and onResume reads settings
+        // and adManager.
         App application = (App) getContext().getApplicationContext();
         application.getAppComponent().inject(this);
         shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
@@ -115,7 +115,7 @@ public class HintsFragment extends DialogFragment {
         // after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        int videoHints = hintCounter.getHintsForVideo();
+        int videoHints = remoteConfig.getHintsForVideo();
         // The number shown is five times the configured count. For example, 2 shows "10".
         btnHintSeeVideo.setText(getString(R.string.dialog_hints_show_video, String.valueOf(videoHints * 5)));
         btnHintOpenLetter.setText(buildHintLabel(5,  R.string.dialog_hints_open_letter, Color.BLACK));
@@ -152,12 +152,12 @@ public class HintsFragment extends DialogFragment {
         tvHintsCount.setText(getString(R.string.title_hints_count, total));
         // Whole seconds since the last rewarded show. Integer division truncates, so 59.9 s counts
         // as 59.
-        long videoLength = (System.currentTimeMillis() - adTimer.getLastRewardedShowTime()) / 1000;
+        long elapsedSeconds = (System.currentTimeMillis() - adManager.getLastRewardedShowTime()) / 1000;
         // Example: 45 s elapsed gives progress 45 and 15 s left. The selected state of the video
         // button is the flag that onVideoClick checks before refusing a request.
-        if (videoLength < 60) {
-            long secondsLeft = 60 - videoLength;
-            pbAd.setProgress((int) videoLength);
+        if (elapsedSeconds < 60) {
+            long secondsLeft = 60 - elapsedSeconds;
+            pbAd.setProgress((int) elapsedSeconds);
             tvWaitTime.setText(String.valueOf(secondsLeft));
             paneWait.setVisibility(View.VISIBLE);
             btnHintSeeVideo.setSelected(true);
@@ -166,7 +166,7 @@ public class HintsFragment extends DialogFragment {
                     .take(secondsLeft)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            tick -> showWaitTick(videoLength, tick),
+                            tick -> showWaitTick(elapsedSeconds, tick),
                             Timber::d,
                             () -> resetWaitState()
                     );
@@ -182,9 +182,9 @@ public class HintsFragment extends DialogFragment {
      * The tick is added to the elapsed seconds captured when the countdown started. With 45
      * elapsed and tick 3, progress is 48 and 12 is shown.
      */
-    private void showWaitTick(long videoLength, Long tick) throws Exception {
-        pbAd.setProgress((int) (videoLength + tick));
-        tvWaitTime.setText(String.valueOf(60 - videoLength - tick));
+    private void showWaitTick(long elapsedSeconds, Long tick) throws Exception {
+        pbAd.setProgress((int) (elapsedSeconds + tick));
+        tvWaitTime.setText(String.valueOf(60 - elapsedSeconds - tick));
     }
 
     /**

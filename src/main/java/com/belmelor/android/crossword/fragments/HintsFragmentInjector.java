@@ -13,11 +13,11 @@ public final class HintsFragmentInjector {
         target.settings = object;
     }
 
-    public static void injectStats(HintsFragment target, AdManager object) {
-        target.adTimer = object;
+    public static void injectAdManager(HintsFragment target, AdManager object) {
+        target.adManager = object;
     }
 
-    public static void injectThemeSettings(HintsFragment target, RemoteConfigManager object) {
-        target.hintCounter = object;
+    public static void injectRemoteConfig(HintsFragment target, RemoteConfigManager object) {
+        target.remoteConfig = object;
     }
 }

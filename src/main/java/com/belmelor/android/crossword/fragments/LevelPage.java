@@ -16,7 +16,7 @@ class LevelPage {
     final int initialPosition;
 
     LevelPage(
-            List<LevelInfo> levels, Boolean haveLock) {
+            List<LevelInfo> levels, Boolean hideSolved) {
         int totalWords = 0;
         int solvedWords = 0;
         int firstUnsolvedPosition = -1;
@@ -30,7 +30,7 @@ class LevelPage {
         // empty list it is -1.
         for (int i = 0; i < levels.size(); i++) {
             LevelInfo levelInfo = levels.get(i);
-            if (!haveLock) {
+            if (!hideSolved) {
                 boolean solved = levelInfo.percentage >= 100 || levelInfo.isSolvedInCloud();
                 if (!solved) {
                     if (firstUnsolvedPosition == -1) {
@@ -45,13 +45,13 @@ class LevelPage {
                     initialPosition++;
                 }
             }
-            // The totals include every level, even those the lock filter below removes.
+            // The totals include every level, even those the hide-solved filter below removes.
             totalWords += levelInfo.totalWords;
             solvedWords += levelInfo.solvedWords;
         }
-        // With a lock, only unsolved levels are kept and initialPosition is fixed at 6.
+        // With hideSolved, only unsolved levels are kept and initialPosition is fixed at 6.
         // firstUnsolvedPosition stays -1 because the loop skipped its check.
-        if (haveLock) {
+        if (hideSolved) {
             List<LevelInfo> newList = new ArrayList<>();
             for (LevelInfo item : levels) {
                 if (item.percentage < 100 && !item.isSolvedInCloud()) {

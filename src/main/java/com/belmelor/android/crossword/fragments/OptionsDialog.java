@@ -119,7 +119,7 @@ public class OptionsDialog extends DialogFragment {
         // with the palette from GridStyle.
         int backgroundColor = colorSettings.getGridBgColorOrDefault(activity);
         ColorPickerDialog.newBuilder()
-                .setDialogType(1)
+                .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setAllowPresets(true)
                 .setPresets(colorSettings.getBackgroundPalette(activity))
                 .setColor(backgroundColor)

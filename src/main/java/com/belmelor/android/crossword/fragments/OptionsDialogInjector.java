@@ -11,7 +11,7 @@ public final class OptionsDialogInjector {
         target.settings = object;
     }
 
-    public static void injectOptions(OptionsDialog target, GridStyle object) {
+    public static void injectGridStyle(OptionsDialog target, GridStyle object) {
         target.colorSettings = object;
     }
 }

@@ -75,7 +75,7 @@ public class ReportErrorDialog extends DialogFragment {
     }
 
     @OnClick
-    void onVideoClick(View view) {
+    void onOkClick(View view) {
         String message = etInput.getText().toString();
         // Checks the same four-character minimum as the button again here, before sending.
         if (message.length() > 3) {

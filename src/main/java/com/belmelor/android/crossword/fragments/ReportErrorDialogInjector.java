@@ -6,7 +6,7 @@ import com.belmelor.android.crossword.analytics.TrackerHub;
  * Stores the given reporter in ReportErrorDialog without checking it.
  */
 public final class ReportErrorDialogInjector {
-    public static void injectProgress(ReportErrorDialog target, TrackerHub object) {
+    public static void injectAnalytics(ReportErrorDialog target, TrackerHub object) {
         target.errorReporter = object;
     }
 }

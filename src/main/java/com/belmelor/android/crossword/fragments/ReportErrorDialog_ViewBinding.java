@@ -23,13 +23,13 @@ public class ReportErrorDialog_ViewBinding implements Unbinder {
 
     View view;
     target.etInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'etInput'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onVideoClick'");
+    view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onOkClick'");
     target.btnOk = view;
     viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onVideoClick(p0);
+        target.onOkClick(p0);
       }
     });
   }

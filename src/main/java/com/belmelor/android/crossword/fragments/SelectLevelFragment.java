@@ -99,11 +99,11 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
     @Inject
     CrossDatabase database;
     @Inject
-    AppPreferences hintsManager;
+    AppPreferences settings;
     @Inject
-    TrackerHub progressStore;
+    TrackerHub analyticsWrapper;
     @Inject
-    RemoteConfigManager levelSettings;
+    RemoteConfigManager remoteConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,9 +144,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
                 inflater.inflate(R.layout.fragment_select_level, container, false);
         unbinder = ButterKnife.bind(this, fragmentRoot);
         mList.setHasFixedSize(true);
-        DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-
-        mList.setItemAnimator(itemAnimator);
+        mList.setItemAnimator(new DefaultItemAnimator());
         layoutManager = new GridLayoutManager(getActivity(), mColumns);
         mList.setLayoutManager(layoutManager);
         levelAdapter = new LevelAdapter(levels, this, fragmentRoot.getContext());
@@ -156,21 +154,21 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
 
         // appearance overrides from remote settings, default theme only
         if (AppPreferences.getTheme() == 0) {
-            int color = levelSettings.getStartBgColor();
+            int color = remoteConfig.getStartBgColor();
             // Remote values of -1 keep the layout's own colors. Margin and padding are applied
             // only when non-negative and are given in dp.
             if (color != -1) {
                 fragmentRoot.setBackgroundColor(color);
             }
-            color = levelSettings.getItemLvlBgColor();
+            color = remoteConfig.getItemLvlBgColor();
             if (color != -1) {
                 levelAdapter.setCardBackgroundColor(color);
             }
-            int margin = levelSettings.getItemLvlMargin();
+            int margin = remoteConfig.getItemLvlMargin();
             if (margin >= 0) {
                 levelAdapter.setCardMargin(AppUtils.dpToPx(margin));
             }
-            margin = levelSettings.getItemLvlPadding();
+            margin = remoteConfig.getItemLvlPadding();
             if (margin >= 0) {
                 levelAdapter.setItemPadding(AppUtils.dpToPx(margin));
             }
@@ -354,7 +352,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
      * The price is read once, so the same value is both shown and charged.
      */
     private void showUnlockDialog(LevelInfo level) {
-        int price = levelSettings.getUnlockPrice();
+        int price = remoteConfig.getUnlockPrice();
         String message = getString(R.string.unclock_level, String.valueOf(price));
         String info = getString(R.string.unclock_level_info);
         // Message and info go on two lines. The spans start after the message and its newline;
@@ -408,7 +406,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
             LevelInfo level, int price) {
         // The hint balance is checked against the price at click time. With too few hints only a
         // toast is shown.
-        if (hintsManager.getHintsCount() >= price) {
+        if (settings.getHintsCount() >= price) {
             unlockSubscription.dispose();
             unlockSubscription = Completable.fromAction(
                     () -> {
@@ -430,8 +428,8 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         // Same full-name key that buildLevelPage uses to match database rows.
         String fileName = Level.getFullName(levelType, level.file);
         database.makeUnlocked(fileName);
-        hintsManager.addHints(-price);
-        progressStore.reportLevelUnlock(fileName);
+        settings.addHints(-price);
+        analyticsWrapper.reportLevelUnlock(fileName);
     }
 
     private Observable<LevelPage> loadLevelsObservable(String levelType) {
@@ -462,7 +460,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         return Observable.combineLatest(
                 Observable.just(levelInfoList),
                 database.observeLevel().toObservable().distinctUntilChanged(),
-                hintsManager.hideSolvedObservable().distinctUntilChanged(),
+                settings.hideSolvedObservable().distinctUntilChanged(),
                 (levelInfos, dbLevels, hideSolved) -> {
                     return buildLevelPage(levelType, levelInfos, dbLevels, hideSolved);
                 });

@@ -11,14 +11,14 @@ public final class SelectLevelFragmentInjector {
     }
 
     public static void injectSettings(SelectLevelFragment target, AppPreferences object) {
-        target.hintsManager = object;
+        target.settings = object;
     }
 
-    public static void injectProgress(SelectLevelFragment target, TrackerHub object) {
-        target.progressStore = object;
+    public static void injectAnalytics(SelectLevelFragment target, TrackerHub object) {
+        target.analyticsWrapper = object;
     }
 
     public static void injectRemoteConfig(SelectLevelFragment target, RemoteConfigManager object) {
-        target.levelSettings = object;
+        target.remoteConfig = object;
     }
 }

@@ -135,14 +135,12 @@ class ClueExceptionsActivity : BaseThemedActivity() , ClueActionListener {
         (applicationContext as App).appComponent.inject(this)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         setTitle(R.string.title_exceptions)
 
         val list = findViewById<RecyclerView>(R.id.list)
-        val layoutManager = LinearLayoutManager(this)
-        list.layoutManager = layoutManager
+        list.layoutManager = LinearLayoutManager(this)
 
         list.adapter = adapter
         list.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))

@@ -127,7 +127,7 @@ public final class ClueListLoader {
                 for (WordData word : allWords) {
                     // A word counts as solved when its saved value equals the answer; both null
                     // also count as equal.
-                    if (TextUtils.equals((CharSequence) word.getWord(), (CharSequence) word.getSavedValue())
+                    if (TextUtils.equals(word.getWord(), word.getSavedValue())
                             || (userClues != null && userClues.containsKey(word.getWord()))) {
                         solvedOrEditedWords.add(word);
                     }

@@ -68,8 +68,7 @@ class CustomCluesActivity : BaseThemedActivity() , ClueActionListener {
         (applicationContext as App).appComponent.inject(this)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         setTitle(R.string.title_user_clues)
 

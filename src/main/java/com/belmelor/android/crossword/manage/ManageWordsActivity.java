@@ -1,6 +1,5 @@
 package com.belmelor.android.crossword.manage;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,7 +27,7 @@ public final class ManageWordsActivity extends BaseThemedActivity implements Cat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_words);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -39,22 +38,20 @@ public final class ManageWordsActivity extends BaseThemedActivity implements Cat
         setTitle(R.string.manage_words);
 
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list);
-        rv.setLayoutManager(new LinearLayoutManager((Context) this));
+        RecyclerView rv = findViewById(R.id.list);
+        rv.setLayoutManager(new LinearLayoutManager(this));
         
         // The adapter keeps this list as passed and is never notified, so later changes are not
         // shown until the activity is recreated.
         List<DbCategory> categories = CategoryRepository.getCategories();
-        rv.setAdapter(new CategoryAdapter(categories, (CategoryClickListener) this));
+        rv.setAdapter(new CategoryAdapter(categories, this));
 
     }
 
     @Override
     public void onCategoryClick(DbCategory category) {
         // Only the category id and name are handed to the word list screen.
-        WordListActivity.WordListLauncher launcher = WordListActivity.WordListLauncher;
-
-        startActivity(launcher.createIntent((Context) this, category.id, category.name));
+        startActivity(WordListActivity.WordListLauncher.createIntent(this, category.id, category.name));
     }
 
 
@@ -102,7 +99,7 @@ public final class ManageWordsActivity extends BaseThemedActivity implements Cat
 
         public CategoryViewHolder(View view, final CategoryClickListener listener) {
             super(view);
-            this.titleView = (TextView) view.findViewById(android.support.design.R.id.title);
+            this.titleView = view.findViewById(android.support.design.R.id.title);
 
             // Clicks are handled only on the action button, and only if the item layout has one;
             // the rest of the row does nothing here.
@@ -129,8 +126,7 @@ public final class ManageWordsActivity extends BaseThemedActivity implements Cat
          */
         public final void bind(DbCategory category) {
             this.category = category;
-            TextView titleView = this.titleView;
-            titleView.setText((CharSequence) category.name);
+            titleView.setText(category.name);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.belmelor.android.crossword.analytics.TrackerHub;
  */
 public final class WordListActivityInjector {
 
-    public static void setPurchaseManager(WordListActivity init, TrackerHub analyticsWrapper) {
+    public static void setAnalyticsWrapper(WordListActivity init, TrackerHub analyticsWrapper) {
         init.analyticsWrapper = analyticsWrapper;
     }
 

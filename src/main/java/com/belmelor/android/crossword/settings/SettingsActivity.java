@@ -48,10 +48,10 @@ public class SettingsActivity extends BaseThemedActivity
         com.michaelflisar.gdprdialog.GDPR.IGDPRCallback, GamesManager.SignInListener {
 
     @Inject
-    TrackerHub shortcutManager;
+    TrackerHub analyticsWrapper;
 
     @Inject
-    GridStyle themeRefresher;
+    GridStyle gridStyle;
 
     @Inject
     AppPreferences settings;
@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseThemedActivity
         // createMiniIntent.
         miniMode = extras != null && extras.getBoolean("mini");
 
-        Toolbar toolbar = (Toolbar) ButterKnife.findById(this, R.id.toolbar);
+        Toolbar toolbar = ButterKnife.findById(this, R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
@@ -356,11 +356,11 @@ public class SettingsActivity extends BaseThemedActivity
                         // Picking the current theme just closes the dialog.
                         if (selectedTheme != which) {
                             settings.setTheme(which);
-                            themeRefresher.clearGridBgColor();
-                            themeRefresher.clearGridBgImage();
+                            gridStyle.clearGridBgColor();
+                            gridStyle.clearGridBgImage();
                             String theme = ThemeUtils.getThemeName(
                                     SettingsActivity.this, which);
-                            shortcutManager.reportThemeChanged(theme);
+                            analyticsWrapper.reportThemeChanged(theme);
                             // The activity restarts so a fresh instance picks up the new theme.
                             // Mini mode is carried over so the hidden panels stay hidden.
                             finish();

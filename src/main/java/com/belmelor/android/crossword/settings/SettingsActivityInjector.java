@@ -16,12 +16,12 @@ public final class SettingsActivityInjector {
     instance.settings = settings;
   }
 
-  public static void injectGridStyle(SettingsActivity instance, GridStyle themeRefresher) {
-    instance.themeRefresher = themeRefresher;
+  public static void injectGridStyle(SettingsActivity instance, GridStyle gridStyle) {
+    instance.gridStyle = gridStyle;
   }
 
-  public static void injectAnalytics(SettingsActivity instance, TrackerHub shortcutManager) {
-    instance.shortcutManager = shortcutManager;
+  public static void injectAnalytics(SettingsActivity instance, TrackerHub analyticsWrapper) {
+    instance.analyticsWrapper = analyticsWrapper;
   }
 
   public static void injectGamesManager(SettingsActivity instance, GamesManager gamesHelper) {

@@ -78,9 +78,9 @@ public class StartActivity extends BaseThemedActivity
   private static final int FIRST_CATEGORY_ORDER = 10;
 
   AppPreferences prefs;
-  TrackerHub interstitialAds;
+  TrackerHub analytics;
   AdManager adManager;
-  SoundPlayer adLoader;
+  SoundPlayer soundPlayer;
   ActivityMenuListener menuHelper;
   GamesManager playGames;
   CrossDatabase database;
@@ -186,11 +186,11 @@ public class StartActivity extends BaseThemedActivity
   }
 
   private void initViews() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     setTitle(R.string.app_name);
 
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    drawerLayout = findViewById(R.id.drawer_layout);
 
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
         this, drawerLayout, toolbar, R.string.nav_drawer_open, R.string.nav_drawer_close) {
@@ -211,15 +211,15 @@ public class StartActivity extends BaseThemedActivity
     drawerLayout.addDrawerListener(toggle);
     toggle.syncState();
 
-    navigationView = (NavigationView) findViewById(R.id.nav_view);
+    navigationView = findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
     navigationView.setItemIconTintList(null);
 
-    viewPager = (ViewPager) findViewById(R.id.viewpager);
+    viewPager = findViewById(R.id.viewpager);
     // One page on each side is kept alive.
     viewPager.setOffscreenPageLimit(1);
 
-    TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+    TabLayout tabLayout = findViewById(R.id.tabs);
     tabLayout.setupWithViewPager(viewPager);
 
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -329,9 +329,9 @@ public class StartActivity extends BaseThemedActivity
     final MenuItem item = menu.findItem(R.id.menu_id_star);
     final View actionView = item.getActionView();
     // Refreshed on every menu preparation; checkDailyReward waits until this view exists.
-    badgeView = (TextView) actionView.findViewById(R.id.tv_badge);
+    badgeView = actionView.findViewById(R.id.tv_badge);
     badgeView.setText(String.valueOf(prefs.getHintsCount()));
-    actionView.setOnClickListener(this::showHintsDialog);
+    actionView.setOnClickListener(this::showDailyRewardDialog);
 
     final MenuItem hideSolved = menu.findItem(R.id.menu_id_hide_solved);
     hideSolved.setChecked(prefs.isHideSolved());
@@ -341,7 +341,7 @@ public class StartActivity extends BaseThemedActivity
     return super.onPrepareOptionsMenu(menu);
   }
 
-  private void showHintsDialog(View view) {
+  private void showDailyRewardDialog(View view) {
     rewardDialog = DailyRewardDialog.Companion.newInstance(0);
     rewardDialog.show(getSupportFragmentManager(), null);
   }
@@ -438,7 +438,7 @@ public class StartActivity extends BaseThemedActivity
     // while visible.
     rewardSubscription = prefs.hintsCountObservable()
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(integer -> updateBadge(integer));
+        .subscribe(count -> updateBadge(count));
     playGames.signInSilently(this, alreadySeen);
 
     adManager.showConsentDialogIfNeeded(this);
@@ -451,14 +451,14 @@ public class StartActivity extends BaseThemedActivity
     }
   }
 
-  private void updateBadge(Integer aInt) throws Exception {
+  private void updateBadge(Integer hintsCount) throws Exception {
     if (badgeView != null) {
-      badgeView.setText(String.valueOf(aInt));
+      badgeView.setText(String.valueOf(hintsCount));
     }
   }
 
   @Override public void onBackPressed() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     if (drawer.isDrawerOpen(Gravity.START)) {
       drawer.closeDrawer(Gravity.START);
     } else {
@@ -485,7 +485,7 @@ public class StartActivity extends BaseThemedActivity
   @Override protected void onStop() {
     super.onStop();
     timerSubscription.dispose();
-    interstitialAds.flush();
+    analytics.flush();
   }
 
   @Override public boolean onNavigationItemSelected(MenuItem item) {
@@ -497,7 +497,7 @@ public class StartActivity extends BaseThemedActivity
         break;
       case R.id.nav_share:
         AppUtils.shareAndReward(this, prefs, 25);
-        interstitialAds.reportAppShare();
+        analytics.reportAppShare();
         break;
       case R.id.nav_feedback:
         AppUtils.rateApp(this);
@@ -616,15 +616,15 @@ public class StartActivity extends BaseThemedActivity
     playGames.removeListener(this);
     loadSubscription.dispose();
     levelSubscription.dispose();
-    adLoader.release();
+    soundPlayer.release();
   }
 
   @Override public TextView getBadgeView() {
     return badgeView;
   }
 
-  @Override public SoundPlayer getRewardCounter() {
-    return adLoader;
+  @Override public SoundPlayer getSoundPlayer() {
+    return soundPlayer;
   }
 
   @Override public void onSignedIn(String accountName) {
@@ -666,7 +666,7 @@ public class StartActivity extends BaseThemedActivity
   @Override public void onDoubleRewardRequested(int count) {
     adManager.setRewardOverride(count * 5);
     adManager.showRewardedAd(this);
-    interstitialAds.reportDoubleReward(count);
+    analytics.reportDoubleReward(count);
     doubleReward = true;
   }
 
