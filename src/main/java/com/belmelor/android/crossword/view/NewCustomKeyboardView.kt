@@ -159,11 +159,11 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
         currentKeys = keys
         // Null or empty keys leave rows unchanged, which is KB_GRID at first.
         if (!keys.isNullOrEmpty()) {
-            val rows2keys = arrayListOf<CharArray>()
+            val newRows = arrayListOf<CharArray>()
             val keyCharArray = keys.toUpperCase().toCharArray()
-            rows2keys.add(keyCharArray)
-            rows2keys.add(charArrayOf('ϧ', ' '))
-            rows = rows2keys
+            newRows.add(keyCharArray)
+            newRows.add(charArrayOf('ϧ', ' '))
+            rows = newRows
         }
         keyRows = buildKeyRows(context, rows)
         computeKeySize()
@@ -173,14 +173,14 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
     override fun getAbsoluteMenuCoordinates(): Rect {
         // This throws if there is no menu key. The rectangle is in the parent's coordinates,
         // because this view's offset is added.
-        val firstKey = keyRows.flatten().first { it.tag == 'ϧ' }
-        val left = (this.x + firstKey.x).toInt()
-        val top = (this.y + firstKey.y).toInt()
+        val menuKey = keyRows.flatten().first { it.tag == 'ϧ' }
+        val left = (this.x + menuKey.x).toInt()
+        val top = (this.y + menuKey.y).toInt()
         return Rect(
             left,
             top,
-            firstKey.width + left,
-            firstKey.height + top
+            menuKey.width + left,
+            menuKey.height + top
         )
     }
 
@@ -247,26 +247,26 @@ class NewCustomKeyboardView(context: Context, attrs: AttributeSet) : FrameLayout
     fun setCustomKeyboard(keys: String) {
         removeAllViews()
         invalidate()
-        val rows2keys = arrayListOf<CharArray>()
+        val newRows = arrayListOf<CharArray>()
         // More than five keys are split in half, so 7 keys give rows of 3 and 4. Otherwise the
         // second row is empty.
         if (keys.length > 5) {
-            val StrHalf1 = keys.substring(0, keys.length / 2)
-            val keys1 = StrHalf1.toUpperCase().toCharArray()
+            val firstHalf = keys.substring(0, keys.length / 2)
+            val firstRow = firstHalf.toUpperCase().toCharArray()
 
-            rows2keys.add(keys1)
+            newRows.add(firstRow)
 
-            val StrHalf2 = keys.substring(keys.length / 2, keys.length)
-            val keys2 = StrHalf2.toUpperCase().toCharArray()
-            rows2keys.add(keys2)
+            val secondHalf = keys.substring(keys.length / 2, keys.length)
+            val secondRow = secondHalf.toUpperCase().toCharArray()
+            newRows.add(secondRow)
         } else {
-            val keys1 = keys.toUpperCase().toCharArray()
-            rows2keys.add(keys1)
-            rows2keys.add(charArrayOf())
+            val firstRow = keys.toUpperCase().toCharArray()
+            newRows.add(firstRow)
+            newRows.add(charArrayOf())
         }
-        rows2keys.add(charArrayOf('ϧ', ' '))
-        rows = rows2keys
-        keyRows = buildKeyRows(context, rows2keys)
+        newRows.add(charArrayOf('ϧ', ' '))
+        rows = newRows
+        keyRows = buildKeyRows(context, newRows)
         // The key size is recomputed for the new rows.
         computeKeySize()
         requestLayout()
