@@ -209,7 +209,7 @@ class StoreActivity : Activity() {
         hintsSubscription = prefs.hintsCountObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { count ->
-                val text = findViewById<View>(R.id.sub_title) as TextView
+                val text = findViewById<TextView>(R.id.sub_title)
                 text.text = getString(R.string.sub_title_buy_hints, count)
             }
     }

@@ -90,7 +90,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
     private var backgroundViews: List<ImageView> = ArrayList()
     private var badgeViews: List<@JvmSuppressWildcards View> = ArrayList()
     /**
-     * Set by showColorPicker so onColorChanged knows whether the picked color is for the
+     * Set by showColorPicker so onColorSelected knows whether the picked color is for the
      * background or for the current cell mode.
      */
     private var isBackgroundPick: Boolean = true
@@ -194,17 +194,17 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
      */
     private fun buildSampleLevel(): Level? {
         val levelData: LevelData = LevelData()
-        val cellData: WordData = WordData.fromWord(Word(0, 2, 0, "bcdef", ""))
-        cellData.setId(2)
-        cellData.setSavedValue("bcd  ")
-        cellData.setMeta(" 1   ")
-        levelData.setAcross(arrayOf(cellData))
+        val acrossData: WordData = WordData.fromWord(Word(0, 2, Word.HOR, "bcdef", ""))
+        acrossData.setId(2)
+        acrossData.setSavedValue("bcd  ")
+        acrossData.setMeta(" 1   ")
+        levelData.setAcross(arrayOf(acrossData))
 
-        val cellData2: WordData = WordData.fromWord(Word(1, 0, 1, "abcde", ""))
-        cellData2.setId(1)
-        cellData2.setSavedValue("abcd ")
-        cellData2.setMeta("111  ")
-        levelData.setDown(arrayOf(cellData2))
+        val downData: WordData = WordData.fromWord(Word(1, 0, Word.VER, "abcde", ""))
+        downData.setId(1)
+        downData.setSavedValue("abcd ")
+        downData.setMeta("111  ")
+        levelData.setDown(arrayOf(downData))
         // Two black cells, so the black cells option shows in the preview.
         levelData.setBlackCells(arrayOf(Point(0, 0), Point(3, 3)))
         return Level.buildLevel(levelData, "")
@@ -340,14 +340,14 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
             // A background pick starts from the current choice, or from the default, and offers
             // presets. A cell pick starts from the current mode's color.
             initialColor = selectedColor ?: colorOptions.getGridBgColorOrDefault(this)
-            builder.setDialogType(1)
+            builder.setDialogType(ColorPickerDialog.TYPE_PRESETS)
                 .setAllowPresets(true)
                 .setPresets(colorOptions.getBackgroundPalette(this))
                 .setPresetsButtonText(R.string.dialog_color_preset).
                 setCustomButtonText(R.string.dialog_color_custom)
         } else {
             initialColor = currentPickerValue()
-            builder.setDialogType(0).setAllowPresets(false)
+            builder.setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false)
         }
         builder.setShowColorShades(!isBackgroundPick)
             .setColor(initialColor)
@@ -373,7 +373,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
         Timber.d("fileUri %s", fileUri.toString())
         val context: Context = getApplicationContext()
         // Reads the "_data" path to work out the photo orientation, decodes a sampled bitmap, and
-        // saves it as the background. The returned file name is applied through setSelectedImage2,
+        // saves it as the background. The returned file name is applied through selectGalleryImage,
         // and errors are only logged.
         subscription = Single.fromCallable({
             val projection: Array<String> = arrayOf("_data")
@@ -390,7 +390,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
             BitmapUtils.saveRotatedBitmap(context, bitmap, orientation)
         })
             .compose(RxSchedulers.singleSchedulers())
-            .subscribe(({ fileName -> setSelectedImage2(fileName) }),
+            .subscribe(({ fileName -> selectGalleryImage(fileName) }),
                 { throwable -> Timber.w(throwable) })
     }
 
@@ -466,7 +466,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
         }
     }
 
-    private fun setSelectedImage2(fileName: String) {
+    private fun selectGalleryImage(fileName: String) {
         findViewById<GridWordView>(ViewIds.grid)?.setBackgroundImage(fileName)
         selectedImage = fileName
         // Choosing an image drops any picked color so that Save stores the image.
@@ -482,7 +482,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
     private fun pickImageFromGallery() {
         // Opened only after READ_EXTERNAL_STORAGE is granted; the result comes back in
         // onActivityResult under PERMISSIONS_PICK_ACCESS_EXTERNAL_STORAGE.
-        val intent: Intent = Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        val intent: Intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         startActivityForResult(intent, PERMISSIONS_PICK_ACCESS_EXTERNAL_STORAGE)
     }
 
@@ -496,7 +496,7 @@ class SelectColorsActivity : BaseThemedActivity(), ColorPickerDialogListener, On
     override fun onClick(v: View) {
         val index: Int = findViewById<RecyclerView>(ViewIds.colorList).getChildAdapterPosition(v)
         // -1 means the clicked view has no adapter position, so the click is ignored.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return
         }
         // Positions past the palette open the custom picker for the current cell mode.

@@ -26,16 +26,16 @@ public final class StartActivityInjector {
   }
 
   public static void injectAnalytics(StartActivity target,
-      TrackerHub interstitialAds) {
-    target.interstitialAds = interstitialAds;
+      TrackerHub analytics) {
+    target.analytics = analytics;
   }
 
   public static void injectMenuListener(StartActivity target, ActivityMenuListener menuHelper) {
     target.menuHelper = menuHelper;
   }
 
-  public static void injectSoundPlayer(StartActivity target, SoundPlayer adLoader) {
-    target.adLoader = adLoader;
+  public static void injectSoundPlayer(StartActivity target, SoundPlayer soundPlayer) {
+    target.soundPlayer = soundPlayer;
   }
 
   public static void injectGamesManager(StartActivity target, GamesManager playGames) {
