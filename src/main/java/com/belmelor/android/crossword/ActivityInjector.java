@@ -6,23 +6,23 @@ import com.belmelor.android.crossword.billing.BillingManager;
 import com.belmelor.android.crossword.billing.RemoteConfigManager;
 
 /**
- * Each method sets one field of SplashActivity2 directly. It has to run before the activity reads
+ * Each method sets one field of BaseSplashActivity directly. It has to run before the activity reads
  * that field, and no null check is made.
  */
 public final class ActivityInjector {
-    public static final void injectBillingManager(SplashActivity2 receiver, BillingManager storeHelper) {
+    public static final void injectBillingManager(BaseSplashActivity receiver, BillingManager storeHelper) {
         receiver.storeHelper = storeHelper;
     }
 
-    public static final void injectService(SplashActivity2 receiver, AppPreferences prefs) {
+    public static final void injectPrefs(BaseSplashActivity receiver, AppPreferences prefs) {
         receiver.prefs = prefs;
     }
 
-    public static final void injectAnalytics(SplashActivity2 receiver, TrackerHub analyticReporter) {
+    public static final void injectAnalytics(BaseSplashActivity receiver, TrackerHub analyticReporter) {
         receiver.analyticReporter = analyticReporter;
     }
 
-    public static final void injectRemoteConfig(SplashActivity2 receiver, RemoteConfigManager remoteConfigManager) {
+    public static final void injectRemoteConfig(BaseSplashActivity receiver, RemoteConfigManager remoteConfigManager) {
         receiver.remoteConfigManager = remoteConfigManager;
     }
 }

@@ -43,7 +43,7 @@ public class App extends Application {
      */
     private static int orientation;
 
-    AppPreferences appService;
+    AppPreferences prefs;
 
     private AppComponent appComponent;
 
@@ -64,11 +64,11 @@ public class App extends Application {
                 .appModule(new AppModule(this))
                 .build();
 
-        // Runs after the component is built; it fills injected fields such as appService.
+        // Runs after the component is built; it fills injected fields such as prefs.
         appComponent.inject(this);
 
         RxJavaPlugins.setErrorHandler(App::reportRxError);
-        initRxErrorHandler();
+        plantReleaseLogTree();
 
         Log.i("process name", String.format(" %s ", getCurrentProcessName()));
 
@@ -98,7 +98,7 @@ public class App extends Application {
         return appComponent;
     }
 
-    private void initRxErrorHandler() {
+    private void plantReleaseLogTree() {
         Timber.plant(new ReleaseLogTree());
     }
 

@@ -12,7 +12,7 @@ public final class AppResources {
      */
     public static final class ViewIds {
         /**
-         * The 374 constants below fill the range 2131296256 (ALT) to 2131296629 (wrap_content)
+         * The first 374 constants below fill the range 2131296256 (ALT) to 2131296629 (wrap_content)
          * with no gaps and no repeats. Any new id must take an unused value, because two names
          * sharing one number would make lookups by id and menu dispatch unable to tell them apart.
          */
@@ -478,7 +478,7 @@ public final class AppResources {
         public static final int badge_image = 2131296692;
         public static final int action_save = 2131296693;
         public static final int action_reset = 2131296694;
-        // GeneratorActivity (issue 15): 0x7f0901e0 onwards.
+        // GeneratorActivity: 0x7f0901e0 onwards.
         public static final int btn_generate = 2131296736;
         public static final int continue_button = 2131296737;
         public static final int lbl_clues = 2131296738;

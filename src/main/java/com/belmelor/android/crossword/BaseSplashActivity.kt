@@ -26,7 +26,7 @@ import org.solovyev.android.checkout.RequestListener
  * Checks for pending purchases and consumes them
  */
 @SuppressLint("Registered")
-abstract class SplashActivity2 : android.support.v7.app.AppCompatActivity() {
+abstract class BaseSplashActivity : android.support.v7.app.AppCompatActivity() {
 
     private var progressView: View? = null
     @Inject lateinit var storeHelper: BillingManager

@@ -1,6 +1,5 @@
 package com.belmelor.android.crossword;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +15,8 @@ import java.util.HashMap;
 /**
  * Picks a locale and opens StartActivity, or stays open to let the user choose a language.
  */
-public final class SplashActivity extends SplashActivity2 {
-    private HashMap _$_findViewCache;
+public final class SplashActivity extends BaseSplashActivity {
+    private HashMap viewCache;
 
     @Override
     public void startMainActivity() {
@@ -57,40 +56,40 @@ public final class SplashActivity extends SplashActivity2 {
         TextView btnEs = (TextView)findCachedView(ViewIds.btn_esp);
         btnEs.setVisibility(View.VISIBLE);
 
-        ((TextView)findCachedView(AppResources.ViewIds.btn_esp)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        findCachedView(AppResources.ViewIds.btn_esp).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LocaleManager.setLocale("es");
                 SplashActivity.this.finish();
-                SplashActivity.this.startActivity(new Intent((Context)SplashActivity.this, StartActivity.class));
+                SplashActivity.this.startActivity(new Intent(SplashActivity.this, StartActivity.class));
 
             }
-        }));
+        });
 
-        ((TextView)findCachedView(ViewIds.btn_rus)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        findCachedView(ViewIds.btn_rus).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LocaleManager.setLocale("ru");
                 SplashActivity.this.finish();
-                SplashActivity.this.startActivity(new Intent((Context)SplashActivity.this, StartActivity.class));
+                SplashActivity.this.startActivity(new Intent(SplashActivity.this, StartActivity.class));
             }
-        }));
+        });
     }
 
     /**
      * Caches lookups by id. A null result is stored too, but get then returns null, so a missing
      * view is looked up again on every call.
      */
-    public View findCachedView(int p1) {
-        if(_$_findViewCache == null){
-            _$_findViewCache = new HashMap<>();
+    public View findCachedView(int id) {
+        if(viewCache == null){
+            viewCache = new HashMap<>();
         }
-        View view = (View)_$_findViewCache.get(p1);
+        View view = (View)viewCache.get(id);
         if (view != null) {
             return view;
         }
-        view = this.findViewById(p1);
-        _$_findViewCache.put(p1, view);
+        view = this.findViewById(id);
+        viewCache.put(id, view);
         return view;
     }
 }

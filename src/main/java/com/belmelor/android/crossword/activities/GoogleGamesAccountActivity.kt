@@ -86,11 +86,11 @@ class GoogleGamesAccountActivity : BaseThemedActivity(), GamesManager.GameStateC
         findViewById<Button>(ViewIds.btn_logout)
             .setOnClickListener { v -> onSignOutClick(activity, v) }
 
-        googleGamesHelper!!.onStart(this)
+        googleGamesHelper.onStart(this)
 
-        val checkAddPopup = findViewById<CheckBox>(ViewIds.cb_option)
+        val saveOnStart = findViewById<CheckBox>(ViewIds.cb_option)
         // The checkbox starts from the stored option, and onPause writes it back.
-        checkAddPopup.isChecked = googleGamesHelper!!.isOptionChecked()
+        saveOnStart.isChecked = googleGamesHelper.isOptionChecked()
 
         if (!checkPlayServices(this))
             App.showToast(getString(R.string.toast_update_google_play_services))
@@ -218,8 +218,8 @@ class GoogleGamesAccountActivity : BaseThemedActivity(), GamesManager.GameStateC
      * hidden.
      */
     private fun updateSignInState() {
-        val userName = googleGamesHelper!!.getPlayerName()
-        val isSignedIn = googleGamesHelper!!.isSignedIn() && !userName.isNullOrEmpty()
+        val userName = googleGamesHelper.getPlayerName()
+        val isSignedIn = googleGamesHelper.isSignedIn() && !userName.isNullOrEmpty()
 
         val profile = findViewById<CardView>(ViewIds.cv_sign_in)
         AppUtils.setVisible(profile, !isSignedIn)
@@ -234,7 +234,7 @@ class GoogleGamesAccountActivity : BaseThemedActivity(), GamesManager.GameStateC
 
             val tvUserName = findViewById<TextView>(ViewIds.tv_user_name)
             tvUserName.text = userName
-            val imageUri = googleGamesHelper!!.getPlayerImageUri()
+            val imageUri = googleGamesHelper.getPlayerImageUri()
             // With no image URI the avatar view is hidden rather than left showing an earlier
             // image.
             if (imageUri != null) {

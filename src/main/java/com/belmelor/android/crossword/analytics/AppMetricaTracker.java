@@ -53,7 +53,7 @@ public class AppMetricaTracker implements EventTracker {
     }
 
     @Override
-    public void reportWordsListClick(String name) {
+    public void reportWordsListClick(String direction) {
         // DO NOTHING
     }
 

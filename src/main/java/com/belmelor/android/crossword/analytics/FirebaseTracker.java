@@ -59,9 +59,9 @@ class FirebaseTracker implements EventTracker {
     }
 
     @Override
-    public void reportWordsListClick(String name) {
+    public void reportWordsListClick(String direction) {
         Bundle bundle = new Bundle();
-        bundle.putString("direction", name);
+        bundle.putString("direction", direction);
         firebaseAnalytics.logEvent("ShowWordsListClick", bundle);
     }
 

@@ -146,11 +146,11 @@ public class YandexMetricaTracker implements EventTracker {
     }
 
     @Override
-    public void reportWordsListClick(String name) {
+    public void reportWordsListClick(String direction) {
         if (!enabled) return;
 
         Map<String, Object> map = new HashMap<>();
-        map.put("direction", name);
+        map.put("direction", direction);
         YandexMetrica.reportEvent("ShowWordsListClick", map);
     }
 

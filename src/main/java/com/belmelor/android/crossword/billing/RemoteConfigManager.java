@@ -135,8 +135,8 @@ public final class RemoteConfigManager {
     }
 
     private void loadValues() {
-        long m1 = firebaseConfig.getLong(keyItemsVariant);
-        boolean m2 = firebaseConfig.getBoolean(keyBtnBuyGreen);
+        long itemsVariantL = firebaseConfig.getLong(keyItemsVariant);
+        boolean btnBuyGreenValue = firebaseConfig.getBoolean(keyBtnBuyGreen);
 
         String startBgColorStr = firebaseConfig.getString(keyStartBgColor);
         String itemLvlBgColorStr = firebaseConfig.getString(keyItemLvlBgColor);
@@ -154,8 +154,8 @@ public final class RemoteConfigManager {
         long lvlReward = firebaseConfig.getLong(keyHintsForLevelSolve);
         long videoReward = firebaseConfig.getLong(keyHintsForVideo);
 
-        Timber.d("KEY_STORE_ITEMS_VARIANT value: %s", m1);
-        Timber.d("KEY_BTN_BUY_GREEN value: %s", m2);
+        Timber.d("KEY_STORE_ITEMS_VARIANT value: %s", itemsVariantL);
+        Timber.d("KEY_BTN_BUY_GREEN value: %s", btnBuyGreenValue);
         Timber.d("start_bg_color: %s", startBgColorStr);
         Timber.d("grid_bg_color: %s", gridBgColorStr);
         Timber.d("cell_bg_color: %s", cellBgColorStr);
@@ -173,8 +173,8 @@ public final class RemoteConfigManager {
             unlockPrice = (int) unlockPriceL;
         }
 
-        itemsVariant = m1 == 1 ? 1 : 2;
-        btnBuyGreen = m2;
+        itemsVariant = itemsVariantL == 1 ? 1 : 2;
+        btnBuyGreen = btnBuyGreenValue;
 
         if(lvlReward > 0) {
             hintsForLevelSolve = (int) lvlReward;

@@ -1,6 +1,6 @@
 package com.belmelor.android.crossword.di;
 
-import com.belmelor.android.crossword.SplashActivity2;
+import com.belmelor.android.crossword.BaseSplashActivity;
 import com.belmelor.android.crossword.util.AppPreferences;
 
 /**
@@ -41,7 +41,7 @@ public interface AppComponent {
 
     void inject(com.belmelor.android.crossword.store.StoreActivity storeActivity);
 
-    void inject(SplashActivity2 splashActivity);
+    void inject(BaseSplashActivity splashActivity);
 
     void inject(com.belmelor.android.crossword.LanguageDialog languageDialog);
 

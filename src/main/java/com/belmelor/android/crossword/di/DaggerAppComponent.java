@@ -8,7 +8,7 @@ import com.belmelor.android.crossword.LanguageDialog;
 import com.belmelor.android.crossword.ActivityInjector;
 import com.belmelor.android.crossword.AppInjector;
 import com.belmelor.android.crossword.FieldBinder;
-import com.belmelor.android.crossword.SplashActivity2;
+import com.belmelor.android.crossword.BaseSplashActivity;
 import com.belmelor.android.crossword.db.CrossDatabase;
 import com.belmelor.android.crossword.fragments.DailyRewardDialog;
 import com.belmelor.android.crossword.fragments.DependencyInjector;
@@ -59,11 +59,10 @@ import javax.inject.Provider;
 
 /**
  * Every Provider field below is wrapped in DoubleCheck, so each dependency is created once per
- * component, lazily on its first get(). Go by each field's generic type, not its name, to tell
- * what it yields.
+ * component, lazily on its first get().
  */
 public final class DaggerAppComponent implements AppComponent {
-	private Provider<SignInPrefs> databaseHelperProvider;
+	private Provider<SignInPrefs> signInPrefsProvider;
 
 	private Provider<AppPreferences> repositoryProvider;
 
@@ -71,17 +70,17 @@ public final class DaggerAppComponent implements AppComponent {
 
 	private Provider<CrossDatabase> databaseProvider;
 
-	private Provider<GamesManager> dataManagerProvider;
+	private Provider<GamesManager> gamesManagerProvider;
 
 	private Provider<Application> applicationProvider;
 
 	private Provider<TrackerHub> analyticsProvider;
 
-	private Provider<RemoteConfigManager> settingsProvider;
+	private Provider<RemoteConfigManager> remoteConfigManagerProvider;
 
-	private Provider<AdManager> navigatorProvider;
+	private Provider<AdManager> adManagerProvider;
 
-	private Provider<GridStyle> storeProvider;
+	private Provider<GridStyle> gridStyleProvider;
 
 	private Provider<BillingManager> billingProvider;
 
@@ -110,7 +109,7 @@ public final class DaggerAppComponent implements AppComponent {
 	 * A new SoundPlayer is created on each call, so StartActivity and GameController never share
 	 * one.
 	 */
-	private SoundPlayer createPrefsHelper() {
+	private SoundPlayer createSoundPlayer() {
 		return new SoundPlayer(this.contextProvider.get(), this.repositoryProvider.get());
 	}
 
@@ -126,21 +125,20 @@ public final class DaggerAppComponent implements AppComponent {
 		this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
 		this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
 		this.analyticsProvider = DoubleCheck.provider(TrackerHubFactory.create(applicationProvider, repositoryProvider));
-		this.settingsProvider = DoubleCheck.provider(RemoteConfigManagerFactory.create());
-		// Yields AdManager, built from the context, tracker, preferences and remote config
-		// providers.
-		this.navigatorProvider = DoubleCheck.provider(DependencyFactory.newFactory(contextProvider, analyticsProvider, repositoryProvider, settingsProvider));
+		this.remoteConfigManagerProvider = DoubleCheck.provider(RemoteConfigManagerFactory.create());
+		// AdManager is built from the context, tracker, preferences and remote config providers.
+		this.adManagerProvider = DoubleCheck.provider(DependencyFactory.newFactory(contextProvider, analyticsProvider, repositoryProvider, remoteConfigManagerProvider));
 		// Never null here, because Builder.build() supplies a default MenuModule.
 		this.menuModule = builder.menuModule;
-		this.databaseHelperProvider = DoubleCheck.provider(SignInPrefsFactory.create(contextProvider));
+		this.signInPrefsProvider = DoubleCheck.provider(SignInPrefsFactory.create(contextProvider));
 		// Only the factory is created here. Room is built on the first databaseProvider.get(), for
 		// example during the first StartActivity or PlayActivity injection.
 		this.databaseProvider = DoubleCheck.provider(DatabaseFactory.create(builder.appModule));
 		// GamesManager depends on the database provider, so its first get() also opens the
 		// database.
-		this.dataManagerProvider = DoubleCheck.provider(GamesManagerFactory.create(contextProvider, databaseHelperProvider, databaseProvider, repositoryProvider));
-		this.storeProvider = DoubleCheck.provider(GridStyleFactory.create(contextProvider, settingsProvider));
-		this.billingProvider = DoubleCheck.provider(BillingManagerFactory.create(contextProvider, settingsProvider));
+		this.gamesManagerProvider = DoubleCheck.provider(GamesManagerFactory.create(contextProvider, signInPrefsProvider, databaseProvider, repositoryProvider));
+		this.gridStyleProvider = DoubleCheck.provider(GridStyleFactory.create(contextProvider, remoteConfigManagerProvider));
+		this.billingProvider = DoubleCheck.provider(BillingManagerFactory.create(contextProvider, remoteConfigManagerProvider));
 	}
 
 	@Override
@@ -195,7 +193,7 @@ public final class DaggerAppComponent implements AppComponent {
 
 	@Override
 	public void inject(DailyRewardDialog dailyRewardDialog) {
-		injectFragment(dailyRewardDialog);
+		injectDailyRewardDialog(dailyRewardDialog);
 	}
 
 	@Override
@@ -214,10 +212,10 @@ public final class DaggerAppComponent implements AppComponent {
 	}
 
 	@Override
-	public void inject(SplashActivity2 splashActivity) {
-		// SplashActivity2 is filled through the shared ActivityInjector helpers rather than a
+	public void inject(BaseSplashActivity splashActivity) {
+		// BaseSplashActivity is filled through the shared ActivityInjector helpers rather than a
 		// class-specific injector.
-		injectAppBase(splashActivity);
+		injectBaseSplashActivity(splashActivity);
 	}
 
 	@Override
@@ -245,9 +243,9 @@ public final class DaggerAppComponent implements AppComponent {
 	@Override
 	public void inject(com.belmelor.android.crossword.theme.SelectColorsActivity activity) {
 		// Kotlin @Inject lateinit properties: their backing fields are public.
-		activity.remoteConfigManager = settingsProvider.get();
+		activity.remoteConfigManager = remoteConfigManagerProvider.get();
 		activity.prefs = repositoryProvider.get();
-		activity.colorOptions = storeProvider.get();
+		activity.colorOptions = gridStyleProvider.get();
 	}
 
 	/**
@@ -256,12 +254,12 @@ public final class DaggerAppComponent implements AppComponent {
 	 * has yet.
 	 */
 	private StartActivity injectStartActivity(StartActivity instance) {
-		StartActivityInjector.injectAdManager(instance, navigatorProvider.get());
+		StartActivityInjector.injectAdManager(instance, adManagerProvider.get());
 		StartActivityInjector.injectSettings(instance, repositoryProvider.get());
 		StartActivityInjector.injectAnalytics(instance, analyticsProvider.get());
 		StartActivityInjector.injectMenuListener(instance, createMenuCallback());
-		StartActivityInjector.injectSoundPlayer(instance, createPrefsHelper());
-		StartActivityInjector.injectGamesManager(instance, dataManagerProvider.get());
+		StartActivityInjector.injectSoundPlayer(instance, createSoundPlayer());
+		StartActivityInjector.injectGamesManager(instance, gamesManagerProvider.get());
 		StartActivityInjector.injectDatabase(instance, databaseProvider.get());
 		return instance;
 	}
@@ -272,82 +270,82 @@ public final class DaggerAppComponent implements AppComponent {
 	 */
 	private GameController injectGameController(GameController instance) {
 		GameControllerInjector.injectAnalytics(instance, analyticsProvider.get());
-		GameControllerInjector.injectPlayState(instance, createPrefsHelper());
+		GameControllerInjector.injectPlayState(instance, createSoundPlayer());
 		GameControllerInjector.injectSettings(instance, repositoryProvider.get());
-		GameControllerInjector.injectProgress(instance, dataManagerProvider.get());
-		GameControllerInjector.injectRemoteConfig(instance, settingsProvider.get());
+		GameControllerInjector.injectProgress(instance, gamesManagerProvider.get());
+		GameControllerInjector.injectRemoteConfig(instance, remoteConfigManagerProvider.get());
 		return instance;
 	}
 
 	private FeedbackActivity injectFeedbackActivity(FeedbackActivity instance) {
-		com.belmelor.android.crossword.main.FeedbackActivityInjector.injectFeedbackDialog(instance, repositoryProvider.get());
-		com.belmelor.android.crossword.main.FeedbackActivityInjector.injectPurchaseManager(instance, analyticsProvider.get());
+		com.belmelor.android.crossword.main.FeedbackActivityInjector.injectPrefs(instance, repositoryProvider.get());
+		com.belmelor.android.crossword.main.FeedbackActivityInjector.injectAnalyticsWrapper(instance, analyticsProvider.get());
 		return instance;
 	}
 
 	private App injectApp(App instance) {
-		AppInjector.injectAppService(instance, repositoryProvider.get());
+		AppInjector.injectPrefs(instance, repositoryProvider.get());
 		return instance;
 	}
 
 	private PlayActivity injectPlayActivity(PlayActivity instance) {
 		PlayActivityInjector.injectAnalytics(instance, analyticsProvider.get());
 		PlayActivityInjector.injectSettings(instance, repositoryProvider.get());
-		PlayActivityInjector.injectAds(instance, navigatorProvider.get());
-		PlayActivityInjector.injectGameStorage(instance, storeProvider.get());
+		PlayActivityInjector.injectAds(instance, adManagerProvider.get());
+		PlayActivityInjector.injectGameStorage(instance, gridStyleProvider.get());
 		PlayActivityInjector.injectDatabase(instance, databaseProvider.get());
 		return instance;
 	}
 
 	private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
 		SettingsActivityInjector.injectSettings(instance, repositoryProvider.get());
-		SettingsActivityInjector.injectGridStyle(instance, storeProvider.get());
+		SettingsActivityInjector.injectGridStyle(instance, gridStyleProvider.get());
 		SettingsActivityInjector.injectAnalytics(instance, analyticsProvider.get());
-		SettingsActivityInjector.injectGamesManager(instance, dataManagerProvider.get());
-		SettingsActivityInjector.injectAdManager(instance, navigatorProvider.get());
+		SettingsActivityInjector.injectGamesManager(instance, gamesManagerProvider.get());
+		SettingsActivityInjector.injectAdManager(instance, adManagerProvider.get());
 		return instance;
 	}
 
 	private OptionsDialog injectOptionsDialog(OptionsDialog instance) {
 		OptionsDialogInjector.injectSettings(instance, repositoryProvider.get());
-		OptionsDialogInjector.injectOptions(instance, storeProvider.get());
+		OptionsDialogInjector.injectGridStyle(instance, gridStyleProvider.get());
 		return instance;
 	}
 
 	private GridWordView injectGridWordView(GridWordView instance) {
 		GridWordViewInjector.injectSettings(instance, repositoryProvider.get());
-		GridWordViewInjector.injectGridStyle(instance, storeProvider.get());
+		GridWordViewInjector.injectGridStyle(instance, gridStyleProvider.get());
 		return instance;
 	}
 
 	private HintsFragment injectHintsFragment(HintsFragment instance) {
 		HintsFragmentInjector.injectSettings(instance, repositoryProvider.get());
-		HintsFragmentInjector.injectStats(instance, navigatorProvider.get());
-		HintsFragmentInjector.injectThemeSettings(instance, settingsProvider.get());
+		HintsFragmentInjector.injectAdManager(instance, adManagerProvider.get());
+		HintsFragmentInjector.injectRemoteConfig(instance, remoteConfigManagerProvider.get());
 		return instance;
 	}
 
 	/**
-	 * Despite its name, this serves only DailyRewardDialog, through DependencyInjector.
+	 * Served through DependencyInjector.
 	 */
-	private DailyRewardDialog injectFragment(DailyRewardDialog instance) {
+	private DailyRewardDialog injectDailyRewardDialog(DailyRewardDialog instance) {
 		DependencyInjector.injectSettings(instance, repositoryProvider.get());
-		DependencyInjector.injectProgress(instance, analyticsProvider.get());
-		DependencyInjector.injectLevels(instance, dataManagerProvider.get());
-		DependencyInjector.injectStats(instance, navigatorProvider.get());
+		DependencyInjector.injectAnalytics(instance, analyticsProvider.get());
+		DependencyInjector.injectGamesManager(instance, gamesManagerProvider.get());
+		DependencyInjector.injectAdManager(instance, adManagerProvider.get());
 		return instance;
 	}
 
 	private ReportErrorDialog injectReportErrorDialog(ReportErrorDialog instance) {
-		ReportErrorDialogInjector.injectProgress(instance, analyticsProvider.get());
+		ReportErrorDialogInjector.injectAnalytics(instance, analyticsProvider.get());
 		return instance;
 	}
 
 	private SelectLevelFragment injectSelectLevelFragment(SelectLevelFragment instance) {
 		SelectLevelFragmentInjector.injectDatabase(instance, databaseProvider.get());
 		SelectLevelFragmentInjector.injectSettings(instance, repositoryProvider.get());
-		SelectLevelFragmentInjector.injectProgress(instance, analyticsProvider.get());
-		SelectLevelFragmentInjector.injectRemoteConfig(instance, settingsProvider.get());
+		SelectLevelFragmentInjector.injectAnalytics(instance, analyticsProvider.get());
+		SelectLevelFragmentInjector.injectRemoteConfig(instance, remoteConfigManagerProvider.get());
 		return instance;
 	}
 
@@ -355,7 +353,7 @@ public final class DaggerAppComponent implements AppComponent {
 		StoreActivityInjector.injectSettings(instance, repositoryProvider.get());
 		StoreActivityInjector.injectBillingManager(instance, billingProvider.get());
 		StoreActivityInjector.injectAnalytics(instance, analyticsProvider.get());
-		StoreActivityInjector.injectRemoteConfig(instance, settingsProvider.get());
+		StoreActivityInjector.injectRemoteConfig(instance, remoteConfigManagerProvider.get());
 		return instance;
 	}
 
@@ -363,17 +361,17 @@ public final class DaggerAppComponent implements AppComponent {
 	 * Obtaining the BillingManager here also creates RemoteConfigManager, since the billing
 	 * factory depends on it.
 	 */
-	private SplashActivity2 injectAppBase(SplashActivity2 instance) {
+	private BaseSplashActivity injectBaseSplashActivity(BaseSplashActivity instance) {
 		ActivityInjector.injectBillingManager(instance, billingProvider.get());
-		ActivityInjector.injectService(instance, repositoryProvider.get());
+		ActivityInjector.injectPrefs(instance, repositoryProvider.get());
 		ActivityInjector.injectAnalytics(instance, analyticsProvider.get());
-		ActivityInjector.injectRemoteConfig(instance, settingsProvider.get());
+		ActivityInjector.injectRemoteConfig(instance, remoteConfigManagerProvider.get());
 		return instance;
 	}
 
 	private WordListActivity injectWordListActivity(WordListActivity instance) {
 		WordListActivityInjector.setDatabase(instance, databaseProvider.get());
-		WordListActivityInjector.setPurchaseManager(instance, analyticsProvider.get());
+		WordListActivityInjector.setAnalyticsWrapper(instance, analyticsProvider.get());
 		return instance;
 	}
 
@@ -386,13 +384,13 @@ public final class DaggerAppComponent implements AppComponent {
 	@Override
 	public void inject(com.belmelor.android.crossword.activities.GoogleGamesAccountActivity activity) {
 		// The screen shares the singleton GamesManager with the start and settings screens.
-		activity.googleGamesHelper = dataManagerProvider.get();
+		activity.googleGamesHelper = gamesManagerProvider.get();
 	}
 
 	@Override
 	public void inject(com.belmelor.android.crossword.generator.GeneratorActivity activity) {
 		activity.analyticsWrapper = analyticsProvider.get();
-		activity.remoteConfig = settingsProvider.get();
+		activity.remoteConfig = remoteConfigManagerProvider.get();
 		activity.db = databaseProvider.get();
 		activity.prefs = repositoryProvider.get();
 	}

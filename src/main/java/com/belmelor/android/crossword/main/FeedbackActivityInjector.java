@@ -7,11 +7,11 @@ import com.belmelor.android.crossword.util.AppPreferences;
  * Writes straight into the activity's fields; each call replaces the value set before.
  */
 public final class FeedbackActivityInjector {
-    public static void injectPurchaseManager(FeedbackActivity init, TrackerHub purchaseManager) {
-        init.analyticsWrapper = purchaseManager;
+    public static void injectAnalyticsWrapper(FeedbackActivity init, TrackerHub analyticsWrapper) {
+        init.analyticsWrapper = analyticsWrapper;
     }
 
-    public static void injectFeedbackDialog(FeedbackActivity init, AppPreferences mAppPreferences) {
-        init.prefs = mAppPreferences;
+    public static void injectPrefs(FeedbackActivity init, AppPreferences prefs) {
+        init.prefs = prefs;
     }
 }

@@ -102,7 +102,7 @@ public class LevelStorageTest {
         assertEquals(5, LevelStorage.getLevelInfos("easy0").get("1").totalWords);
     }
 
-    // Job: the data migration SplashActivity2 runs: from stored version 5 hints are multiplied by 5 and
+    // Job: the data migration BaseSplashActivity runs: from stored version 5 hints are multiplied by 5 and
     // the saved level easy0/5 is cleared, then the current version is stored.
     @Test
     public void migrationRunFromVersion5() throws Exception {
