@@ -292,7 +292,7 @@ public final class DaggerAppComponent implements AppComponent {
 		PlayActivityInjector.injectAnalytics(instance, analyticsProvider.get());
 		PlayActivityInjector.injectSettings(instance, repositoryProvider.get());
 		PlayActivityInjector.injectAds(instance, adManagerProvider.get());
-		PlayActivityInjector.injectGameStorage(instance, gridStyleProvider.get());
+		PlayActivityInjector.injectGridStyle(instance, gridStyleProvider.get());
 		PlayActivityInjector.injectDatabase(instance, databaseProvider.get());
 		return instance;
 	}

@@ -99,11 +99,11 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
     @Inject
     CrossDatabase database;
     @Inject
-    AppPreferences settings;
+    AppPreferences hintsManager;
     @Inject
     TrackerHub analyticsWrapper;
     @Inject
-    RemoteConfigManager remoteConfig;
+    RemoteConfigManager levelSettings;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,21 +154,21 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
 
         // appearance overrides from remote settings, default theme only
         if (AppPreferences.getTheme() == 0) {
-            int color = remoteConfig.getStartBgColor();
+            int color = levelSettings.getStartBgColor();
             // Remote values of -1 keep the layout's own colors. Margin and padding are applied
             // only when non-negative and are given in dp.
             if (color != -1) {
                 fragmentRoot.setBackgroundColor(color);
             }
-            color = remoteConfig.getItemLvlBgColor();
+            color = levelSettings.getItemLvlBgColor();
             if (color != -1) {
                 levelAdapter.setCardBackgroundColor(color);
             }
-            int margin = remoteConfig.getItemLvlMargin();
+            int margin = levelSettings.getItemLvlMargin();
             if (margin >= 0) {
                 levelAdapter.setCardMargin(AppUtils.dpToPx(margin));
             }
-            margin = remoteConfig.getItemLvlPadding();
+            margin = levelSettings.getItemLvlPadding();
             if (margin >= 0) {
                 levelAdapter.setItemPadding(AppUtils.dpToPx(margin));
             }
@@ -352,7 +352,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
      * The price is read once, so the same value is both shown and charged.
      */
     private void showUnlockDialog(LevelInfo level) {
-        int price = remoteConfig.getUnlockPrice();
+        int price = levelSettings.getUnlockPrice();
         String message = getString(R.string.unclock_level, String.valueOf(price));
         String info = getString(R.string.unclock_level_info);
         // Message and info go on two lines. The spans start after the message and its newline;
@@ -406,7 +406,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
             LevelInfo level, int price) {
         // The hint balance is checked against the price at click time. With too few hints only a
         // toast is shown.
-        if (settings.getHintsCount() >= price) {
+        if (hintsManager.getHintsCount() >= price) {
             unlockSubscription.dispose();
             unlockSubscription = Completable.fromAction(
                     () -> {
@@ -428,7 +428,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         // Same full-name key that buildLevelPage uses to match database rows.
         String fileName = Level.getFullName(levelType, level.file);
         database.makeUnlocked(fileName);
-        settings.addHints(-price);
+        hintsManager.addHints(-price);
         analyticsWrapper.reportLevelUnlock(fileName);
     }
 
@@ -460,7 +460,7 @@ public class SelectLevelFragment extends Fragment implements View.OnClickListene
         return Observable.combineLatest(
                 Observable.just(levelInfoList),
                 database.observeLevel().toObservable().distinctUntilChanged(),
-                settings.hideSolvedObservable().distinctUntilChanged(),
+                hintsManager.hideSolvedObservable().distinctUntilChanged(),
                 (levelInfos, dbLevels, hideSolved) -> {
                     return buildLevelPage(levelType, levelInfos, dbLevels, hideSolved);
                 });

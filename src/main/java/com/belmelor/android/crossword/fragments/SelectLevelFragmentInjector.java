@@ -11,7 +11,7 @@ public final class SelectLevelFragmentInjector {
     }
 
     public static void injectSettings(SelectLevelFragment target, AppPreferences object) {
-        target.settings = object;
+        target.hintsManager = object;
     }
 
     public static void injectAnalytics(SelectLevelFragment target, TrackerHub object) {
@@ -19,6 +19,6 @@ public final class SelectLevelFragmentInjector {
     }
 
     public static void injectRemoteConfig(SelectLevelFragment target, RemoteConfigManager object) {
-        target.remoteConfig = object;
+        target.levelSettings = object;
     }
 }

@@ -28,7 +28,7 @@ public final class GameControllerInjector {
     instance.progressStore = objProgressStore;
   }
 
-  public static void injectRemoteConfig(com.belmelor.android.crossword.play.GameController instance, RemoteConfigManager objScoreCalculator) {
-    instance.remoteConfig = objScoreCalculator;
+  public static void injectRemoteConfig(com.belmelor.android.crossword.play.GameController instance, RemoteConfigManager objRemoteConfig) {
+    instance.remoteConfig = objRemoteConfig;
   }
 }

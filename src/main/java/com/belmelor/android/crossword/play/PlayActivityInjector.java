@@ -19,8 +19,8 @@ public final class PlayActivityInjector {
     instance.adsManager = objAdsManager;
   }
 
-  public static void injectGameStorage(com.belmelor.android.crossword.play.PlayActivity instance, GridStyle objGameStorage) {
-    instance.gridStyle = objGameStorage;
+  public static void injectGridStyle(com.belmelor.android.crossword.play.PlayActivity instance, GridStyle objGridStyle) {
+    instance.gridStyle = objGridStyle;
   }
 
   public static void injectDatabase(com.belmelor.android.crossword.play.PlayActivity instance, CrossDatabase objDatabase) {
